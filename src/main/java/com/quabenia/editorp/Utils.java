@@ -1,0 +1,37 @@
+package com.quabenia.editorp;
+
+import android.app.Activity;
+import android.os.Environment;
+import android.widget.TextView;
+
+import java.io.File;
+
+/**
+ * Static fields share state between screens, so the last value written wins.
+ */
+public class Utils {
+    public static String audio_path;
+    public static String video_path;
+    public static int no;
+
+    public static void setFont(Activity activity, TextView textView) {
+    }
+
+    /**
+     * Appends "-0" before the extension and places the result in VideoCroppre on external storage.
+     * For example, /x/clip.mp4 becomes <storage>/VideoCroppre/clip-0.mp4. A name without a dot
+     * throws, because lastIndexOf returns -1.
+     */
+    public static String getTargetFileName(String path) {
+        File aFile = new File(path);
+        aFile = aFile.getAbsoluteFile();
+        String filename = aFile.getName();
+        String ext = filename.substring(filename.lastIndexOf("."));
+        String startPlus = "-" + String.format("%d", 0);
+        filename = filename.substring(0, filename.lastIndexOf("."));
+        filename = filename + startPlus + ext;
+        aFile = new File(Environment.getExternalStorageDirectory() + "/VideoCroppre", filename);
+        return aFile.getAbsolutePath();
+    }
+
+}

@@ -1,0 +1,92 @@
+package glen.valey.adapter;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.quabenia.editorp.R;
+
+import glen.valey.util.Glen_valey_Utils;
+
+import java.util.ArrayList;
+
+/**
+ * Lists font names; the entry at Glen_valey_Utils.textFont is drawn black at size 18 and the
+ * others grey.
+ */
+public class Glen_valey_TimeAdapter extends BaseAdapter {
+
+	ArrayList<String> dialogColors;
+	Context mContext = null;
+	private LayoutInflater infalter;
+	int id;
+	int colorSize;
+
+	Typeface typeface;
+
+	public Glen_valey_TimeAdapter(Context ctx, ArrayList<String> list) {
+		mContext = ctx;
+		dialogColors = list;
+		infalter = (LayoutInflater) mContext
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+	}
+
+	@Override
+	public int getCount() {
+		return dialogColors.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return dialogColors.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(final int position, View convertView, ViewGroup parent) {
+
+		ViewHolder holder1 = new ViewHolder();
+
+		// a fresh row is inflated every time
+		convertView = infalter.inflate(R.layout.glen_valey_font_list_item, null);
+		holder1.text = (TextView) convertView.findViewById(R.id.Text);
+
+		holder1.selected = (ImageView) convertView.findViewById(R.id.selected);
+		holder1.fontitem = (RelativeLayout) convertView
+				.findViewById(R.id.font_item_view);
+		convertView.setTag(holder1);
+
+		// holder and holder1 are the same object, since the tag was set just above.
+		ViewHolder holder = (ViewHolder) convertView.getTag();
+
+		holder1.text.setText(dialogColors.get(position));
+
+		if (Glen_valey_Utils.textFont==position) {
+			holder.text.setTextColor(Color.parseColor("#000000"));
+			holder.text.setTextSize(18);
+		} else {
+			holder.text.setTextColor(Color.parseColor("#7b7c7c"));
+		}
+
+		return convertView;
+	}
+
+	private class ViewHolder {
+		TextView text;
+		ImageView selected;
+		RelativeLayout fontitem;
+
+	}
+
+}

@@ -1,0 +1,20 @@
+package glen.valey.model;
+
+import android.net.Uri;
+
+/**
+ * Wraps a single image URI for a grid cell.
+ */
+public class Glen_valey_GallaryPhotoGrid {
+	public Uri imgUri ;	
+	public Glen_valey_GallaryPhotoGrid(Uri string) {
+		super();
+		this.imgUri = string;
+		
+	}
+	public Uri getFile_imgUri() {
+		return imgUri;
+	}
+	
+	
+}
