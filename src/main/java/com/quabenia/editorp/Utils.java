@@ -1,6 +1,7 @@
 package com.quabenia.editorp;
 
 import android.app.Activity;
+import android.graphics.Typeface;
 import android.os.Environment;
 import android.widget.TextView;
 
@@ -15,6 +16,7 @@ public class Utils {
     public static int no;
 
     public static void setFont(Activity activity, TextView textView) {
+        textView.setTypeface(Typeface.createFromAsset(activity.getAssets(), activity.getString(R.string.font_file)));
     }
 
     /**

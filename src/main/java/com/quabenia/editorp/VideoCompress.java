@@ -304,11 +304,9 @@ public class VideoCompress extends Activity implements OnSeekBarChangeListener {
 		ffmpeg = FFmpeg.getInstance(getApplicationContext());
 		loadFFMpegBinary();
 		String timeStamp = new SimpleDateFormat("yyyyMMdd'T'HHmmss").format(new Date());
-		// mkdir creates only the last directory level. If the app-name folder does not already
-		// exist, this call fails and FFmpeg has nowhere to write the output.
 		File mediaStorageDir = new File(Environment.getExternalStorageDirectory(), getString(R.string.app_name) + "/" + getString(R.string.v_compress));
 		if (!mediaStorageDir.exists()) {
-			mediaStorageDir.mkdir();
+			mediaStorageDir.mkdirs();
 		}
 		// The output name is stamped to the second, so two compressions within the same second
 		// share a name. The "-y" flag then makes FFmpeg overwrite the earlier file.

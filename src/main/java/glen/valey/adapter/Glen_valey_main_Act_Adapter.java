@@ -161,7 +161,7 @@ int pos=-1;
 
 		public ViewHolder(View itemView) {
 			super(itemView);
-			tvName = (TextView) itemView.findViewById(R.id.row_title);
+			tvName = (TextView) itemView.findViewById(R.id.textViewName);
 			imageViewIcon = (ImageView) itemView.findViewById(R.id.imageViewIcon);
 			shareIcon = (ImageView) itemView.findViewById(R.id.shareIcon);
 			deleteIcon = (ImageView) itemView.findViewById(R.id.deleteIcon);

@@ -1,0 +1,67 @@
+package com.quabenia.editorp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.concurrent.Callable;
+
+import host.Host;
+
+/** Runs the app under Robolectric with the host stand-ins in place. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    File ext;
+
+    @Before
+    public void installHost() {
+        Host.install();
+        ext = Environment.getExternalStorageDirectory();
+    }
+
+    /** A short video with sound, made by this machine's ffmpeg. */
+    File video(String relativePath, int seconds) throws Exception {
+        File file = new File(ext, relativePath);
+        file.getParentFile().mkdirs();
+        Process p = new ProcessBuilder("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "testsrc=size=320x240:rate=25:duration=" + seconds,
+                "-f", "lavfi", "-i", "sine=frequency=440:duration=" + seconds, "-shortest", "-c:v", "libx264",
+                "-pix_fmt", "yuv420p", "-c:a", "aac", file.getAbsolutePath()).inheritIO().start();
+        p.waitFor();
+        return file;
+    }
+
+    /** Runs the main looper until the condition holds, for at most a minute. */
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 60000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            Thread.sleep(50);
+        }
+    }
+
+    /** The activity that the app asked to start next, started as the system would. */
+    static <T extends Activity> T next(Class<T> type) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("no activity started", intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+}

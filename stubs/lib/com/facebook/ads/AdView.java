@@ -1,0 +1,15 @@
+// Stand-in for the Facebook Audience Network ad service, which is not rebuilt here: no ad ever loads.
+package com.facebook.ads;
+
+import android.content.Context;
+import android.view.View;
+
+/** An empty view, so that layouts can hold it. */
+public class AdView extends View {
+    public AdView(Context context, String placementId, AdSize adSize) {
+        super(context);
+    }
+
+    public void loadAd() {
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the ffmpeg-android library (its binaries are for Android devices only): same API.
+package com.github.hiteshsondhi88.libffmpeg.exceptions;
+
+public class FFmpegCommandAlreadyRunningException extends Exception {
+    public FFmpegCommandAlreadyRunningException(String message) {
+        super(message);
+    }
+}
