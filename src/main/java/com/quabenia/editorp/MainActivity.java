@@ -43,6 +43,12 @@ public class MainActivity extends Activity {
                 startActivity(new Intent(MainActivity.this, VideoEditor.class));
             }
         });
+        findViewById(R.id.ivMySlideshows).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(MainActivity.this, Slideshow_List.class));
+            }
+        });
 
         recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -86,7 +92,20 @@ public class MainActivity extends Activity {
      * Asks first; the file and its row go only when the delete succeeds.
      */
     public void call_Edit(final String videopath, final int pos) {
-        final Dialog dialog = new Dialog(this);
+        confirmDelete(this, videopath, new Runnable() {
+            @Override
+            public void run() {
+                videos.remove(pos);
+                adapter.notifyDataSetChanged();
+            }
+        });
+    }
+
+    /**
+     * Asks whether to delete the video; onDeleted runs only when the delete succeeds.
+     */
+    static void confirmDelete(Activity activity, final String videopath, final Runnable onDeleted) {
+        final Dialog dialog = new Dialog(activity);
         dialog.setContentView(R.layout.glen_valey_delete_video_dialog);
         ImageView tvCancel = dialog.findViewById(R.id.tvCancel);
         ImageView tvok = dialog.findViewById(R.id.tvok);
@@ -104,8 +123,7 @@ public class MainActivity extends Activity {
             public void onClick(View view) {
                 dialog.dismiss();
                 if (new File(videopath).delete()) {
-                    videos.remove(pos);
-                    adapter.notifyDataSetChanged();
+                    onDeleted.run();
                 }
             }
         });

@@ -235,7 +235,7 @@ public final class Glen_valey_MusicAdapter extends BaseAdapter {
     String musicFile;
     String mExtension;
     int duration=0;
-    int seekTime=0;
+    public int seekTime=0;
     boolean isPlay=false;
     boolean playbtn=true;
     MediaPlayer mp=null;

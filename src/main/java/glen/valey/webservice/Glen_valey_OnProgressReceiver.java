@@ -1,0 +1,10 @@
+package glen.valey.webservice;
+
+/**
+ * Told how far CreateVideoService has got, and the video's path when it is done.
+ */
+public interface Glen_valey_OnProgressReceiver {
+	void onVideoProgressUpdate(int percent);
+
+	void onProgressFinish(String videoPath);
+}
