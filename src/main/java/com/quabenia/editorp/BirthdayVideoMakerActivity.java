@@ -2467,7 +2467,7 @@ public class BirthdayVideoMakerActivity extends Activity implements View.OnClick
                     }
                 }
                 if (isAdd) {
-                    String path = "http://www.frames.example/psm/frames/" + str + "/thumb.png";
+                    String path = Glen_valey_PrefetchData.getBaseUrl(this) + str + "/thumb.png";
 
                     Glen_valey_HsItem item = new Glen_valey_HsItem(path, false);
                     list.add(item);
@@ -3089,11 +3089,12 @@ public class BirthdayVideoMakerActivity extends Activity implements View.OnClick
         }
 
         /**
-         * play() posts a tick without removing one that is already queued. Calling it twice before
-         * a pause leaves two chains running.
+         * play() replaces a tick that is already queued, so one chain runs however often it is
+         * called.
          */
         public void play() {
             isPause = false;
+            handler.removeCallbacks(lockRunnable);
             handler.postDelayed(lockRunnable, Math.round(seconds * 50));
 
             AlphaAnimation alpha = new AlphaAnimation(1.0F, 0.0F);

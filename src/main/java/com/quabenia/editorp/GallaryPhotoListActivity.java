@@ -219,6 +219,8 @@ public class GallaryPhotoListActivity extends Activity {
         // The static lists are cleared before getMediaAsync runs so that each resume builds the
         // album list again from the media store.
         arraylist.clear();
+        arraylistsort.clear();
+        Glen_valey_Utils.imageUri.clear();
         gridlist.clear();
         Listview_Selected_Pos = 0;
         try {
@@ -857,8 +859,6 @@ public class GallaryPhotoListActivity extends Activity {
                     }
                     // Binding Data to adapter
                     Collections.sort(arraylist, Glen_valey_GallaryPhotoList.StuNameComparator);
-                    // arraylistsort is never cleared here, unlike arraylist in onResume, so each
-                    // resume appends the buckets again after the previous ones.
                     for (Glen_valey_GallaryPhotoList state : arraylist) {
                         arraylistsort.add(state);
                     }

@@ -679,9 +679,10 @@ public class ImageArrangeActivity extends Activity {
 
             } else {
                 Log.e("", "===Video Maker");
-                // When opened from photo selection a new video screen is started on a cleared
-                // task; otherwise the result is handed back to the caller with RESULT_OK.
-                if (from_selectPhoto) {
+                // When opened from photo selection or from the video screen's edit, a new video
+                // screen is started on a cleared task; otherwise the result is handed back to the
+                // caller with RESULT_OK.
+                if (from_selectPhoto || from_edit) {
                     startActivity(new Intent(ImageArrangeActivity.this, BirthdayVideoMakerActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK));
                 } else {
                     Intent returnIntent = new Intent();

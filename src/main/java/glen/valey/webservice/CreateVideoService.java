@@ -119,7 +119,7 @@ public class CreateVideoService extends IntentService {
             Glen_valey_PreferenceManager.getInstance().getResources();
             // Request code 0 with FLAG_ONE_SHOT means each new notification reuses the same
             // PendingIntent slot, and the intent can fire only once.
-            PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+            PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
             NotificationCompat.Builder mBuilder =
                     new NotificationCompat.Builder(this,CHANNEL_ID)
