@@ -45,8 +45,7 @@ public class CompressVideoAdapter extends BaseAdapter {
      */
     public static ArrayList<String> videoList = new ArrayList<>();
     /**
-     * Holds file names kept index-aligned with videoList, but remove only updates videoList, so
-     * the two can drift apart after a delete.
+     * Holds file names kept index-aligned with videoList.
      */
     public static ArrayList<String> videoList1 = new ArrayList<>();
 
@@ -94,11 +93,12 @@ public class CompressVideoAdapter extends BaseAdapter {
     }
 
     /**
-     * Drops only the path at this index; callers must notify the adapter afterwards.
+     * Drops the path and the name at this index; callers must notify the adapter afterwards.
      */
     public void remove(int number) {
 
         videoList.remove(number);
+        videoList1.remove(number);
 
     }
 

@@ -87,11 +87,11 @@ public class GifAdapter extends BaseAdapter {
     }
 
     /**
-     * Removes only the path. videoList1 keeps the old name, so names after pos shift relative to
-     * paths.
+     * Removes the path and the name, so names after pos stay with their paths.
      */
     public void remove(int pos) {
         videoList.remove(pos);
+        videoList1.remove(pos);
     }
 
     @Override

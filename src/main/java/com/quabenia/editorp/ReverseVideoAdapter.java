@@ -99,11 +99,11 @@ public class ReverseVideoAdapter extends BaseAdapter {
     }
 
     /**
-     * Removes only the path, not the name. After a delete, videoList1 is one entry longer than
-     * videoList, and every row past pos takes the name of the next entry.
+     * Removes the path and the name together.
      */
     public void remove(int position) {
         videoList.remove(position);
+        videoList1.remove(position);
 
     }
 
@@ -214,7 +214,11 @@ public class ReverseVideoAdapter extends BaseAdapter {
         retriever.setDataSource(mContext, Uri.parse("file://" + videoList.get(position).toString()));
         String time = retriever.extractMetadata(retriever.METADATA_KEY_DURATION);
         long duration = Long.parseLong(time);
-        retriever.release();
+        try {
+            retriever.release();
+        } catch (Exception e) {
+            // release() declares IOException from API 29 on
+        }
 
         holder.file_name.setText("" + title);
 

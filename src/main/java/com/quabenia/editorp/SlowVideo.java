@@ -344,9 +344,7 @@ public class SlowVideo extends Activity implements SeekBar.OnSeekBarChangeListen
         String currentDateandTime = new SimpleDateFormat("yyyyMMdd'T'HHmmss").format(new Date());
         File file = new File(Environment.getExternalStorageDirectory(), getString(R.string.app_name) + "/" + getString(R.string.v_slow));
         if (!file.exists()) {
-            // mkdir creates only the last level. If the app-name folder does not exist yet, this
-            // fails and ffmpeg cannot write the output.
-            file.mkdir();
+            file.mkdirs();
         }
         // The name has one-second resolution, and -y overwrites, so two renders in the same second
         // share a file.

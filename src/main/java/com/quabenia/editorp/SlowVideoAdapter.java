@@ -41,8 +41,7 @@ public class SlowVideoAdapter extends BaseAdapter {
      */
     public static ArrayList<String> videoList = new ArrayList<String>();
     /**
-     * Display names, kept parallel to videoList by index. remove() trims only videoList, so after
-     * a removal names shift against paths.
+     * Display names, kept parallel to videoList by index.
      */
     public static ArrayList<String> videoList1 = new ArrayList<String>();
     int itemHeight;
@@ -102,6 +101,7 @@ public class SlowVideoAdapter extends BaseAdapter {
 
     public void remove(int position) {
         videoList.remove(position);
+        videoList1.remove(position);
     }
 
     @Override
@@ -202,7 +202,11 @@ public class SlowVideoAdapter extends BaseAdapter {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         retriever.setDataSource(mContext, Uri.parse("file://" + videoList.get(position).toString()));
         long timeInMillisec = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-        retriever.release();
+        try {
+            retriever.release();
+        } catch (Exception e) {
+            // release() declares IOException from API 29 on
+        }
 
         holder.file_name.setText("" + videoName);
         return v;

@@ -199,7 +199,11 @@ public class TrimVideoAdapter extends BaseAdapter {
             retriever.setDataSource(mContext, Uri.parse("file://" + videoList.get(position).toString()));
             String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             long timeInmillisec = Long.parseLong(time);
-            retriever.release();
+            try {
+                retriever.release();
+            } catch (Exception e) {
+                // release() declares IOException from API 29 on
+            }
 
             // Labels the row with the second-list entry for this position.
             holder.file_name.setText(duration + "");

@@ -127,9 +127,8 @@ public class TrimmerActivity extends Activity implements OnTrimVideoListener, On
         String timeStamp = new SimpleDateFormat("yyyyMMdd'T'HHmmss").format(new Date());
         // Output path for trimmed video
         File dir = new File(Environment.getExternalStorageDirectory(), getString(R.string.app_name) + "/" + getString(R.string.v_trim));
-        // mkdir creates only the last folder level, so the app folder must already exist.
         if (!dir.exists())
-            dir.mkdir();
+            dir.mkdirs();
         outputPath = dir.getAbsolutePath() + "/video_" + timeStamp + ".mp4";
         // Records the latest output path for other screens.
         Utils.video_path = outputPath;

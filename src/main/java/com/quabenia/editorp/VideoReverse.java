@@ -282,10 +282,8 @@ public class VideoReverse extends Activity implements SeekBar.OnSeekBarChangeLis
         String timeStamp = new SimpleDateFormat("yyyyMMdd'T'HHmmss").format(new Date());
         File file = new File(Environment.getExternalStorageDirectory(), getString(R.string.app_name) + "/" + getString(R.string.v_reverse));
 
-        // mkdir creates only the last folder, so this fails if the app-name folder under external
-        // storage does not already exist.
         if (!file.exists())
-            file.mkdir();
+            file.mkdirs();
         str = file.getAbsolutePath() + "/" + "video_" + timeStamp + "." + "mp4";
 
         // The reverse and areverse filters flip the video and audio streams; both buffer the whole

@@ -274,9 +274,7 @@ public class VideoToGif extends Activity implements SeekBar.OnSeekBarChangeListe
         String timeStamp = new SimpleDateFormat("yyyyMMdd'T'HHmmss").format(new Date());
         File mediaStorageDir = new File(Environment.getExternalStorageDirectory(), getString(R.string.app_name) + "/" + getString(R.string.v_gif));
         if (!mediaStorageDir.exists()) {
-            // mkdir creates only the last directory of the path, and its boolean result is not
-            // checked.
-            mediaStorageDir.mkdir();
+            mediaStorageDir.mkdirs();
         }
         outputPath = mediaStorageDir.getAbsolutePath() + "/" + "Gif" + "_" + timeStamp + ".gif";
         // "-y" overwrites an existing file, "scale=500:-1" makes the GIF 500 px wide with the
