@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaMetadataRetriever;
@@ -215,8 +216,7 @@ public class VideoCutter extends Activity {
         bm= BitmapFactory.decodeResource(getResources(), R.drawable.trann);
 
         // A retained instance exists only after a configuration change. In that case path and the
-        // file name label are not set again, so path stays null for SearchVideo and the delete in
-        // CompressTask.
+        // file name label are not set again, so path stays null for SearchVideo.
         Object retained = getLastNonConfigurationInstance();
         if (retained != null) {
             videoPlayerState = (VideoPlayerState) retained;
@@ -247,7 +247,11 @@ public class VideoCutter extends Activity {
         } else {
             rotatiobDegree = 0;
         }
-        retriever.release();
+        try {
+            retriever.release();
+        } catch (Exception e) {
+            // release() declares IOException from API 29 on
+        }
 
         // Failures of the MediaStore lookup, such as a null cursor, are ignored, and the preview
         // image is simply left unset.
@@ -475,6 +479,13 @@ public class VideoCutter extends Activity {
                 if (!videoPlayerState.isValid()) {
                     return;
                 }
+                // The crop window in video pixels (the cropper shows a bitmap of the video's size),
+                // with even sides as the video encoders need.
+                RectF crop = cropperView.getActualCropRect();
+                tempLeft = (int) crop.left;
+                tempTop = (int) crop.top;
+                tempRight = tempLeft + ((int) crop.width() & ~1);
+                tempBottum = tempTop + ((int) crop.height() & ~1);
 
                 final CompressTask compressTask = new CompressTask();
                 compressTask.execute();
@@ -651,8 +662,8 @@ public class VideoCutter extends Activity {
             rightBottomX = tempRight;
             rightBottomY = tempBottum;
 
-            // Crop width and height come from the temp corner fields; with them all at their
-            // default of 0 the crop size is 0 by 0.
+            // Crop width and height come from the temp corner fields, read from the cropper on the
+            // click.
             int diffPw = rightTopX - leftTopX;
             int diffPh = leftBottomY - leftTopY;
 
@@ -675,16 +686,18 @@ public class VideoCutter extends Activity {
                 target1 = Utils.getTargetFileName(inputFileName);
             }
 
-            // The name from getTargetFileName is passed through it a second time, and the result
-            // is what the success handler scans and opens.
+            // The name from getTargetFileName is passed through it a second time, and the result,
+            // in the chosen format, is what the success handler scans and opens.
             outputfile = Utils.getTargetFileName(target1);
+            outputfile = outputfile.substring(0, outputfile.lastIndexOf(".")) + EX_Out;
+            new File(outputfile).getParentFile().mkdirs();
 
             try {
                 Log.e("", "Start Time" + startTime);
                 Log.e("", "End time" + endTime);
                 make(startTime, endTime, inputFileName, outputfile, diffPw + "", diffPh + "", leftTopX + "", leftTopY + "");
             } catch (Exception e) {
-                File file = new File(path);
+                File file = new File(outputfile);
                 if (file.exists()) {
                     file.delete();
 
