@@ -13,7 +13,8 @@ import android.widget.TextView;
  */
 public class My_Work extends FragmentActivity {
     /** One list a tool, in the order of R.array.my_work_tabs. */
-    static final Class<?>[] LISTS = {CompressVideoFrag.class};
+    static final Class<?>[] LISTS = {CompressVideoFrag.class, TrimVideoFrag.class, ConverterVideoFrag.class, GifFrag.class,
+            SlowVideoFrag.class, ReverseVideoFrag.class};
     LinearLayout llTabs;
 
     @Override

@@ -68,6 +68,16 @@ public class SelectVideoActivity extends Activity {
     /** The tool for VideoEditor.no, with the path extra that tool reads. */
     Intent toolIntent(String path) {
         switch (VideoEditor.no) {
+            case 1:
+                return new Intent(this, TrimmerActivity.class).putExtra("EXTRA_VIDEO_PATH", path);
+            case 2:
+                return new Intent(this, VideoCutter.class).putExtra("videofilename", path);
+            case 5:
+                return new Intent(this, VideoToGif.class).putExtra("vid_path", path);
+            case 7:
+                return new Intent(this, SlowVideo.class).putExtra("vid_path", path);
+            case 10:
+                return new Intent(this, VideoReverse.class).putExtra("vid_path", path);
             case 0:
             default:
                 return new Intent(this, VideoCompress.class).putExtra("vid_path", path);
