@@ -27,6 +27,7 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -206,7 +207,11 @@ public class MirrorVideoAdapter extends BaseAdapter {
         String time =
                 retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
         long timeInMilisec = Long.parseLong(time);
-        retriever.release();
+        try {
+            retriever.release();
+        } catch (IOException e) {
+            Log.e("release", e.toString());
+        }
 
         // Appending an empty string shows "null" rather than throwing when the name is null.
         holder.file_name.setText(titile+"");

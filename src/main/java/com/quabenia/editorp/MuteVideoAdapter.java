@@ -26,6 +26,7 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -92,11 +93,11 @@ public class MuteVideoAdapter extends BaseAdapter {
     }
 
     /**
-     * Removes only from videoList, so later positions in videoList1 no longer line up with their
-     * paths.
+     * Removes the path and its name, so later positions still line up.
      */
     public void remove(int position) {
         videoList.remove(position);
+        videoList1.remove(position);
     }
 
     public View getView(final int position, View convertView, ViewGroup parent) {
@@ -192,7 +193,11 @@ public class MuteVideoAdapter extends BaseAdapter {
         String duration = metaRetriver.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
         long file_size = Long.parseLong(duration);
         // Released right after reading so native resources are not held per row.
-        metaRetriver.release();
+        try {
+            metaRetriver.release();
+        } catch (IOException e) {
+            Log.e("release", e.toString());
+        }
         holder.file_name.setText(""+videoPath);
         return view;
     }

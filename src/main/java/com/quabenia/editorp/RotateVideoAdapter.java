@@ -27,6 +27,7 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -99,11 +100,11 @@ public class RotateVideoAdapter extends BaseAdapter {
     }
 
     /**
-     * Removes only the path, not the name. After a delete, videoList1 is one entry longer than
-     * videoList, and every row past pos takes the name of the next entry.
+     * Removes the path and the name, so every row past pos keeps its own name.
      */
     public void remove(int position) {
         videoList.remove(position);
+        videoList1.remove(position);
 
     }
 
@@ -214,7 +215,11 @@ public class RotateVideoAdapter extends BaseAdapter {
         retriever.setDataSource(mContext, Uri.parse("file://" + videoList.get(position).toString()));
         String time = retriever.extractMetadata(retriever.METADATA_KEY_DURATION);
         long duration = Long.parseLong(time);
-        retriever.release();
+        try {
+            retriever.release();
+        } catch (IOException e) {
+            Log.e("release", e.toString());
+        }
 
         holder.file_name.setText("" + title);
 

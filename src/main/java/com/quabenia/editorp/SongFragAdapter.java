@@ -55,11 +55,10 @@ public class SongFragAdapter extends ArrayAdapter<String> {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         ViewHolder holder = null;
-        // A recycled LinearLayout without a tag leaves holder null, and the next use of it fails.
-        if (convertView != null && convertView instanceof LinearLayout) {
-            if (convertView.getTag() != null) {
-                holder = (ViewHolder) convertView.getTag();
-            }
+        // A recycled row is reused only if it is a LinearLayout with a holder tag; anything else
+        // makes a fresh row inflate.
+        if (convertView != null && convertView instanceof LinearLayout && convertView.getTag() != null) {
+            holder = (ViewHolder) convertView.getTag();
         } else {
             convertView = inflator.inflate(R.layout.jsrbrlwoe_audio_list_adaptor_frag, parent, false);
 

@@ -27,6 +27,7 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -92,11 +93,11 @@ public class VideoEditorVideoAdapter extends BaseAdapter {
     }
 
     /**
-     * Only the path list shrinks. After a removal, videoList1 keeps the old name at this index and
-     * the rows below it show names shifted by one.
+     * Drops the path and its name, so the rows below keep their own names.
      */
     public void remove(int index) {
         videoList.remove(index);
+        videoList1.remove(index);
     }
 
     @Override
@@ -113,6 +114,8 @@ public class VideoEditorVideoAdapter extends BaseAdapter {
             holder.frameLayout = (FrameLayout) convertView.findViewById(R.id.VideoViewRelative);
             holder.file_name = (TextView) convertView.findViewById(R.id.textViewName);
             Utils.setFont((Activity) mContext, holder.file_name);
+            holder.shareIcon = (ImageView) convertView.findViewById(R.id.shareIcon);
+            holder.deleteIcon = (ImageView) convertView.findViewById(R.id.deleteIcon);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -168,8 +171,6 @@ public class VideoEditorVideoAdapter extends BaseAdapter {
             }
         });
 
-        // shareIcon and deleteIcon are never looked up in the holder setup above, so these
-        // listeners are set on whatever those fields hold.
         holder.shareIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -226,7 +227,11 @@ public class VideoEditorVideoAdapter extends BaseAdapter {
         retriever.setDataSource(mContext, videoUri2);
         String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
         long timeInmillisec = Long.parseLong(duration);
-        retriever.release();
+        try {
+            retriever.release();
+        } catch (IOException e) {
+            Log.e("release", e.toString());
+        }
         holder.file_name.setText("" + filename);
 
         return convertView;

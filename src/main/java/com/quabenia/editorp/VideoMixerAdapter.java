@@ -27,6 +27,7 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -94,11 +95,11 @@ public class VideoMixerAdapter extends BaseAdapter {
     }
 
     /**
-     * Only videoList is shortened here, so afterwards videoList1 is one entry longer and positions
-     * in the two lists no longer line up.
+     * Both lists are shortened here, so positions in the two lists still line up.
      */
     public void remove(int position) {
         videoList.remove(position);
+        videoList1.remove(position);
 
     }
 
@@ -219,7 +220,11 @@ public class VideoMixerAdapter extends BaseAdapter {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         retriever.setDataSource(mContext, Uri.parse("file://" + VideoMixerAdapter.videoList.get(position).toString()));
         long dur = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-        retriever.release();
+        try {
+            retriever.release();
+        } catch (IOException e) {
+            Log.e("release", e.toString());
+        }
 
 
         holder.file_name.setText("" + item);

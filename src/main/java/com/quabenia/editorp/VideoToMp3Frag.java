@@ -107,9 +107,9 @@ public class VideoToMp3Frag extends Fragment{
 
 		@Override
 		protected void onPostExecute(Boolean result) {
-			// Only the paths are reversed, not the names, so after this arrFiles and arrFiles1 no
-			// longer pair up by index.
+			// Both lists are reversed, so arrFiles and arrFiles1 still pair up by index.
 			Collections.reverse(arrFiles);
+			Collections.reverse(arrFiles1);
 			// With no matching files no adapter is set, so the list keeps any adapter from before.
 			if(arrFiles.size()!=0)
 			{
