@@ -13,7 +13,9 @@ import android.widget.TextView;
  */
 public class My_Work extends FragmentActivity {
     /** One list a tool, in the order of R.array.my_work_tabs. */
-    static final Class<?>[] LISTS = {CompressVideoFrag.class};
+    static final Class<?>[] LISTS = {CompressVideoFrag.class,
+            VideoToMp3Frag.class, MuteVideoFrag.class, AudioVideoMixerFrag.class, FastVideoFrag.class,
+            RotateVideoFrag.class, MirrorVideoFrag.class, VideoEditorVideoFrag.class};
     LinearLayout llTabs;
 
     @Override

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -16,6 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import host.Host;
@@ -26,9 +29,14 @@ public abstract class AppTest {
     File ext;
 
     @Before
-    public void installHost() {
+    public void installHost() throws Exception {
         Host.install();
         ext = Environment.getExternalStorageDirectory();
+        // FileProvider keeps the roots it resolved for the process; each test has its own external
+        // storage, so each starts with none kept.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     /** A short video with sound, made by this machine's ffmpeg. */
