@@ -68,6 +68,14 @@ public class SelectVideoActivity extends Activity {
     /** The tool for VideoEditor.no, with the path extra that tool reads. */
     Intent toolIntent(String path) {
         switch (VideoEditor.no) {
+            case 3:
+            case 4:
+            case 8:
+            case 9:
+            case 11:
+                return new Intent(this, VideoTool.class).putExtra("vid_path", path);
+            case 6:
+                return new Intent(this, SelectAudioActivity.class).putExtra("vid_path", path);
             case 0:
             default:
                 return new Intent(this, VideoCompress.class).putExtra("vid_path", path);
