@@ -3,7 +3,6 @@ package com.quabenia.editorp;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.support.v4.content.FileProvider;
@@ -70,7 +69,7 @@ public class FastVideoAdapter extends BaseAdapter {
             Utils.setFont((Activity) mContext, (TextView) v.findViewById(R.id.textViewName));
         }
         final File file = new File(videoList.get(position));
-        Glide.with(mContext).load("file://" + file.getAbsolutePath()).centerCrop().placeholder(Color.BLUE).crossFade().into((ImageView) v.findViewById(R.id.imageViewIcon));
+        Glide.with(mContext).load("file://" + file.getAbsolutePath()).centerCrop().crossFade().into((ImageView) v.findViewById(R.id.imageViewIcon));
         ((TextView) v.findViewById(R.id.textViewName)).setText(videoList1.get(position));
 
         v.setOnClickListener(new View.OnClickListener() {
