@@ -13,7 +13,10 @@ import android.widget.TextView;
  */
 public class My_Work extends FragmentActivity {
     /** One list a tool, in the order of R.array.my_work_tabs. */
-    static final Class<?>[] LISTS = {CompressVideoFrag.class};
+    static final Class<?>[] LISTS = {CompressVideoFrag.class, TrimVideoFrag.class, ConverterVideoFrag.class,
+            VideoToMp3Frag.class, MuteVideoFrag.class, GifFrag.class, AudioVideoMixerFrag.class, SlowVideoFrag.class,
+            FastVideoFrag.class, RotateVideoFrag.class, ReverseVideoFrag.class, MirrorVideoFrag.class,
+            VideoEditorVideoFrag.class};
     LinearLayout llTabs;
 
     @Override
