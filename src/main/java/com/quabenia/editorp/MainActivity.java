@@ -43,6 +43,12 @@ public class MainActivity extends Activity {
                 startActivity(new Intent(MainActivity.this, VideoEditor.class));
             }
         });
+        findViewById(R.id.ivSlideshow).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(MainActivity.this, GallaryPhotoListActivity.class).putExtra("from_selectPhoto", false));
+            }
+        });
         findViewById(R.id.ivMySlideshows).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -1,12 +1,9 @@
 package glen.valey.model;
 
-/**
- * The music file the maker's player is set to.
- */
-public class Glen_valey_VideoPlayerState {
-	private String filename;
+import com.quabenia.editorp.VideoPlayerState;
 
-	public void setFilename(String filename) {
-		this.filename = filename;
-	}
+/**
+ * The maker's player state: the same as the video cutter's.
+ */
+public class Glen_valey_VideoPlayerState extends VideoPlayerState {
 }

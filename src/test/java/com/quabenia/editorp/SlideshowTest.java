@@ -1,0 +1,280 @@
+package com.quabenia.editorp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.SeekBar;
+
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.net.InetSocketAddress;
+import java.time.Duration;
+
+import glen.valey.model.Glen_valey_Extend;
+import glen.valey.util.Glen_valey_PreferenceManager;
+import glen.valey.webservice.CreateVideoService;
+import glen.valey.webservice.Glen_valey_ImageCreatorService;
+import host.MediaStoreProvider;
+
+/** The slideshow maker, from photos to a saved video; the frames server answers from this machine. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SlideshowTest extends AppTest {
+    HttpServer frames;
+
+    @Before
+    public void framesServer() throws Exception {
+        Glen_valey_Extend.Final_Selected_Image.clear();
+        frames = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        frames.createContext("/psm/frames/", exchange -> {
+            byte[] body = "{\"frames\":[\"party\"]}".getBytes();
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        frames.start();
+        System.setProperty("frames.base.url", "http://127.0.0.1:" + frames.getAddress().getPort() + "/psm/frames/");
+    }
+
+    @After
+    public void stopFramesServer() {
+        System.clearProperty("frames.base.url");
+        frames.stop(0);
+    }
+
+    /** Done when: picked from two albums, reordered, two themes, 3 s a slide, a frame and music, exported, listed, shared, deleted. */
+    @Test
+    public void makesSlideshowFromHomeScreen() throws Exception {
+        photo("DCIM/Camera/red.jpg", "red");
+        photo("DCIM/Camera/lime.jpg", "lime");
+        photo("Pictures/Holiday/blue.jpg", "blue");
+        run("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "sine=frequency=300:duration=12", file("Music/song.mp3").getAbsolutePath());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.ivSlideshow).performClick();
+        GallaryPhotoListActivity gallery = next(GallaryPhotoListActivity.class);
+        ListView albums = gallery.findViewById(R.id.listview);
+        waitFor(() -> albums.getAdapter() != null);
+        idleFor(100);
+        assertEquals(2, albums.getAdapter().getCount());
+        GridView photos = gallery.findViewById(R.id.gridView);
+        for (int album = 0; album < 2; album++) {
+            albums.getChildAt(album).performClick();
+            idleFor(1000);
+            waitFor(() -> photos.getAdapter() != null && photos.getAdapter().getCount() > 0);
+            idleFor(100);
+            for (int i = 0; i < photos.getChildCount(); i++) {
+                photos.getChildAt(i).performClick();
+            }
+            idleFor(2000);
+        }
+        assertEquals(3, Glen_valey_Extend.Final_Selected_Image.size());
+        gallery.findViewById(R.id.imageViewNext).performClick();
+
+        // a drag from the first cell to the third swaps the two, in the grid and in the list
+        ImageArrangeActivity arrange = next(ImageArrangeActivity.class);
+        GridView grid = arrange.findViewById(R.id.dynamic_grid);
+        idleFor(100);
+        String first = Glen_valey_Extend.Final_Selected_Image.get(0), third = Glen_valey_Extend.Final_Selected_Image.get(2);
+        grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(0), 0, 0);
+        View target = grid.getChildAt(2);
+        grid.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, target.getLeft() + 5, target.getTop() + 5, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, target.getLeft() + 5, target.getTop() + 5, 0));
+        assertEquals(third, Glen_valey_Extend.Final_Selected_Image.get(0));
+        assertEquals(first, Glen_valey_Extend.Final_Selected_Image.get(2));
+        assertEquals(third, grid.getAdapter().getItem(0));
+        assertEquals(first, grid.getAdapter().getItem(2));
+        arrange.findViewById(R.id.ivBtnNext).performClick();
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+
+        BirthdayVideoMakerActivity maker = next(BirthdayVideoMakerActivity.class);
+        renderFrames();
+        ((HorizontalListView1) maker.findViewById(R.id.anim_horizontalScrollView)).performItemClick(null, 1, 1);
+        renderFrames();
+        assertTrue(Glen_valey_PreferenceManager.getInstance().videoImages.get(0).contains("/Slide/"));
+        maker.findViewById(R.id.more).performClick();
+        NewAnimation more = result(maker, NewAnimation.class);
+        ((GridView) more.findViewById(R.id.gridView)).performItemClick(null, 1, 1);
+        shadowOf(maker).receiveResult(shadowOf(maker).getNextStartedActivityForResult().intent, shadowOf(more).getResultCode(), null);
+        renderFrames();
+        assertEquals(60, Glen_valey_PreferenceManager.getInstance().videoImages.size());
+        assertTrue(Glen_valey_PreferenceManager.getInstance().videoImages.get(0).contains("/Zoom/"));
+
+        maker.findViewById(R.id.iv_time).performClick();
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv)).performItemClick(null, 2, 2);
+
+        // the bundled frames, then the server's
+        LinearLayout strip = maker.findViewById(R.id.llFrameList);
+        waitFor(() -> strip.getChildCount() == 4);
+        assertEquals(System.getProperty("frames.base.url") + "party/thumb.png", maker.list.get(3).path);
+        ((ViewGroup) strip.getChildAt(1)).getChildAt(0).performClick();
+
+        maker.findViewById(R.id.iv_music).performClick();
+        select_music music = result(maker, select_music.class);
+        GridView tracks = music.findViewById(R.id.gridView);
+        tracks.getChildAt(0).performClick();
+        tracks.getChildAt(0).findViewById(R.id.add_btn).performClick();
+        shadowOf(maker).receiveResult(shadowOf(maker).getNextStartedActivityForResult().intent, shadowOf(music).getResultCode(), shadowOf(music).getResultIntent());
+
+        maker.findViewById(R.id.ivBtnNext).performClick();
+        Intent export = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        ProgressActivity progress = next(ProgressActivity.class);
+        Robolectric.buildIntentService(CreateVideoService.class, export).handleIntent();
+        waitFor(() -> progress.isFinishing());
+        assertEquals(100, progress.progressBar.getProgress());
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(notifications).getAllNotifications().size());
+
+        // 3 photos at 3 s: 3*3-3 s of H.264 and AAC (the 12 s song, not the 4 s theme tone)
+        VideoViewActivity viewer = next(VideoViewActivity.class);
+        File video = new File(viewer.getIntent().getStringExtra("videourl"));
+        assertEquals("codec_name=h264\nduration=6.000000\ncodec_name=aac\nduration=6.000000\n",
+                run("ffprobe", "-v", "error", "-show_entries", "stream=codec_name,duration", "-of", "default=nw=1", video.getAbsolutePath()));
+        // the first frame: the photo dragged to the front, inside the red frame
+        String color = new File(MediaStoreProvider.pathOf(Uri.parse(third))).getName().replace(".jpg", "");
+        assertEquals(color, colorAt(video, 160, 160));
+        assertEquals("red", colorAt(video, 3, 160));
+
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idleFor(100);
+        assertEquals(1, ((RecyclerView) home.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+        home.findViewById(R.id.ivMySlideshows).performClick();
+        Slideshow_List saved = next(Slideshow_List.class);
+        GridView cards = saved.findViewById(R.id.gridView);
+        idleFor(100);
+        cards.getChildAt(0).performClick();
+        assertEquals(video.getAbsolutePath(), next(VideoViewActivity.class).getIntent().getStringExtra("videourl"));
+        cards.getChildAt(0).findViewById(R.id.shareIcon).performClick();
+        Intent share = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("com.quabenia.editorp.provider", ((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getAuthority());
+        cards.getChildAt(0).findViewById(R.id.deleteIcon).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvok).performClick();
+        assertFalse(video.exists());
+        assertEquals(0, cards.getAdapter().getCount());
+    }
+
+    /** Mended: each resume lists the albums afresh instead of adding them again. */
+    @Test
+    public void albumsAreListedOnceAfterResume() throws Exception {
+        photo("DCIM/Camera/red.jpg", "red");
+        ActivityController<GallaryPhotoListActivity> controller = Robolectric.buildActivity(GallaryPhotoListActivity.class).setup();
+        ListView albums = controller.get().findViewById(R.id.listview);
+        waitFor(() -> albums.getAdapter() != null);
+        Object first = albums.getAdapter();
+        controller.pause().resume();
+        waitFor(() -> albums.getAdapter() != first);
+        assertEquals(1, albums.getAdapter().getCount());
+    }
+
+    /** Mended: Edit from the maker, then Next, comes back to the maker. */
+    @Test
+    public void editThenNextReturnsToMaker() throws Exception {
+        Glen_valey_Extend.Final_Selected_Image.add(ImageArrangeActivity.getImageContentUri(RuntimeEnvironment.getApplication(), photo("DCIM/a.jpg", "red")).toString());
+        Glen_valey_Extend.Final_Selected_Image.add(ImageArrangeActivity.getImageContentUri(RuntimeEnvironment.getApplication(), photo("DCIM/b.jpg", "blue")).toString());
+        BirthdayVideoMakerActivity maker = maker();
+        maker.findViewById(R.id.lnr_edit).performClick();
+        ImageArrangeActivity arrange = next(ImageArrangeActivity.class);
+        arrange.findViewById(R.id.ivBtnNext).performClick();
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        next(BirthdayVideoMakerActivity.class);
+    }
+
+    /** Mended: the preview ticks once every seconds*50 ms however often play() is called. */
+    @Test
+    public void previewRunsOneTickChain() throws Exception {
+        for (int i = 1; i <= 3; i++) {
+            Glen_valey_Extend.Final_Selected_Image.add("content://media/external/images/media/" + i);
+            photo("PhotoVideoMaker/tmp/frame_0000" + i + ".jpg", i == 2 ? "blue" : "red");
+        }
+        BirthdayVideoMakerActivity maker = maker();
+        idleFor(1000);
+        maker.findViewById(R.id.iv_time).performClick();
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv)).performItemClick(null, 1, 1);
+        SeekBar position = maker.findViewById(R.id.sbVideo);
+        int start = position.getProgress();
+        idleFor(1000);
+        // a tick every 2*50 ms while playing; a second chain would double that
+        int ticks = position.getProgress() - start;
+        assertTrue("ticks: " + ticks, ticks >= 5 && ticks <= 10);
+    }
+
+    BirthdayVideoMakerActivity maker() {
+        BirthdayVideoMakerActivity maker = Robolectric.buildActivity(BirthdayVideoMakerActivity.class).setup().get();
+        renderFrames();
+        return maker;
+    }
+
+    /** Glen_valey_ImageCreatorService run as the system would for the maker's last request. */
+    static void renderFrames() {
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Robolectric.buildIntentService(Glen_valey_ImageCreatorService.class, service).handleIntent();
+        idleFor(100);
+    }
+
+    /** The screen the maker asked a result of, started. */
+    static <T extends android.app.Activity> T result(BirthdayVideoMakerActivity maker, Class<T> type) {
+        ShadowActivity.IntentForResult request = shadowOf(maker).peekNextStartedActivityForResult();
+        T activity = Robolectric.buildActivity(type, request.intent).setup().get();
+        idleFor(100);
+        return activity;
+    }
+
+    static void idleFor(int ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    File file(String relativePath) {
+        File file = new File(ext, relativePath);
+        file.getParentFile().mkdirs();
+        return file;
+    }
+
+    File photo(String relativePath, String color) throws Exception {
+        File file = file(relativePath);
+        run("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "color=c=" + color + ":s=400x300", "-frames:v", "1", file.getAbsolutePath());
+        return file;
+    }
+
+    /** The colour name (red, lime, blue or other) of the video's first frame at x, y. */
+    static String colorAt(File video, int x, int y) throws Exception {
+        Process p = new ProcessBuilder("ffmpeg", "-v", "error", "-i", video.getAbsolutePath(), "-frames:v", "1",
+                "-vf", "crop=2:2:" + x + ":" + y, "-f", "rawvideo", "-pix_fmt", "rgb24", "-").start();
+        byte[] rgb = p.getInputStream().readAllBytes();
+        String[] names = {"red", "lime", "blue"};
+        for (int i = 0; i < 3; i++) {
+            if ((rgb[i] & 0xff) > 160 && (rgb[(i + 1) % 3] & 0xff) < 90 && (rgb[(i + 2) % 3] & 0xff) < 90) {
+                return names[i];
+            }
+        }
+        return "other";
+    }
+
+    static String run(String... command) throws Exception {
+        Process p = new ProcessBuilder(command).redirectErrorStream(true).start();
+        return new String(p.getInputStream().readAllBytes());
+    }
+}
