@@ -89,7 +89,10 @@ public class MediaStoreProvider extends ContentProvider {
 
     @Override
     public String getType(Uri uri) {
-        return null;
+        Cursor cursor = db.rawQuery("SELECT mime_type FROM files WHERE _id = ?", new String[]{uri.getLastPathSegment()});
+        String type = cursor.moveToFirst() ? cursor.getString(0) : null;
+        cursor.close();
+        return type;
     }
 
     /** The rows of the uri's media type (and id), within the caller's selection. */

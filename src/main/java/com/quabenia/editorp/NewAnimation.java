@@ -34,6 +34,7 @@ public class NewAnimation extends Activity {
             names = new String[0];
         }
         GridView gridView = (GridView) findViewById(R.id.gridView);
+        gridView.setNumColumns(2);
         gridView.setAdapter(new ThemeAdapter(this, names));
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -37,7 +37,6 @@ public class select_music extends Activity implements music_load {
         }
         cursor.close();
         GridView list = (GridView) findViewById(R.id.gridView);
-        list.setNumColumns(1);
         adapter = new Glen_valey_MusicAdapter(this, tracks);
         list.setAdapter(adapter);
     }

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -41,8 +42,9 @@ import glen.valey.webservice.CreateVideoService;
 import glen.valey.webservice.Glen_valey_ImageCreatorService;
 import host.MediaStoreProvider;
 
-/** The slideshow maker, from photos to a saved video; the frames server answers from this machine. */
+/** The slideshow maker, from photos to a saved video, on a 1080 px phone; the frames server answers from this machine. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class SlideshowTest extends AppTest {
     HttpServer frames;
 
@@ -156,8 +158,8 @@ public class SlideshowTest extends AppTest {
                 run("ffprobe", "-v", "error", "-show_entries", "stream=codec_name,duration", "-of", "default=nw=1", video.getAbsolutePath()));
         // the first frame: the photo dragged to the front, inside the red frame
         String color = new File(MediaStoreProvider.pathOf(Uri.parse(third))).getName().replace(".jpg", "");
-        assertEquals(color, colorAt(video, 160, 160));
-        assertEquals("red", colorAt(video, 3, 160));
+        assertEquals(color, colorAt(video, 540, 540));
+        assertEquals("red", colorAt(video, 6, 540));
 
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         idleFor(100);
@@ -188,6 +190,23 @@ public class SlideshowTest extends AppTest {
         controller.pause().resume();
         waitFor(() -> albums.getAdapter() != first);
         assertEquals(1, albums.getAdapter().getCount());
+    }
+
+    /** A photo leaves the arrangement once the user confirms. */
+    @Test
+    public void removesPhotoAfterConfirming() throws Exception {
+        Glen_valey_Extend.Final_Selected_Image.add(ImageArrangeActivity.getImageContentUri(RuntimeEnvironment.getApplication(), photo("DCIM/a.jpg", "red")).toString());
+        String kept = ImageArrangeActivity.getImageContentUri(RuntimeEnvironment.getApplication(), photo("DCIM/b.jpg", "blue")).toString();
+        Glen_valey_Extend.Final_Selected_Image.add(kept);
+        ImageArrangeActivity arrange = Robolectric.buildActivity(ImageArrangeActivity.class).setup().get();
+        GridView grid = arrange.findViewById(R.id.dynamic_grid);
+        idleFor(100);
+        grid.getChildAt(0).findViewById(R.id.img_remove).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvok).performClick();
+        idleFor(100);
+        assertEquals(1, grid.getAdapter().getCount());
+        assertEquals(kept, grid.getAdapter().getItem(0));
+        assertEquals(1, Glen_valey_Extend.Final_Selected_Image.size());
     }
 
     /** Mended: Edit from the maker, then Next, comes back to the maker. */
