@@ -606,6 +606,8 @@ public class BirthdayVideoMakerActivity extends Activity implements View.OnClick
         application = Glen_valey_PreferenceManager.getInstance();
         application.videoImages.clear();
         Glen_valey_PreferenceManager.isBreak = false;
+        // The maker opens on the first theme set (oldTheme below), so it renders that set's theme.
+        application.setCurrentTheme(application.selectedTheme.toString());
         Intent i = new Intent(this, Glen_valey_ImageCreatorService.class);
         i.putExtra("selected_theme", application.getCurrentTheme());
         startService(i);

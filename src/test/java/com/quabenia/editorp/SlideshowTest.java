@@ -241,6 +241,24 @@ public class SlideshowTest extends AppTest {
         assertTrue("ticks: " + ticks, ticks >= 5 && ticks <= 10);
     }
 
+    /** Mended: a maker opened after a More Themes pick renders the first set's theme, the one it plays. */
+    @Test
+    public void newMakerRendersFirstThemeSet() throws Exception {
+        for (int i = 1; i <= 2; i++) {
+            Glen_valey_Extend.Final_Selected_Image.add("content://media/external/images/media/" + i);
+            photo("PhotoVideoMaker/tmp/frame_0000" + i + ".jpg", "red");
+        }
+        BirthdayVideoMakerActivity maker = maker();
+        maker.findViewById(R.id.more).performClick();
+        NewAnimation more = result(maker, NewAnimation.class);
+        ((GridView) more.findViewById(R.id.gridView)).performItemClick(null, 1, 1);
+        shadowOf(maker).receiveResult(shadowOf(maker).getNextStartedActivityForResult().intent, shadowOf(more).getResultCode(), null);
+        renderFrames();
+        maker.finish();
+        maker();
+        assertTrue(Glen_valey_PreferenceManager.getInstance().videoImages.get(0).contains("/Fade/"));
+    }
+
     BirthdayVideoMakerActivity maker() {
         BirthdayVideoMakerActivity maker = Robolectric.buildActivity(BirthdayVideoMakerActivity.class).setup().get();
         renderFrames();
