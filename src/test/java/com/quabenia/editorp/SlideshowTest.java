@@ -19,11 +19,11 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.SeekBar;
 
-import com.sun.net.httpserver.HttpServer;
-
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -33,39 +33,34 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.net.InetSocketAddress;
 import java.time.Duration;
 
 import glen.valey.model.Glen_valey_Extend;
 import glen.valey.util.Glen_valey_PreferenceManager;
 import glen.valey.webservice.CreateVideoService;
 import glen.valey.webservice.Glen_valey_ImageCreatorService;
+import host.FramesServer;
 import host.MediaStoreProvider;
 
-/** The slideshow maker, from photos to a saved video, on a 1080 px phone; the frames server answers from this machine. */
+/** The slideshow maker, from photos to a saved video, on a 1080 px phone; the frames server stand-in serves a folder from this machine. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class SlideshowTest extends AppTest {
-    HttpServer frames;
+    @Rule
+    public TemporaryFolder served = new TemporaryFolder();
+    FramesServer frames;
 
     @Before
     public void framesServer() throws Exception {
         Glen_valey_Extend.Final_Selected_Image.clear();
-        frames = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        frames.createContext("/psm/frames/", exchange -> {
-            byte[] body = "{\"frames\":[\"party\"]}".getBytes();
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        frames.start();
-        System.setProperty("frames.base.url", "http://127.0.0.1:" + frames.getAddress().getPort() + "/psm/frames/");
+        frames = new FramesServer(served.getRoot());
+        System.setProperty("frames.base.url", frames.baseUrl());
     }
 
     @After
     public void stopFramesServer() {
         System.clearProperty("frames.base.url");
-        frames.stop(0);
+        frames.stop();
     }
 
     /** Done when: picked from two albums, reordered, two themes, 3 s a slide, a frame and music, exported, listed, shared, deleted. */
@@ -75,6 +70,7 @@ public class SlideshowTest extends AppTest {
         photo("DCIM/Camera/lime.jpg", "lime");
         photo("Pictures/Holiday/blue.jpg", "blue");
         run("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "sine=frequency=300:duration=12", file("Music/song.mp3").getAbsolutePath());
+        served.newFolder("party");
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.ivSlideshow).performClick();
