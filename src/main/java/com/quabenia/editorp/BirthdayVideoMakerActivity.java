@@ -97,6 +97,7 @@ import glen.valey.webservice.Glen_valey_DownloadData;
 import glen.valey.webservice.Glen_valey_HsItem;
 import glen.valey.webservice.Glen_valey_ImageCreatorService;
 import glen.valey.webservice.Glen_valey_MusicData;
+import glen.valey.webservice.Glen_valey_MyDownloadListener;
 import glen.valey.webservice.Glen_valey_PrefetchData;
 import glen.valey.webservice.Glen_valey_THEMES;
 import glen.valey.webservice.Glen_valey_THEMES1;
@@ -129,7 +130,7 @@ import jp.co.cyberagent.android.gpuimage.GPUImage;
  * Glen_valey_Utils and Glen_valey_PreferenceManager, so other screens and services read and write
  * the same values.
  */
-public class BirthdayVideoMakerActivity extends Activity implements View.OnClickListener, Glen_valey_onDataLoad, reset_Animation {
+public class BirthdayVideoMakerActivity extends Activity implements View.OnClickListener, Glen_valey_onDataLoad, Glen_valey_MyDownloadListener, reset_Animation {
 
     public static final int RESULT_FROM_STICKER = 4;
     private static final int RESULT_FROM_MUSIC = 91;
@@ -254,12 +255,12 @@ public class BirthdayVideoMakerActivity extends Activity implements View.OnClick
                         slide_0.setScaleType(ImageView.ScaleType.FIT_XY);
                         slide_frame.setImageBitmap(null);
                     } else {
-                        Glen_valey_Utils.framePostion = i;
                         Glen_valey_HsItem item = list.get(i);
                         // Available frames are drawn at once and saved as a PNG to frameFile for
                         // the ffmpeg overlay. Frames that are not available yet are downloaded
                         // from their folder, that is, the thumb path without "/thumb.png".
                         if (item.isAvailable) {
+                            Glen_valey_Utils.framePostion = i;
                             int w = flPreview.getWidth();
                             int h = flPreview.getHeight();
                             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
@@ -1500,8 +1501,8 @@ public class BirthdayVideoMakerActivity extends Activity implements View.OnClick
 
     /**
      * Shows the selected frame's full image and moves the photo view so its top-left sits at the
-     * frame's window offsets. View updates are posted to the UI thread because this also runs from
-     * the background frame loader.
+     * frame's window offsets, and saves the frame to frameFile for the export's overlay. View updates
+     * are posted to the UI thread because this also runs from the background frame loader.
      */
     private void setOfflineFrame() {
         final Glen_valey_HsItem item = list.get(selectedFrame);
@@ -1512,6 +1513,12 @@ public class BirthdayVideoMakerActivity extends Activity implements View.OnClick
                 Bitmap bitmap = Glen_valey_BitmapCompression.decodeSampledBitmapFromLocal(mContext, item.path.replace("file:", "").replace("thumb", "frame"),
                         Glen_valey_Utils.width,Glen_valey_Utils.width);
                 slide_frame.setImageBitmap(bitmap);
+                try {
+                    FileOutputStream out = new FileOutputStream(Glen_valey_FileUtils1.frameFile);
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                    out.close();
+                } catch (IOException e) {
+                }
             }
         });
 
@@ -2873,6 +2880,31 @@ public class BirthdayVideoMakerActivity extends Activity implements View.OnClick
 
     }
 
+    /** The downloaded frame joins the strip's saved frames and becomes the selected one. */
+    @Override
+    public void onDownloadCompleted(String folderPath) {
+        Glen_valey_Utils.onlineFramePath = folderPath;
+        Glen_valey_Utils.isFromOnlineFrame = true;
+        llFrameList.removeAllViews();
+        framesHsTask = new addFrameThumbToHs();
+        framesHsTask.execute();
+    }
+
+    /** Called from the download's worker thread. */
+    @Override
+    public void onDownloadInterrupted() {
+        runOnUiThread(new Runnable() {
+            public void run() {
+                Toast.makeText(mContext, "Download interrupted.", Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
+    @Override
+    public void isInternetNotAvailable() {
+        Toast.makeText(mContext, "Frame not downloaded. Check the internet connection.", Toast.LENGTH_SHORT).show();
+    }
+
     public class ServiceCompleted extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -3502,8 +3534,8 @@ public class BirthdayVideoMakerActivity extends Activity implements View.OnClick
             // number of asset frames plus its position in the folder.
             for (File file : files) {
                 if (Glen_valey_Utils.isFromOnlineFrame && file.getAbsolutePath().equals(Glen_valey_Utils.onlineFramePath)) {
-                    Glen_valey_Utils.framePostion = counter;
                     selectedFrame = names.length + counter;
+                    Glen_valey_Utils.framePostion = selectedFrame;
                 }
                 list.add(new Glen_valey_HsItem("file://" + file.getAbsolutePath() + "/frame.png", true));
                 counter++;

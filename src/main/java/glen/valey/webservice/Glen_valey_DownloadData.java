@@ -12,6 +12,8 @@ import android.os.Looper;
 import android.os.StrictMode;
 import android.util.Log;
 
+import glen.valey.view.Glen_valey_FileUtils1;
+
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -83,10 +85,10 @@ public class Glen_valey_DownloadData extends AsyncTask<Void, Void, String> {
         }
         String[] localPaths = {fileDirPath + "/frame.png", fileDirPath + "/thumb.png", fileDirPath + "/dimen.txt"};
         int count;
-        // Each file is handled on its own: a failure marks the whole run unavailable but the loop
-        // still tries the remaining files, and the listener may then get both
-        // onDownloadInterrupted and isInternetNotAvailable. Progress runs from 1 to 3, matching
-        // setMax(3).
+        // Each file is handled on its own: a failure marks the whole run unavailable and removes the
+        // folder, so no half frame is left to list, but the loop still tries the remaining files,
+        // and the listener may then get both onDownloadInterrupted and isInternetNotAvailable.
+        // Progress runs from 1 to 3, matching setMax(3).
         for (int i = 0; i < imageUrls.length; i++) {
             try {
                 String imgUrl = imageUrls[i];
@@ -126,6 +128,7 @@ public class Glen_valey_DownloadData extends AsyncTask<Void, Void, String> {
             } catch (Exception e) {
                 mListener.onDownloadInterrupted();
                 available = false;
+                Glen_valey_FileUtils1.deleteFile(file);
 
             }
         }

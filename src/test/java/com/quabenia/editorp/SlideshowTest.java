@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -15,6 +17,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -31,12 +34,15 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import glen.valey.model.Glen_valey_Extend;
 import glen.valey.util.Glen_valey_PreferenceManager;
+import glen.valey.util.Glen_valey_Utils;
 import glen.valey.webservice.CreateVideoService;
 import glen.valey.webservice.Glen_valey_ImageCreatorService;
 import host.FramesServer;
@@ -253,6 +259,70 @@ public class SlideshowTest extends AppTest {
         maker.finish();
         maker();
         assertTrue(Glen_valey_PreferenceManager.getInstance().videoImages.get(0).contains("/Fade/"));
+    }
+
+    /** Done when: the server's two frames show in the strip; a tap downloads one, which shows over the preview and lies over the video. */
+    @Test
+    public void downloadedFrameOverlaysVideo() throws Exception {
+        servedFrame("party", "red");
+        servedFrame("sea", "blue");
+        BirthdayVideoMakerActivity maker = maker("lime");
+        LinearLayout strip = maker.findViewById(R.id.llFrameList);
+        waitFor(() -> strip.getChildCount() == 5 && thumb(strip, 3) != null && thumb(strip, 4) != null);
+        ((ViewGroup) strip.getChildAt(4)).getChildAt(0).performClick();
+        ImageView preview = maker.findViewById(R.id.slide_frame);
+        waitFor(() -> preview.getDrawable() != null && strip.getChildCount() == 5);
+        assertTrue(new File(maker.getFilesDir(), "VideoFrame/sea/dimen.txt").exists());
+        assertEquals(Color.BLUE, ((BitmapDrawable) preview.getDrawable()).getBitmap().getPixel(2, 2));
+        // the frame's index is its place in the strip's list: the bundled frames, the saved, the server's
+        assertTrue(maker.list.get(Glen_valey_Utils.framePostion).path.endsWith("/VideoFrame/sea/frame.png"));
+        assertEquals(frames.baseUrl() + "party/thumb.png", maker.list.get(4).path);
+
+        maker.findViewById(R.id.ivBtnNext).performClick();
+        Intent export = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        ProgressActivity progress = next(ProgressActivity.class);
+        Robolectric.buildIntentService(CreateVideoService.class, export).handleIntent();
+        waitFor(() -> progress.isFinishing());
+        File video = new File(next(VideoViewActivity.class).getIntent().getStringExtra("videourl"));
+        assertEquals("blue", colorAt(video, 6, 540));
+        assertEquals("lime", colorAt(video, 540, 540));
+    }
+
+    /** With the server gone, a tap on a frame to download says so; no frame is taken and no half frame kept. */
+    @Test
+    public void failedDownloadIsReported() throws Exception {
+        servedFrame("party", "red");
+        BirthdayVideoMakerActivity maker = maker("lime");
+        LinearLayout strip = maker.findViewById(R.id.llFrameList);
+        waitFor(() -> strip.getChildCount() == 4);
+        frames.stop();
+        ((ViewGroup) strip.getChildAt(3)).getChildAt(0).performClick();
+        waitFor(() -> "Frame not downloaded. Check the internet connection.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(-1, Glen_valey_Utils.framePostion);
+        assertFalse(new File(maker.getFilesDir(), "VideoFrame/party").exists());
+        assertEquals(4, strip.getChildCount());
+    }
+
+    /** The maker over two photos of the colour. */
+    BirthdayVideoMakerActivity maker(String color) throws Exception {
+        for (int i = 1; i <= 2; i++) {
+            Glen_valey_Extend.Final_Selected_Image.add("content://media/external/images/media/" + i);
+            photo("PhotoVideoMaker/tmp/frame_0000" + i + ".jpg", color);
+        }
+        return maker();
+    }
+
+    /** A frame on the frames server: a square of the colour with a transparent window 10 % in. */
+    void servedFrame(String name, String color) throws Exception {
+        File folder = served.newFolder(name);
+        run("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "color=c=" + color + ":s=400x400,format=rgba,geq=r='r(X,Y)':g='g(X,Y)':b='b(X,Y)'"
+                + ":a='255*not(between(X,40,359)*between(Y,40,359))'", "-frames:v", "1", new File(folder, "frame.png").getAbsolutePath());
+        run("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "color=c=" + color + ":s=100x100", "-frames:v", "1", new File(folder, "thumb.png").getAbsolutePath());
+        Files.write(new File(folder, "dimen.txt").toPath(), "10 10 10 10\n".getBytes());
+    }
+
+    static Object thumb(LinearLayout strip, int index) {
+        return ((ImageView) strip.getChildAt(index).findViewById(R.id.ivThumb)).getDrawable();
     }
 
     BirthdayVideoMakerActivity maker() {
