@@ -29,7 +29,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Binds saved-video rows to cards; tapping the thumbnail shares the video and tapping the delete
+ * Binds saved-video rows to cards; tapping the share icon shares the video and tapping the delete
  * icon hands the file to the main screen.
  */
 public class Glen_valey_main_Act_Adapter extends
@@ -93,7 +93,7 @@ int pos=-1;
 		// visible.
 		viewHolder.tvName.setText(item.video_name.replace(".mp4", ""));
 
-		viewHolder.imageViewIcon.setOnClickListener(new android.view.View.OnClickListener() {
+		viewHolder.shareIcon.setOnClickListener(new android.view.View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
