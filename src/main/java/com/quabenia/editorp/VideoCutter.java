@@ -621,8 +621,10 @@ public class VideoCutter extends Activity {
 
         // "-ss" and "-t" follow "-i", so ffmpeg applies them to the output: it decodes from the
         // beginning and discards frames until the start time. "-y" lets an existing output file be
-        // overwritten, and the audio is copied, not re-encoded.
-        String[] complexCommand = new String[]{"-y", "-i", filename, "-vf", "crop=w=" + outpw + ":h=" + outph + ":x=" + leftMargin + ":y=" + topMargin, "-c:a", "copy", "-strict", "experimental", "-ss", timeStartCut, "-t", timeDuration, outfile};
+        // overwritten, and the audio is copied, not re-encoded, except into an MPEG program stream
+        // (.mpg, .mpeg), which refuses a phone's AAC audio: there it is encoded as MP2.
+        String audio = outfile.endsWith(".mpg") || outfile.endsWith(".mpeg") ? "mp2" : "copy";
+        String[] complexCommand = new String[]{"-y", "-i", filename, "-vf", "crop=w=" + outpw + ":h=" + outph + ":x=" + leftMargin + ":y=" + topMargin, "-c:a", audio, "-strict", "experimental", "-ss", timeStartCut, "-t", timeDuration, outfile};
 
         // A literal array always has 14 entries here, so the Toast branch is never taken.
         if (complexCommand.length != 0)

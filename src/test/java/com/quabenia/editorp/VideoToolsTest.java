@@ -66,28 +66,43 @@ public class VideoToolsTest extends AppTest {
         assertEquals(2000, fact(out, MediaMetadataRetriever.METADATA_KEY_DURATION), 300);
     }
 
-    @Test
-    public void convertsCropToChosenFormat() throws Exception {
+    /** Convert's square crop of a 2 s clip with AAC audio, in the format at that place in the dialog. */
+    File convert(int format) throws Exception {
         File clip = video("DCIM/clip.mp4", 2);
         VideoCutter cutter = open(R.id.convert, VideoCutter.class);
         MediaPlayer player = new MediaPlayer();
         player.setDataSource(clip.getAbsolutePath());
         player.prepare();
         shadowOf((VideoView) cutter.findViewById(R.id.videoView1)).getOnPreparedListener().onPrepared(player);
-        // MKV, a square crop
         cutter.findViewById(R.id.lnr_selectformat).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(format);
         cutter.findViewById(R.id.imgbtn_square).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         cutter.findViewById(R.id.btn_createvideo).performClick();
+        return result(VideoViewActivity1.class, "VideoCroppre");
+    }
 
-        File out = result(VideoViewActivity1.class, "VideoCroppre");
+    @Test
+    public void convertsCropToChosenFormat() throws Exception {
+        File out = convert(3);
         assertEquals("clip-0-0.mkv", out.getName());
         byte[] head = Arrays.copyOf(Files.readAllBytes(out.toPath()), 4);
         assertTrue(Arrays.equals(new byte[]{0x1A, 0x45, (byte) 0xDF, (byte) 0xA3}, head));
         int width = fact(out, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
         assertEquals(width, fact(out, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
         assertTrue(width > 100 && width <= 240);
+    }
+
+    /** Mended: MPEG takes no AAC, so the audio is encoded as MP2 and the .mpg has the crop and the clip's length. */
+    @Test
+    public void convertsToMpgWithMp2Audio() throws Exception {
+        File out = convert(5);
+        assertEquals("clip-0-0.mpg", out.getName());
+        assertEquals(fact(out, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH), fact(out, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+        assertEquals(2000, fact(out, MediaMetadataRetriever.METADATA_KEY_DURATION), 200);
+        Process probe = new ProcessBuilder("ffprobe", "-v", "error", "-select_streams", "a", "-show_entries", "stream=codec_name",
+                "-of", "csv=p=0", out.getAbsolutePath()).start();
+        assertEquals("mp2", new String(probe.getInputStream().readAllBytes()).trim());
     }
 
     @Test
