@@ -385,13 +385,9 @@ public class CreateVideoService extends IntentService {
         @SuppressLint("SdCardPath")
         @Override
         protected List<String> doInBackground(Integer... strings) {
-            // Clip length is seconds-per-image times the image count, minus 1, and minus 2 more
-            // unless each image lasts exactly 1 s. Example: 3 s × 10 images gives 30 − 1 − 2 = 27.
-            if (application.getSecond() == 1.0f) {
-                toatalSecond = (application.getSecond() * Glen_valey_Extend.Final_Selected_Image.size()) - 1;
-            } else {
-                toatalSecond = (application.getSecond() * Glen_valey_Extend.Final_Selected_Image.size()) - 1 - (2.0f);
-            }
+            // Clip length is seconds-per-image times the transitions between the images, one fewer
+            // than the images: the total the maker shows. Example: 3 s × 10 images gives 3 × 9 = 27.
+            toatalSecond = application.getSecond() * (Glen_valey_Extend.Final_Selected_Image.size() - 1);
 
 
             Float audioDuration = Float.parseFloat("" + Glen_valey_PreferenceManager.duration) * 1000;
@@ -407,16 +403,17 @@ public class CreateVideoService extends IntentService {
                     Log.v("withframe", "withframe");
                     // Frame variant: scales the frame overlay to screen width with the aspect
                     // ratio kept (-1) and lays it over the slideshow. The input rate is passed to
-                    // FFmpeg as the expression "22.0/<seconds>".
-                    cmd = "-y&-r&" + "22.0/" + application.getSecond() + "&-i&" + Glen_valey_PreferenceManager.imgDir.getAbsolutePath() + "/img%5d.jpg&-i&" + Glen_valey_FileUtils1.frameFile.getAbsolutePath()
+                    // FFmpeg as the expression "30.0/<seconds>": a transition's 30 frames last
+                    // <seconds>.
+                    cmd = "-y&-r&" + "30.0/" + application.getSecond() + "&-i&" + Glen_valey_PreferenceManager.imgDir.getAbsolutePath() + "/img%5d.jpg&-i&" + Glen_valey_FileUtils1.frameFile.getAbsolutePath()
 
                             + "&-ss&" + Glen_valey_PreferenceManager.startTime + "&-i&" + Glen_valey_PreferenceManager.audioPath + "&-filter_complex&[1]scale=" + ScreenWidth + ":-1" + "[b];[0:v][b]overlay&-vcodec&libx264" +
                             "&-acodec&aac&-r&30&-t&" + toatalSecond + "&-strict&experimental&-preset&ultrafast&-pix_fmt&yuv420p&" + Glen_valey_PreferenceManager.outputPath;
                 } else {
                     Log.v("withoutframe", "withoutframe");
                     // No-frame variant maps the first stream of the images and the first stream of
-                    // the audio. Here the rate is computed in Java, for example 22.0 / 2.0 = 11.0.
-                    cmd = "-y&-r&" + (22.0 / (application.getSecond())) + "&-i&" + Glen_valey_PreferenceManager.imgDir.getAbsolutePath() + "/img%5d.jpg&-ss&" + Glen_valey_PreferenceManager.startTime + "&-i&" + Glen_valey_PreferenceManager.audioPath +
+                    // the audio. Here the rate is computed in Java, for example 30.0 / 2.0 = 15.0.
+                    cmd = "-y&-r&" + (30.0 / (application.getSecond())) + "&-i&" + Glen_valey_PreferenceManager.imgDir.getAbsolutePath() + "/img%5d.jpg&-ss&" + Glen_valey_PreferenceManager.startTime + "&-i&" + Glen_valey_PreferenceManager.audioPath +
                             "&-map&0:0&-map&1:0&-vcodec&libx264&-acodec&aac&-r&30&-t&" + toatalSecond + "&-strict&experimental&-preset&ultrafast&-pix_fmt&yuv420p&" + Glen_valey_PreferenceManager.outputPath;
                 }
                 String command[] = cmd.split("&");
@@ -429,13 +426,13 @@ public class CreateVideoService extends IntentService {
             } else {
                 if (Glen_valey_Utils.framePostion > -1) {
                     Log.v("withframe", "withframe");
-                    cmd = "-y&-r&" + "22.0/" + application.getSecond() + "&-i&" + Glen_valey_PreferenceManager.imgDir.getAbsolutePath() + "/img%5d.jpg&-i&" + Glen_valey_FileUtils1.frameFile.getAbsolutePath()
+                    cmd = "-y&-r&" + "30.0/" + application.getSecond() + "&-i&" + Glen_valey_PreferenceManager.imgDir.getAbsolutePath() + "/img%5d.jpg&-i&" + Glen_valey_FileUtils1.frameFile.getAbsolutePath()
 
                             + "&-ss&" + Glen_valey_PreferenceManager.startTime + "&-i&" + Glen_valey_PreferenceManager.audioPath + "&-filter_complex&[1]scale=" + ScreenWidth + ":-1" + "[b];[0:v][b]overlay&-vcodec&libx264" +
                             "&-acodec&aac&-r&30&-t&" + toatalSecond + "&-strict&experimental&-preset&ultrafast&-pix_fmt&yuv420p&" + Glen_valey_PreferenceManager.outputPath;
                 } else {
                     Log.v("withoutframe", "withoutframe");
-                    cmd = "-y&-r&" + (22.0 / (application.getSecond())) + "&-i&" + Glen_valey_PreferenceManager.imgDir.getAbsolutePath() + "/img%5d.jpg&-ss&" + Glen_valey_PreferenceManager.startTime + "&-i&" + Glen_valey_PreferenceManager.audioPath +
+                    cmd = "-y&-r&" + (30.0 / (application.getSecond())) + "&-i&" + Glen_valey_PreferenceManager.imgDir.getAbsolutePath() + "/img%5d.jpg&-ss&" + Glen_valey_PreferenceManager.startTime + "&-i&" + Glen_valey_PreferenceManager.audioPath +
                             "&-map&0:0&-map&1:0&-vcodec&libx264&-acodec&aac&-r&30&-t&" + toatalSecond + "&-strict&experimental&-preset&ultrafast&-pix_fmt&yuv420p&" + Glen_valey_PreferenceManager.outputPath;
                 }
 

@@ -9,6 +9,7 @@ import android.os.Environment;
 
 import com.quabenia.editorp.R;
 
+import glen.valey.model.Glen_valey_Extend;
 import glen.valey.util.Glen_valey_PreferenceManager;
 import glen.valey.util.Glen_valey_Utils;
 import glen.valey.view.Glen_valey_FileUtils1;
@@ -21,10 +22,10 @@ import java.util.Locale;
 
 /**
  * Renders the preview and video frames of a theme: 30 frames of its transition between each two
- * consecutive photos that ImageArrangeActivity prepared (tmp/frame_00001.jpg on), as img00000.jpg on
- * in the theme's folder. Each frame's path joins the application's videoImages as it is written;
- * "com.servicecomplete" is broadcast when all are done. A render stops when isBreak is set or
- * another theme has been chosen meanwhile.
+ * consecutive photos that ImageArrangeActivity prepared for the current list (tmp/frame_00001.jpg to
+ * the list's size), as img00000.jpg on in the theme's folder. Each frame's path joins the
+ * application's videoImages as it is written; "com.servicecomplete" is broadcast when all are done.
+ * A render stops when isBreak is set or another theme has been chosen meanwhile.
  */
 public class Glen_valey_ImageCreatorService extends IntentService {
 	private static final int FRAMES_PER_TRANSITION = 30;
@@ -39,7 +40,11 @@ public class Glen_valey_ImageCreatorService extends IntentService {
 		selectedTheme = intent.getStringExtra("selected_theme");
 		Glen_valey_PreferenceManager application = Glen_valey_PreferenceManager.getInstance();
 		File tmp = new File(Environment.getExternalStorageDirectory(), getString(R.string.app_folder_name) + "/tmp");
-		File[] photos = tmp.listFiles((dir, name) -> name.matches("frame_\\d{5}\\.jpg") && !name.equals("frame_00000.jpg"));
+		// tmp may still hold the photos of a longer list from before an Edit: only the current list's
+		// are rendered.
+		int count = Glen_valey_Extend.Final_Selected_Image.size();
+		File[] photos = tmp.listFiles((dir, name) -> name.matches("frame_\\d{5}\\.jpg") && !name.equals("frame_00000.jpg")
+				&& Integer.parseInt(name.substring(6, 11)) <= count);
 		if (photos == null || photos.length == 0) {
 			return;
 		}

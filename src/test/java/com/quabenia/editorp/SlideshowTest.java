@@ -69,7 +69,7 @@ public class SlideshowTest extends AppTest {
         frames.stop();
     }
 
-    /** Done when: picked from two albums, reordered, two themes, 3 s a slide, a frame and music, exported, listed, shared, deleted. */
+    /** Done when: picked from two albums, reordered, two themes, 4 s a slide, a frame and music, exported, listed, shared, deleted. */
     @Test
     public void makesSlideshowFromHomeScreen() throws Exception {
         photo("DCIM/Camera/red.jpg", "red");
@@ -129,7 +129,7 @@ public class SlideshowTest extends AppTest {
         assertTrue(Glen_valey_PreferenceManager.getInstance().videoImages.get(0).contains("/Zoom/"));
 
         maker.findViewById(R.id.iv_time).performClick();
-        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv)).performItemClick(null, 2, 2);
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv)).performItemClick(null, 3, 3);
 
         // the bundled frames, then the server's
         LinearLayout strip = maker.findViewById(R.id.llFrameList);
@@ -153,15 +153,17 @@ public class SlideshowTest extends AppTest {
         NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, shadowOf(notifications).getAllNotifications().size());
 
-        // 3 photos at 3 s: 3*3-3 s of H.264 and AAC (the 12 s song, not the 4 s theme tone)
+        // 3 photos at 4 s: (3-1)*4 s of H.264 and AAC (the 12 s song, not the 4 s theme tone)
         VideoViewActivity viewer = next(VideoViewActivity.class);
         File video = new File(viewer.getIntent().getStringExtra("videourl"));
-        assertEquals("codec_name=h264\nduration=6.000000\ncodec_name=aac\nduration=6.000000\n",
+        assertEquals("codec_name=h264\nduration=8.000000\ncodec_name=aac\nduration=8.000000\n",
                 run("ffprobe", "-v", "error", "-show_entries", "stream=codec_name,duration", "-of", "default=nw=1", video.getAbsolutePath()));
         // the first frame: the photo dragged to the front, inside the red frame
         String color = new File(MediaStoreProvider.pathOf(Uri.parse(third))).getName().replace(".jpg", "");
         assertEquals(color, colorAt(video, 540, 540));
         assertEquals("red", colorAt(video, 6, 540));
+        // the last frame: the photo dragged to the end, whole
+        assertEquals(new File(MediaStoreProvider.pathOf(Uri.parse(first))).getName().replace(".jpg", ""), colorAt(video, 7.95, 540, 540));
 
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         idleFor(100);
@@ -209,6 +211,38 @@ public class SlideshowTest extends AppTest {
         assertEquals(1, grid.getAdapter().getCount());
         assertEquals(kept, grid.getAdapter().getItem(0));
         assertEquals(1, Glen_valey_Extend.Final_Selected_Image.size());
+    }
+
+    /** Mended: a photo removed through the maker's Edit leaves the rendered frames and the export. */
+    @Test
+    public void photoRemovedThroughEditIsNotShown() throws Exception {
+        String[] colors = {"red", "lime", "blue", "yellow"};
+        for (int i = 0; i < 4; i++) {
+            Glen_valey_Extend.Final_Selected_Image.add(ImageArrangeActivity.getImageContentUri(RuntimeEnvironment.getApplication(), photo("DCIM/" + colors[i] + ".jpg", colors[i])).toString());
+            photo("PhotoVideoMaker/tmp/frame_0000" + (i + 1) + ".jpg", colors[i]);
+        }
+        maker().findViewById(R.id.lnr_edit).performClick();
+        ImageArrangeActivity arrange = next(ImageArrangeActivity.class);
+        GridView grid = arrange.findViewById(R.id.dynamic_grid);
+        idleFor(100);
+        grid.getChildAt(3).findViewById(R.id.img_remove).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvok).performClick();
+        arrange.findViewById(R.id.ivBtnNext).performClick();
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        BirthdayVideoMakerActivity maker = next(BirthdayVideoMakerActivity.class);
+        renderFrames();
+        assertEquals(2 * 30, Glen_valey_PreferenceManager.getInstance().videoImages.size());
+
+        maker.findViewById(R.id.iv_time).performClick();
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv)).performItemClick(null, 1, 1);
+        maker.findViewById(R.id.ivBtnNext).performClick();
+        Intent export = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        ProgressActivity progress = next(ProgressActivity.class);
+        Robolectric.buildIntentService(CreateVideoService.class, export).handleIntent();
+        waitFor(() -> progress.isFinishing());
+        File video = new File(next(VideoViewActivity.class).getIntent().getStringExtra("videourl"));
+        assertEquals("duration=4.000000\n", run("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "default=nw=1", video.getAbsolutePath()));
+        assertEquals("blue", colorAt(video, 3.9, 540, 540));
     }
 
     /** Mended: Edit from the maker, then Next, comes back to the maker. */
@@ -364,7 +398,12 @@ public class SlideshowTest extends AppTest {
 
     /** The colour name (red, lime, blue or other) of the video's first frame at x, y. */
     static String colorAt(File video, int x, int y) throws Exception {
-        Process p = new ProcessBuilder("ffmpeg", "-v", "error", "-i", video.getAbsolutePath(), "-frames:v", "1",
+        return colorAt(video, 0, x, y);
+    }
+
+    /** The colour name of the video's frame at the second, at x, y. */
+    static String colorAt(File video, double second, int x, int y) throws Exception {
+        Process p = new ProcessBuilder("ffmpeg", "-v", "error", "-ss", String.valueOf(second), "-i", video.getAbsolutePath(), "-frames:v", "1",
                 "-vf", "crop=2:2:" + x + ":" + y, "-f", "rawvideo", "-pix_fmt", "rgb24", "-").start();
         byte[] rgb = p.getInputStream().readAllBytes();
         String[] names = {"red", "lime", "blue"};
