@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Build;
@@ -127,7 +128,7 @@ public class ConverterVideoAdapter extends BaseAdapter {
 
             DisplayImageOptions options = new DisplayImageOptions.Builder().showImageForEmptyUri(R.color.colorAccent).cacheInMemory(true).cacheOnDisk(true).imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2).bitmapConfig(Bitmap.Config.ARGB_8888).delayBeforeLoading(100).displayer(new RoundedBitmapDisplayer(0)).build();
 
-            Glide.with(mContext).load(myuri.toString()).centerCrop().placeholder(Color.BLUE).crossFade().into(holder.ivVideoThumb);
+            Glide.with(mContext).load(myuri.toString()).centerCrop().placeholder(new ColorDrawable(Color.BLUE)).crossFade().into(holder.ivVideoThumb);
 
             convertView.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
@@ -179,12 +180,15 @@ public class ConverterVideoAdapter extends BaseAdapter {
 
             // Opening each video to read its duration runs on the main thread for every row bound.
             MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-
-            mmr.setDataSource(mContext, Uri.parse("file://" + videoList.get(postion).toString()));
-            String duration1 = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-            // A file without duration metadata gives null here, and parsing then throws out of
-            // getView.
-            Long timeInmillisec = Long.parseLong(duration1);
+            try {
+                mmr.setDataSource(mContext, Uri.parse("file://" + videoList.get(postion).toString()));
+                String duration1 = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                // A file without duration metadata gives null here, and parsing then throws.
+                Long timeInmillisec = Long.parseLong(duration1);
+            } catch (RuntimeException e) {
+                // A file with no readable duration keeps its row; the value isn't shown.
+                Log.e("duration", e.toString());
+            }
             mmr.release();
 
             holder.file_name.setText("" + s1);

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Build;
@@ -145,7 +146,7 @@ public class MirrorVideoAdapter extends BaseAdapter {
         Glide.with(mContext)
                 .load(mUri.toString())
                 .centerCrop()
-                .placeholder(Color.BLUE)
+                .placeholder(new ColorDrawable(Color.BLUE))
                 .crossFade()
                 .into(holder.ivVideoThumb);
        convertView.setOnClickListener(new View.OnClickListener() {
@@ -203,10 +204,15 @@ public class MirrorVideoAdapter extends BaseAdapter {
         // Runs synchronously on the UI thread for every bound row. Long.parseLong throws if the
         // file reports no duration, because extractMetadata then returns null.
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        retriever.setDataSource(mContext, Uri.parse("file://" + videoList.get(position).toString()));
-        String time =
-                retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-        long timeInMilisec = Long.parseLong(time);
+        try {
+            retriever.setDataSource(mContext, Uri.parse("file://" + videoList.get(position).toString()));
+            String time =
+                    retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            long timeInMilisec = Long.parseLong(time);
+        } catch (RuntimeException e) {
+            // A file with no readable duration keeps its row; the value isn't shown.
+            Log.e("duration", e.toString());
+        }
         try {
             retriever.release();
         } catch (IOException e) {

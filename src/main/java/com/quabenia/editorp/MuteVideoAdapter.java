@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Build;
@@ -134,7 +135,7 @@ public class MuteVideoAdapter extends BaseAdapter {
 
         Glide.with(mContext).load(uri.toString())
                 .centerCrop()
-                .placeholder(Color.BLUE)
+                .placeholder(new ColorDrawable(Color.BLUE))
                 .crossFade()
                 .into(holder.ivVideoThumb);
 
@@ -189,9 +190,14 @@ public class MuteVideoAdapter extends BaseAdapter {
         // Opened for every bound row; setDataSource throws if the file cannot be read, and
         // parseLong throws if no duration is reported, since extractMetadata then returns null.
         MediaMetadataRetriever metaRetriver = new MediaMetadataRetriever();
-        metaRetriver.setDataSource(mContext, Uri.parse("file://" + videoList.get(position).toString()));
-        String duration = metaRetriver.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-        long file_size = Long.parseLong(duration);
+        try {
+            metaRetriver.setDataSource(mContext, Uri.parse("file://" + videoList.get(position).toString()));
+            String duration = metaRetriver.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            long file_size = Long.parseLong(duration);
+        } catch (RuntimeException e) {
+            // A file with no readable duration keeps its row; the value isn't shown.
+            Log.e("duration", e.toString());
+        }
         // Released right after reading so native resources are not held per row.
         try {
             metaRetriver.release();

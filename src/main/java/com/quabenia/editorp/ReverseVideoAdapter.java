@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -145,7 +146,7 @@ public class ReverseVideoAdapter extends BaseAdapter {
                 .delayBeforeLoading(100)
                 .displayer(new RoundedBitmapDisplayer(0))
                 .build();
-        Glide.with(mContext).load(uri.toString()).centerCrop().placeholder(Color.BLUE).crossFade().into(holder.ivVideoThumb);
+        Glide.with(mContext).load(uri.toString()).centerCrop().placeholder(new ColorDrawable(Color.BLUE)).crossFade().into(holder.ivVideoThumb);
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -211,9 +212,14 @@ public class ReverseVideoAdapter extends BaseAdapter {
         // Reads the duration synchronously on the UI thread for every bind. parseLong throws if
         // the metadata key is missing, because extractMetadata then returns null.
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        retriever.setDataSource(mContext, Uri.parse("file://" + videoList.get(position).toString()));
-        String time = retriever.extractMetadata(retriever.METADATA_KEY_DURATION);
-        long duration = Long.parseLong(time);
+        try {
+            retriever.setDataSource(mContext, Uri.parse("file://" + videoList.get(position).toString()));
+            String time = retriever.extractMetadata(retriever.METADATA_KEY_DURATION);
+            long duration = Long.parseLong(time);
+        } catch (RuntimeException e) {
+            // A file with no readable duration keeps its row; the value isn't shown.
+            Log.e("duration", e.toString());
+        }
         try {
             retriever.release();
         } catch (Exception e) {

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Build;
@@ -136,7 +137,7 @@ public class SlowVideoAdapter extends BaseAdapter {
                 .imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
                 .bitmapConfig(Bitmap.Config.ARGB_8888).delayBeforeLoading(100)
                 .displayer(new RoundedBitmapDisplayer(0)).build();
-        Glide.with(mContext).load(u.toString()).centerCrop().placeholder(Color.BLUE).crossFade().into(holder.ivVideoThumb);
+        Glide.with(mContext).load(u.toString()).centerCrop().placeholder(new ColorDrawable(Color.BLUE)).crossFade().into(holder.ivVideoThumb);
 
         v.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -200,8 +201,13 @@ public class SlowVideoAdapter extends BaseAdapter {
         // Reads the duration on every bind, which is blocking I/O on the UI thread. Long.parseLong
         // throws if the metadata has no duration. The value is never used.
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        retriever.setDataSource(mContext, Uri.parse("file://" + videoList.get(position).toString()));
-        long timeInMillisec = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+        try {
+            retriever.setDataSource(mContext, Uri.parse("file://" + videoList.get(position).toString()));
+            long timeInMillisec = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+        } catch (RuntimeException e) {
+            // A file with no readable duration keeps its row; the value isn't shown.
+            Log.e("duration", e.toString());
+        }
         try {
             retriever.release();
         } catch (Exception e) {

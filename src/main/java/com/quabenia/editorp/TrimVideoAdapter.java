@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Build;
@@ -129,7 +130,7 @@ public class TrimVideoAdapter extends BaseAdapter {
             Glide.with(mContext)
                     .load(uri.toString())
                     .centerCrop()
-                    .placeholder(Color.BLUE)
+                    .placeholder(new ColorDrawable(Color.BLUE))
                     .crossFade()
                     .into(holder.ivVideoThumb);
 
@@ -193,12 +194,16 @@ public class TrimVideoAdapter extends BaseAdapter {
                 }
             });
 
-            // Reads the duration on every bind; parseLong throws if the file has no duration tag,
-            // and the exception is rethrown.
+            // Reads the duration on every bind; parseLong throws if the file has no duration tag.
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-            retriever.setDataSource(mContext, Uri.parse("file://" + videoList.get(position).toString()));
-            String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-            long timeInmillisec = Long.parseLong(time);
+            try {
+                retriever.setDataSource(mContext, Uri.parse("file://" + videoList.get(position).toString()));
+                String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                long timeInmillisec = Long.parseLong(time);
+            } catch (RuntimeException e) {
+                // A file with no readable duration keeps its row; the value isn't shown.
+                Log.e("duration", e.toString());
+            }
             try {
                 retriever.release();
             } catch (Exception e) {

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Build;
@@ -146,7 +147,7 @@ public class VideoEditorVideoAdapter extends BaseAdapter {
                 .load(uri)
                 .centerCrop()
 
-                .placeholder(Color.BLUE)
+                .placeholder(new ColorDrawable(Color.BLUE))
 
                 .crossFade()
                 .into(holder.ivVideoThumb);
@@ -223,10 +224,15 @@ public class VideoEditorVideoAdapter extends BaseAdapter {
         // key is absent and the returned string is null.
         String filePath = videoList.get(position).toString();
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        Uri videoUri2 = Uri.parse("file://" + filePath);
-        retriever.setDataSource(mContext, videoUri2);
-        String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-        long timeInmillisec = Long.parseLong(duration);
+        try {
+            Uri videoUri2 = Uri.parse("file://" + filePath);
+            retriever.setDataSource(mContext, videoUri2);
+            String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            long timeInmillisec = Long.parseLong(duration);
+        } catch (RuntimeException e) {
+            // A file with no readable duration keeps its row; the value isn't shown.
+            Log.e("duration", e.toString());
+        }
         try {
             retriever.release();
         } catch (IOException e) {

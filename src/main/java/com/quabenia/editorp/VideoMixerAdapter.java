@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Build;
@@ -142,7 +143,7 @@ public class VideoMixerAdapter extends BaseAdapter {
 
         Glide.with(mContext) .load( uri.toString())
                 .centerCrop()
-                .placeholder(Color.BLUE)
+                .placeholder(new ColorDrawable(Color.BLUE))
                 .crossFade()
                 .into(holder.ivVideoThumb);
 
@@ -218,8 +219,13 @@ public class VideoMixerAdapter extends BaseAdapter {
         // The duration is read on the main thread for every bind and not shown anywhere; parseLong
         // throws if the file has no duration metadata.
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        retriever.setDataSource(mContext, Uri.parse("file://" + VideoMixerAdapter.videoList.get(position).toString()));
-        long dur = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+        try {
+            retriever.setDataSource(mContext, Uri.parse("file://" + VideoMixerAdapter.videoList.get(position).toString()));
+            long dur = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+        } catch (RuntimeException e) {
+            // A file with no readable duration keeps its row; the value isn't shown.
+            Log.e("duration", e.toString());
+        }
         try {
             retriever.release();
         } catch (IOException e) {

@@ -152,6 +152,24 @@ public class VideoToolsTest extends AppTest {
         return sum;
     }
 
+    /** A saved file that reports no duration still gets its row in each tool's list. */
+    @Test
+    public void listsShowFilesWithNoDuration() throws Exception {
+        String[] files = {"Compress/a.mp4", "Trim/a.mp4", "../VideoCroppre/a.mp4", "Slow/a.mp4", "Reverse/a.mp4",
+                "Mirror/a.mp4", "Mute/a.mp4", "AudioVideo/a.mp4", "Rotate/a.mp4", "a.mp4"};
+        for (String name : files) {
+            File file = new File(ext, "PhotoVideoMaker/" + name);
+            file.getParentFile().mkdirs();
+            Files.write(file.toPath(), new byte[20 * 1024]);
+        }
+        for (Class<?> frag : new Class<?>[]{CompressVideoFrag.class, TrimVideoFrag.class, ConverterVideoFrag.class,
+                SlowVideoFrag.class, ReverseVideoFrag.class, MirrorVideoFrag.class, MuteVideoFrag.class,
+                AudioVideoMixerFrag.class, RotateVideoFrag.class, VideoEditorVideoFrag.class}) {
+            ListView rows = VideoToolTest.list(frag, R.id.lvImageList);
+            assertEquals(frag.getSimpleName(), "a.mp4", VideoToolTest.text(rows.getChildAt(0), R.id.textViewName));
+        }
+    }
+
     /** Each tool's list: a row plays its file, share hands it on, delete asks first and keeps names with their files. */
     @Test
     public void listsPlayShareAndDelete() throws Exception {
