@@ -104,7 +104,7 @@ public class CompressVideoFrag extends Fragment {
         arrFiles1.clear();
         // The folder is the app name, a slash, then the v_compress string, under external storage;
         // a missing folder leaves both lists empty.
-        File dir = new File(Environment.getExternalStorageDirectory(), getString(R.string.app_name) + "/" + getResources().getString(R.string.v_compress));
+        File dir = new File(Environment.getExternalStorageDirectory(), context.getString(R.string.app_name) + "/" + context.getResources().getString(R.string.v_compress));
         if (dir.exists()) {
             File[] files = dir.listFiles();
             if (files != null) {

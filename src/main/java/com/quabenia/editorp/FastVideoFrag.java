@@ -139,7 +139,7 @@ public class FastVideoFrag extends Fragment {
         arrFiles.clear();
         arrFiles1.clear();
         File dir;
-        dir = new File(Environment.getExternalStorageDirectory(), getString(R.string.app_name) + "/" + getResources().getString(R.string.v_fast));
+        dir = new File(Environment.getExternalStorageDirectory(), context.getString(R.string.app_name) + "/" + context.getResources().getString(R.string.v_fast));
         if (dir.exists()) {
 
             File[] files = dir.listFiles();

@@ -162,14 +162,14 @@ public class GifAdapter extends BaseAdapter {
                     Intent share = new Intent(android.content.Intent.ACTION_SEND);
                     share.putExtra(Intent.EXTRA_TEXT, mContext.getString(R.string.share_msg) + " " + mContext.getString(R.string.app_name) + " https://play.google.com/store/apps/details?id=" + mContext.getPackageName());
                     Uri photoURI = FileProvider.getUriForFile(mContext, "com.quabenia.editorp.provider", file);
-                    share.setType("video/*");
+                    share.setType("image/gif");
                     share.putExtra(Intent.EXTRA_STREAM, photoURI);
                     mContext.startActivity(Intent.createChooser(share, "Share video using"));
                 } else {
                     Intent share = new Intent(android.content.Intent.ACTION_SEND);
                     share.putExtra(Intent.EXTRA_TEXT, mContext.getString(R.string.share_msg) + " " + mContext.getString(R.string.app_name) + " https://play.google.com/store/apps/details?id=" + mContext.getPackageName());
                     Uri uri = Uri.fromFile(file);
-                    share.setType("video/*");
+                    share.setType("image/gif");
                     share.putExtra(Intent.EXTRA_STREAM, uri);
                     mContext.startActivity(Intent.createChooser(share, "Share image using"));
                 }

@@ -132,7 +132,7 @@ public class GifFrag extends Fragment {
         arrFiles.clear();
         arrFiles1.clear();
         File dir;
-        dir = new File(Environment.getExternalStorageDirectory(), getString(R.string.app_name) + "/" + getResources().getString(R.string.v_gif));
+        dir = new File(Environment.getExternalStorageDirectory(), context.getString(R.string.app_name) + "/" + context.getResources().getString(R.string.v_gif));
         if (dir.exists()) {
 
             File[] files = dir.listFiles();

@@ -36,14 +36,14 @@ public class GifPlayer extends Activity {
                 Intent share = new Intent(android.content.Intent.ACTION_SEND);
                 share.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_msg) + " " + getString(R.string.app_name) + " https://play.google.com/store/apps/details?id=" + getPackageName());
                 Uri photoURI = FileProvider.getUriForFile(GifPlayer.this, "com.quabenia.editorp.provider", file);
-                share.setType("video/*");
+                share.setType("image/gif");
                 share.putExtra(Intent.EXTRA_STREAM, photoURI);
                 startActivity(Intent.createChooser(share, "Share video using"));
             } else {
                 Intent share = new Intent(android.content.Intent.ACTION_SEND);
                 share.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_msg) + " " + getString(R.string.app_name) + " https://play.google.com/store/apps/details?id=" + getPackageName());
                 Uri uri = Uri.fromFile(file);
-                share.setType("video/*");
+                share.setType("image/gif");
                 share.putExtra(Intent.EXTRA_STREAM, uri);
                 startActivity(Intent.createChooser(share, "Share image using"));
             }
@@ -85,7 +85,7 @@ public class GifPlayer extends Activity {
                             // this path in the _data column is removed either way.
                             fdelete.delete();
 
-                            Uri contentUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+                            Uri contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
                             getContentResolver().delete(contentUri, "_data=?", new String[]{path});
 
 

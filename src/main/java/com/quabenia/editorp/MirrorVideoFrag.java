@@ -94,7 +94,7 @@ public class MirrorVideoFrag extends Fragment {
     public void getVideo() {
         arrFiles.clear();
         arrFiles1.clear();
-        File file = new File(Environment.getExternalStorageDirectory(), getString(R.string.app_name) + "/" + getResources().getString(R.string.v_mirror));
+        File file = new File(Environment.getExternalStorageDirectory(), context.getString(R.string.app_name) + "/" + context.getResources().getString(R.string.v_mirror));
         if (file.exists()) {
             File file1[] = file.listFiles();
             if (file1 != null) {

@@ -74,7 +74,7 @@ public class MuteVideoFrag extends Fragment {
 
     /** The mp4 files over 10 KB in <ext>/<app_name>/<v_mute>. */
     public void getVideo() {
-        File[] files = new File(Environment.getExternalStorageDirectory(), getString(R.string.app_name) + "/" + getString(R.string.v_mute)).listFiles();
+        File[] files = new File(Environment.getExternalStorageDirectory(), context.getString(R.string.app_name) + "/" + context.getString(R.string.v_mute)).listFiles();
         if (files != null) {
             for (File file : files) {
                 if (file.getName().endsWith("mp4") && file.length() / 1024 > 10) {

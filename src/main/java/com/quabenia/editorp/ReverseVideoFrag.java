@@ -131,7 +131,7 @@ public class ReverseVideoFrag extends Fragment {
     public void getVideo() {
         arrFiles.clear();
         arrFiles1.clear();
-        final File dir = new File(Environment.getExternalStorageDirectory(), getString(R.string.app_name) + "/"+getResources().getString(R.string.v_reverse));
+        final File dir = new File(Environment.getExternalStorageDirectory(), context.getString(R.string.app_name) + "/"+context.getResources().getString(R.string.v_reverse));
         // listFiles returns null when the folder is missing or cannot be read. The null check
         // below covers that case.
         final File list[] = dir.listFiles();

@@ -83,23 +83,23 @@ public class SlowVideo extends Activity implements SeekBar.OnSeekBarChangeListen
             // Duration in milliseconds. It is later passed to ffmpeg's -t, which reads the number
             // as seconds, so a 12000 ms clip gives "-t 12000".
             timeInMillisec = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION) );
-            // Each 0.5 atempo stage halves audio speed, so the chain length sets the total factor:
-            // two stages give 0.25, four give 0.0625. Levels 2 and 3 share a chain, as do 4/5 and
-            // 6/7. Any other level keeps the current atempo value.
+            // Each atempo stage takes 0.5..2, so the chain's product is 1/level, the audio matching
+            // setpts: two 0.5 stages give 0.25, three give 0.125. Any other level keeps the current
+            // atempo value.
             if(speedLevel==2){
                 atempo="atempo=0.5";
             }else if(speedLevel==3){
-                atempo="atempo=0.5";
+                atempo="atempo=0.5,atempo=0.6666667";
             }else if(speedLevel==4){
                 atempo="atempo=0.5,atempo=0.5";
             }else if(speedLevel==5){
-                atempo="atempo=0.5,atempo=0.5";
+                atempo="atempo=0.5,atempo=0.5,atempo=0.8";
             }else if(speedLevel==6){
-                atempo="atempo=0.5,atempo=0.5,atempo=0.5";
+                atempo="atempo=0.5,atempo=0.5,atempo=0.6666667";
             }else if(speedLevel==7){
-                atempo="atempo=0.5,atempo=0.5,atempo=0.5";
+                atempo="atempo=0.5,atempo=0.5,atempo=0.5714286";
             }else if(speedLevel==8){
-                atempo="atempo=0.5,atempo=0.5,atempo=0.5,atempo=0.5";
+                atempo="atempo=0.5,atempo=0.5,atempo=0.5";
             }
             // Stops preview playback so it does not run on under the modal dialog while the file
             // is written.

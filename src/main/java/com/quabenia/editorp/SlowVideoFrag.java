@@ -130,7 +130,7 @@ public class SlowVideoFrag extends Fragment {
     public void getVideo() {
         arrFiles.clear();
         arrFiles1.clear();
-        File newdir = new File(Environment.getExternalStorageDirectory(), getString(R.string.app_name) + "/" + getResources().getString(R.string.v_slow));
+        File newdir = new File(Environment.getExternalStorageDirectory(), context.getString(R.string.app_name) + "/" + context.getResources().getString(R.string.v_slow));
         if (newdir.exists()) {
             File[] files = newdir.listFiles();
             // listFiles returns null when the path cannot be read as a directory.

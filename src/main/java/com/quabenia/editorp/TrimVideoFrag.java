@@ -102,7 +102,7 @@ public class TrimVideoFrag extends Fragment {
         arrFiles.clear();
         arrFiles1.clear();
 
-        File file = new File(Environment.getExternalStorageDirectory(), getString(R.string.app_name) + "/" + getResources().getString(R.string.v_trim));
+        File file = new File(Environment.getExternalStorageDirectory(), context.getString(R.string.app_name) + "/" + context.getResources().getString(R.string.v_trim));
         if (file.exists()) {
             File[] files = file.listFiles();
             if (files != null) {

@@ -374,7 +374,8 @@ public class VideoCompress extends Activity implements OnSeekBarChangeListener {
 				}
 			});
 		} catch (FFmpegCommandAlreadyRunningException e) {
-			// Ignored when FFmpeg is already running
+			// Another command is running: this one doesn't start, so its dialog goes.
+			pd.dismiss();
 		}
 	}
 

@@ -639,8 +639,7 @@ public class VideoCutter extends Activity {
 
         /**
          * The dialog is built and shown in the constructor, so the task must be created on the UI
-         * thread. Only the ffmpeg success callback dismisses it, which leaves it on screen after a
-         * failure.
+         * thread. The ffmpeg callbacks dismiss it.
          */
         public CompressTask() {
             progress = new ProgressDialog(VideoCutter.this,R.style.AppDialogTheme);
@@ -724,6 +723,8 @@ public class VideoCutter extends Activity {
                 @Override
                 public void onFailure(String s) {
                     Log.e(" FFMPEG Failed :", s);
+                    progress.dismiss();
+                    Toast.makeText(VideoCutter.this, "Video could not be converted", Toast.LENGTH_LONG).show();
                 }
 
                 @Override
@@ -778,7 +779,7 @@ public class VideoCutter extends Activity {
                 }
             });
         } catch (FFmpegCommandAlreadyRunningException e) {
-            // do nothing for now
+            progress.dismiss();
         }
     }
 

@@ -137,7 +137,7 @@ public class VideoEditorVideoFrag extends Fragment {
     public void getVideo() {
         arrFiles.clear();
         arrFiles1.clear();
-        File yourDir = new File(Environment.getExternalStorageDirectory(), getString(R.string.app_name));
+        File yourDir = new File(Environment.getExternalStorageDirectory(), context.getString(R.string.app_name));
         if (yourDir.exists()) {
             File[] listFile = yourDir.listFiles();
             if (listFile != null) {

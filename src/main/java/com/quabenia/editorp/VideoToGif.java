@@ -330,6 +330,7 @@ public class VideoToGif extends Activity implements SeekBar.OnSeekBarChangeListe
                 }
             });
         } catch (FFmpegCommandAlreadyRunningException e) {
+            pd.dismiss();
         }
     }
 

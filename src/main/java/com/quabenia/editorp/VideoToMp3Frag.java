@@ -59,7 +59,7 @@ public class VideoToMp3Frag extends Fragment{
 		arrFiles1.clear();
 		
 		String path = new File(Environment.getExternalStorageDirectory(),
-                getString(R.string.app_name) + "/" + getResources().getString(R.string.mpthree)).toString();
+                context.getString(R.string.app_name) + "/" + context.getResources().getString(R.string.mpthree)).toString();
 		
 		File folder = new File(path);
 		// A missing folder or a null listing leaves both lists empty.

@@ -2,6 +2,7 @@ package com.quabenia.editorp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -68,18 +70,37 @@ public class VideoToolsTest extends AppTest {
 
     /** Convert's square crop of a 2 s clip with AAC audio, in the format at that place in the dialog. */
     File convert(int format) throws Exception {
-        File clip = video("DCIM/clip.mp4", 2);
+        crop(video("DCIM/clip.mp4", 2), format);
+        return result(VideoViewActivity1.class, "VideoCroppre");
+    }
+
+    /** Convert's square crop of clip, in the format at that place in the dialog (null: MP4, the default). */
+    static void crop(File clip, Integer format) throws Exception {
         VideoCutter cutter = open(R.id.convert, VideoCutter.class);
         MediaPlayer player = new MediaPlayer();
         player.setDataSource(clip.getAbsolutePath());
         player.prepare();
         shadowOf((VideoView) cutter.findViewById(R.id.videoView1)).getOnPreparedListener().onPrepared(player);
-        cutter.findViewById(R.id.lnr_selectformat).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(format);
+        if (format != null) {
+            cutter.findViewById(R.id.lnr_selectformat).performClick();
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(format);
+        }
         cutter.findViewById(R.id.imgbtn_square).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         cutter.findViewById(R.id.btn_createvideo).performClick();
-        return result(VideoViewActivity1.class, "VideoCroppre");
+    }
+
+    /** A camera's MOV with PCM sound, which MP4 can't carry: the wait ends with a message and no result opens. */
+    @Test
+    public void failedConvertSaysSo() throws Exception {
+        File clip = new File(ext, "DCIM/clip.mov");
+        clip.getParentFile().mkdirs();
+        new ProcessBuilder("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "testsrc=size=320x240:rate=25:duration=1", "-f", "lavfi",
+                "-i", "sine=duration=1", "-c:v", "libx264", "-c:a", "pcm_s16le", clip.getAbsolutePath()).inheritIO().start().waitFor();
+        crop(clip, null);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Video could not be converted", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
@@ -118,13 +139,20 @@ public class VideoToolsTest extends AppTest {
         assertTrue(frames > 10);
     }
 
+    /** Level 2 (the default) and level 3 stretch a 2 s clip to 4 s and 6 s, sound and picture alike. */
     @Test
     public void slowsVideoDown() throws Exception {
         video("DCIM/clip.mp4", 2);
-        open(R.id.slowvideo, SlowVideo.class).findViewById(R.id.ivBtnNext).performClick();
+        for (int level = 2; level <= 3; level++) {
+            SlowVideo slow = open(R.id.slowvideo, SlowVideo.class);
+            ((SeekBar) slow.findViewById(R.id.bubble_seek_bar_5)).setProgress(level);
+            slow.findViewById(R.id.ivBtnNext).performClick();
 
-        File out = result(VideoViewActivity1.class, "PhotoVideoMaker/Slow");
-        assertEquals(4000, fact(out, MediaMetadataRetriever.METADATA_KEY_DURATION), 300);
+            File out = result(VideoViewActivity1.class, "PhotoVideoMaker/Slow");
+            assertEquals(2000 * level, fact(out, MediaMetadataRetriever.METADATA_KEY_DURATION), 300);
+            assertEquals(2.0 * level, Double.parseDouble(VideoToolTest.probe(out, "stream=duration").split("\\s+")[1]), 0.3);
+            out.delete(); // the picker then offers the clip alone again
+        }
     }
 
     @Test
