@@ -266,15 +266,13 @@ public class ColorPickerDialog extends Dialog {
 
 				// If the touch event is located in the hue bar
 				if (x > 10 && x < 266 && y > 0 && y < 40) {
-					// Inverse of translatedHue; for example x = 100 gives (255 - 100) x 360 / 255,
-					// about 218.8 degrees. The 10 px drawing offset is not subtracted here.
-					mCurrentHue = (255 - x) * 360 / 255;
+					// Inverse of translatedHue, less the 10 px drawing offset; for example x = 100
+					// gives (255 - 90) x 360 / 255, about 232.9 degrees.
+					mCurrentHue = (255 - (x - 10)) * 360 / 255;
 					updateMainColors();
 					// Picks the color under the last field touch again after the hue changes, so
 					// the preview updates without a new tap in the field.
-					int targetX = mCurrentX - 10, targetY = mCurrentY - 60 - 1;
-					// Row offset is 61 while the field is drawn from y = 50, so a touch near the
-					// top of the field gives a negative index, and the bounds check skips it.
+					int targetX = mCurrentX - 10, targetY = mCurrentY - 50;
 					int targetIndex = targetY * 256 + targetX;
 					if (targetIndex > 0 && targetIndex < mainColors.length)
 						mCurrentColor = mainColors[targetIndex];
@@ -285,7 +283,7 @@ public class ColorPickerDialog extends Dialog {
 				if (x > 10 && x < 266 && y > 50 && y < 306) {
 					mCurrentX = (int) x;
 					mCurrentY = (int) y;
-					int targetX = mCurrentX - 10, targetY = mCurrentY - 60 - 1;
+					int targetX = mCurrentX - 10, targetY = mCurrentY - 50;
 					int targetIndex = targetY * 256 + targetX;
 					if (targetIndex > 0 && targetIndex < mainColors.length) {
 						mCurrentColor = mainColors[targetIndex];

@@ -104,10 +104,10 @@ public class DragableMultilineTextObject {
 boolean isActionMove = false;
 	public void draw(Canvas canvas) {
 		if (mTextPaint != null) {
-			// The layout wraps at the full host width, not at the distance that remains from
-			// text_x to the right edge.
+			// The layout wraps at the distance that remains from text_x to the right edge of the
+			// host, so the text stays on it and inside the grab area clamped below.
 			DynamicLayout mTextLayout = new DynamicLayout(typeString,
-					mTextPaint, Width, Layout.Alignment.ALIGN_NORMAL, 1f, 0.2f, false);
+					mTextPaint, Math.max(Width - text_x, 0), Layout.Alignment.ALIGN_NORMAL, 1f, 0.2f, false);
 			canvas.save();
 			canvas.translate(text_x, text_y);
 			mTextLayout.draw(canvas);
@@ -145,8 +145,8 @@ boolean isActionMove = false;
 
 	public boolean grab(int x, int y) {
 
-		// Once the resize handle has been pressed, every later touch counts as a grab, even one
-		// outside the text box.
+		// While the resize handle is held, every touch counts as a grab, even one outside the
+		// text box.
 		if (isRectTouch) {
 			return true;
 		} else if(tempRect.contains(x, y))
@@ -186,9 +186,9 @@ boolean isActionMove = false;
 		case MotionEvent.ACTION_MOVE:
 			if (isRectTouch) {
 
-				// Dragging down-right grows the text by 1.5 and dragging up-left shrinks it. Any
-				// mixed direction also grows it. No event shrinks the size without also moving the
-				// pointer.
+				// Dragging down-right grows the text by 1.5 and dragging up-left shrinks it, while
+				// the size stays above zero. Any mixed direction also grows it. No event shrinks the
+				// size without also moving the pointer.
 				if (x > rX && y > rY) {
 					setTextSize(textSize + 1.5f);
 
@@ -196,7 +196,7 @@ boolean isActionMove = false;
 					rY = y;
 					
 				} else if (x <= rX && y <= rY) {
-					if (x != rX || y != rY) {
+					if ((x != rX || y != rY) && textSize > 1.5f) {
 						setTextSize(textSize - 1.5f);
 						rX = x;
 						rY = y;
@@ -216,6 +216,7 @@ boolean isActionMove = false;
 			}
 			break;
 		case MotionEvent.ACTION_UP:
+			isRectTouch = false;
 			if (isTextTouched) {
 			isActionMove=false;
 			

@@ -46,14 +46,18 @@ public class DrawText extends View {
 	public void removeObject(int i) {
 		if (this.text_objects != null && this.text_objects.size() > 0) {
 			int size = this.text_objects.size() - 1;
-			// Removes objects from index i onward. Each removal shifts the list, so with the limit
-			// fixed at the starting size only every other of those entries is removed before the
-			// final removal.
+			// Removes objects from index i onward. Each removal shifts the next one down to i, so
+			// the loop removes at i until only the last of them is left for the final removal.
 			for (int j = i; j < size; j++) {
-				this.text_objects.remove(j);
+				this.text_objects.remove(i);
 			}
 			this.text_objects.remove(this.text_objects.size() - 1);
 
+			// A selection among the removed objects goes with them.
+			if (SelectedTextObjectNo >= i) {
+				selectedTextObject = null;
+				SelectedTextObjectNo = -1;
+			}
 		}
 		invalidate();
 	}

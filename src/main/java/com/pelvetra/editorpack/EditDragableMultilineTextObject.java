@@ -105,12 +105,12 @@ public class EditDragableMultilineTextObject {
 			mTextPaint.setTypeface(tf1);
 	}
 	/**
-	 * Lays the text out again on every call, wrapping at the full area width, and stores its
+	 * Lays the text out again on every call, wrapping at the area's right edge, and stores its
 	 * bounds in tempRect, twidth and theight for hit testing.
 	 */
 	public void draw(Canvas canvase) {
 		if (mTextPaint != null) {
-			DynamicLayout textLayout = new DynamicLayout(typeString, mTextPaint, Width,
+			DynamicLayout textLayout = new DynamicLayout(typeString, mTextPaint, Math.max(Width - text_x, 0),
                     Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.2f, false);
 		 canvase.save();
          canvase.translate(text_x, text_y);
@@ -192,25 +192,25 @@ public class EditDragableMultilineTextObject {
 			}
 			break;
 		case MotionEvent.ACTION_UP:
-
+			isRectTouch = false;
 			if (isTextTouched) {
 				isActionMove = false;
 			}
 			break;
 		case MotionEvent.ACTION_MOVE:
 			if (isRectTouch) {
-				// dragging the handle up/left shrinks the text, any other direction grows it
+				// dragging the handle up/left shrinks the text while it stays above zero, any other
+				// direction grows it
 				if (x <= rX && y <= rY) {
 					// Without this check, an unchanged position would shrink the text on every
 					// move event.
-					if (x < rX || y < rY) {
+					if ((x < rX || y < rY) && textSize > 1.5f) {
 						setTextSize(textSize-1.5f);
 						rX = x;
 						rY = y;
 					}
 				} else {
-					// Each step changes the size by 1.5, and there is no lower bound, so a long
-					// shrink drag can reach zero or negative sizes.
+					// Each step changes the size by 1.5.
 					setTextSize(textSize+1.5f);
 					rX = x;
 					rY = y;

@@ -24,6 +24,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.esc.dragtextview.DragTextView;
 import com.esc.dragtextview.TextManagerListener;
@@ -112,7 +113,8 @@ public class EditTextActivity extends Activity implements TextManagerListener
 
          rlForText.setVisibility(View.GONE);
          // Only the applied text reaches the view; cancel throws the edit away.
-         tview.SetTextString(edText.getText().toString());
+         if (tview != null)
+             tview.SetTextString(edText.getText().toString());
          InputMethodManager imm = (InputMethodManager)
                  getSystemService(Context.INPUT_METHOD_SERVICE);
          imm.hideSoftInputFromWindow(edText.getWindowToken(),
@@ -149,7 +151,8 @@ public class EditTextActivity extends Activity implements TextManagerListener
             @Override
             public void onItemClick(AdapterView<?> parent, View v,
                                     int position, long id) {
-                tview.SetTextColor(dialogColors[position]);
+                if (tview != null)
+                    tview.SetTextColor(dialogColors[position]);
             }
         });
 		
@@ -235,7 +238,8 @@ public class EditTextActivity extends Activity implements TextManagerListener
 	        	Utils.textcolor =position ;
 	        	Typeface tf1 = Typeface.createFromAsset(getApplicationContext().getAssets(), Utils.fontArray[ position]);
 	        	
-	        	tview.setTypeface(tf1);
+	        	if (tview != null)
+	        		tview.setTypeface(tf1);
 	        	
 				flTextWork.setVisibility(View.GONE);
 				llForFont.setVisibility(View.GONE);
@@ -371,23 +375,25 @@ public class EditTextActivity extends Activity implements TextManagerListener
 			// call below throw, which is caught.
 			mImageUri = Uri.parse("file://" + f.getPath());
     		FileOutputStream os = new FileOutputStream(f);
-    		bitmap = getFrameBitmap();
-    		// Stored in a static field so other screens can read the result after this activity
-    		// finishes.
-    		bitmap.compress(CompressFormat.JPEG, 90, os);
-    		
-			os.flush();
-			os.close();
-    		
+    		try {
+    			bitmap = getFrameBitmap();
+    			// Stored in a static field so other screens can read the result after this activity
+    			// finishes.
+    			bitmap.compress(CompressFormat.JPEG, 90, os);
+    			os.flush();
+    		} finally {
+    			os.close();
+    		}
     		
             // Result and finish happen only after a successful write; on any exception the screen
-            // stays open and only a stack trace is printed.
+            // stays open and says that the picture was not saved.
             setResult(RESULT_OK);
             finish();
     	}
     	catch (Exception e) 
     	{
     		e.printStackTrace();
+    		Toast.makeText(this, "Picture not saved.", Toast.LENGTH_SHORT).show();
 		}
     }
 
@@ -428,8 +434,8 @@ public class EditTextActivity extends Activity implements TextManagerListener
 	public void onTextDeleteTapListener() {
 		if (selectview != null) {
 			flTextManager.removeView(selectview);
-			// Clearing tview lets the delayed check in onCreate, and the save null check, see that
-			// no text is present.
+			// Clearing tview lets the delayed check in onCreate, and the null checks before each
+			// use of it, see that no text is present.
 			tview = null;
 			selectview = null;
 

@@ -139,6 +139,25 @@ public class EditTextTest extends AppTest {
         assertTrue(output.exists());
     }
 
+    /** Once the caption is deleted, a colour, Apply and a font leave the screen working, and the photo is saved. */
+    @Test
+    public void editsAfterDeletingTheCaption() throws Exception {
+        File output = new File(ext, "PhotoVideoMaker/edittmp/crop_4.jpg");
+        open(output);
+        EditTextActivity text = editText();
+        ViewGroup caption = caption(text);
+        touch(caption, 0, 0);
+        caption.getChildAt(1).performClick();
+        ((GridView) text.findViewById(R.id.gridview)).performItemClick(null, 12, 12);
+        text.findViewById(R.id.ivBtnTxtApply).performClick();
+        text.findViewById(R.id.iv_font).performClick();
+        ((GridView) text.findViewById(R.id.gridviewFont)).performItemClick(null, 3, 3);
+        text.findViewById(R.id.ivBtnNext).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(text).getResultCode());
+        Bitmap saved = BitmapFactory.decodeFile(output.getPath());
+        assertTrue(near(saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2), PHOTO));
+    }
+
     /** Back from the text editor, or RESULT_OK with no file at output, reaches the caller as RESULT_CANCELED. */
     @Test
     public void passesOkOnlyWhenTheFileExists() throws Exception {
