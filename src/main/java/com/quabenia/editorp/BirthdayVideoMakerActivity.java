@@ -370,7 +370,8 @@ public class BirthdayVideoMakerActivity extends Activity implements View.OnClick
             intent1.putExtra("VideoName", outputPath);
             startService(intent1);
 
-            if (interstitialAd.isLoaded()) {
+            // The ads are made only once consent is answered (goToMain), so they may not exist yet.
+            if (interstitialAd != null && interstitialAd.isLoaded()) {
                 interstitialAd.setAdListener(new AdListener() {
                     @Override
                     public void onAdClosed() {
@@ -684,8 +685,8 @@ public class BirthdayVideoMakerActivity extends Activity implements View.OnClick
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
                 displayIndex = progress;
-                // isFromTouch becomes true only after a drag ends, so progress changes made during
-                // the drag do not seek. Changes made by displayImage() itself do seek afterwards.
+                // isFromTouch is true only during a drag, so the drag seeks and the changes made by
+                // displayImage() itself do not.
                 if (isFromTouch) {
                     seekBar.setProgress(sbVideo.getProgress());
                     displayImage();
@@ -695,13 +696,13 @@ public class BirthdayVideoMakerActivity extends Activity implements View.OnClick
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
-                isFromTouch = false;
+                isFromTouch = true;
 
             }
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                isFromTouch = true;
+                isFromTouch = false;
             }
         });
         lastImageIndex = -1;
@@ -1401,7 +1402,7 @@ public class BirthdayVideoMakerActivity extends Activity implements View.OnClick
      */
     @Override
     public void onBackPressed() {
-        if (interstitialAd2.isLoaded()) {
+        if (interstitialAd2 != null && interstitialAd2.isLoaded()) {
             interstitialAd2.setAdListener(new AdListener() {
                 @Override
                 public void onAdClosed() {

@@ -367,7 +367,7 @@ public class GallaryPhotoListActivity extends Activity {
             selection.imgUri.addAll(albumdata);
             Glen_valey_Utils.imageUri.add(selection);
         }
-
+        cursor.close();
     }
 
     //class getMediaBasedOnTask : get Select Media Preparation
@@ -651,10 +651,17 @@ public class GallaryPhotoListActivity extends Activity {
                             public void onClick(View v) {
                                 Glen_valey_Extend.Final_Selected_Image.remove(filepath.toString());
                                 // The new count is parsed from the label text, so the label must
-                                // stay "<n> Selected" for this to work.
+                                // stay "<n> Selected" for this to work. The label counts the
+                                // shown album's photos, so it drops only when the photo removed
+                                // is one of them.
                                 int get_number = Integer.parseInt(removeWords(textViewselected.getText().toString(), " Selected"));
-                                gridadapter.setcount(get_number - 1);
-                                int sub = get_number - 1;
+                                int sub = get_number;
+                                for (Glen_valey_GallaryPhotoGrid shown : gridlist) {
+                                    if (shown.getFile_imgUri().equals(filepath)) {
+                                        sub = get_number - 1;
+                                    }
+                                }
+                                gridadapter.setcount(sub);
                                 textViewselected.setText("" + sub + " Selected");
 
                                 GridDisplay();
@@ -805,9 +812,9 @@ public class GallaryPhotoListActivity extends Activity {
             album_view.setVisibility(View.VISIBLE);
             photo_view.setVisibility(View.GONE);
         } else {
-            super.onBackPressed();
             // When opened from the photo select flow, the selection is kept and returned with
             // RESULT_OK; otherwise the shared selection and strip are cleared before finishing.
+            // super.onBackPressed finishes the screen, so it comes after setResult.
             if (from_selectPhoto) {
                 Intent intent = new Intent();
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
@@ -820,7 +827,7 @@ public class GallaryPhotoListActivity extends Activity {
                 GridDisplay();
                 finish();
             }
-
+            super.onBackPressed();
 
         }
     }

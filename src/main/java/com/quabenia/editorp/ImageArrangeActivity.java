@@ -365,7 +365,9 @@ public class ImageArrangeActivity extends Activity {
             @Override
             public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                 Log.e("", "=== image 2 ==");
-
+                // An image that cannot be loaded is left out, as one that fails to letterbox is,
+                // and the loop goes on.
+                callIntent();
             }
 
             @Override
@@ -582,13 +584,10 @@ public class ImageArrangeActivity extends Activity {
         // Incremented even if the write below fails, so a failed frame leaves a gap in the
         // numbering instead of reusing the name.
         cnti++;
-        try {
-            FileOutputStream out = new FileOutputStream(file);
-            // JPEG quality 70; the stream is flushed and closed only on success, since an
-            // exception skips straight to the catch.
+        // JPEG quality 70; the stream is closed on success and on failure.
+        try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 70, out);
             out.flush();
-            out.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -634,14 +633,12 @@ public class ImageArrangeActivity extends Activity {
                 // Index 0 is reserved for this extra copy; the per-image frames start at 00001
                 // because cnti is reset to 1 before the loop.
                 File file = new File(path, "frame_" + String.format(Locale.US, "%05d", 0) + ".jpg");
-                try {
-                    FileOutputStream out = new FileOutputStream(file);
+                try (FileOutputStream out = new FileOutputStream(file)) {
                     // Frame 00000 is a copy of frame 00001 read back from "/tmp", regardless of
                     // saveFolder; it only exists once the loop above has written frame 1 there.
                     bitmap = BitmapFactory.decodeFile(folderPath + "/tmp/frame_00001.jpg");
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 70, out);
                     out.flush();
-                    out.close();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -793,11 +790,15 @@ public class ImageArrangeActivity extends Activity {
                 new String[]{filePath}, null);
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
 
             Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 
             return Uri.withAppendedPath(baseUri, "" + id);
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             if (imageFile.exists()) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DATA, filePath);

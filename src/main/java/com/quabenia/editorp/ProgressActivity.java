@@ -10,7 +10,8 @@ import glen.valey.util.Glen_valey_PreferenceManager;
 import glen.valey.webservice.Glen_valey_OnProgressReceiver;
 
 /**
- * Shows how far CreateVideoService has got, then opens the finished video in the viewer.
+ * Shows how far CreateVideoService has got, then opens the finished video in the viewer, or says
+ * that it was not created.
  */
 public class ProgressActivity extends Activity implements Glen_valey_OnProgressReceiver {
     ProgressBar progressBar;
@@ -38,6 +39,11 @@ public class ProgressActivity extends Activity implements Glen_valey_OnProgressR
     public void onVideoProgressUpdate(int percent) {
         progressBar.setProgress(percent);
         tvProgress.setText(percent + "%");
+    }
+
+    @Override
+    public void onProgressFailed() {
+        tvProgress.setText("Video not created");
     }
 
     @Override

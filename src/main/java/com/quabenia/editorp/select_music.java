@@ -42,6 +42,12 @@ public class select_music extends Activity implements music_load {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        adapter.release();
+    }
+
+    @Override
     public void music_load() {
         Intent data = new Intent();
         data.putExtra("MusicFile", Glen_valey_FileUtils.mFilename);

@@ -198,16 +198,18 @@ public class Glen_valey_CheeseDynamicAdapter extends Glen_valey_BaseDynamicGridA
     }
 
     /**
-     * Unlike the one-argument form, moveToFirst's result is ignored, so an empty cursor makes
-     * getString throw; the finally block still closes the cursor.
+     * Returns null when the URI has no media row or is not a media-store item; the finally block
+     * closes the cursor.
      */
     public String getRealPathFromURI(Context context, Uri contentUri) {
         Cursor cursor = null;
         try {
             String[] proj = {MediaStore.Images.Media.DATA};
             cursor = context.getContentResolver().query(contentUri, proj, null, null, null);
+            if (cursor == null || !cursor.moveToFirst()) {
+                return null;
+            }
             int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
             return cursor.getString(column_index);
         } finally {
             if (cursor != null) {

@@ -25,8 +25,8 @@ import java.util.ArrayList;
  * ClassCastException.
  */
 public class Glen_valey_CustomGrid extends BaseAdapter {
-    private static LayoutInflater br_inflater = null;
-    public static reset_Animation reset_animation;
+    private LayoutInflater br_inflater = null;
+    public reset_Animation reset_animation;
     Context br_context;
 
     ArrayList<Glen_valey_THEMES> br_s;
@@ -40,8 +40,6 @@ public class Glen_valey_CustomGrid extends BaseAdapter {
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         br_s = bms;
         br_context = context;
-        // Static field, so the most recently created grid's context replaces the one held for all
-        // instances.
         this.reset_animation = (reset_Animation) br_context;
 
     }

@@ -35,7 +35,7 @@ import java.util.concurrent.TimeUnit;
 @SuppressLint("DefaultLocale")
 public final class Glen_valey_MusicAdapter extends BaseAdapter {
 
-	static Context ctx;
+	Context ctx;
 	ArrayList<Glen_valey_MusicModel> data = new ArrayList<Glen_valey_MusicModel>();
 	private LayoutInflater infalter;
 	Context context;
@@ -81,8 +81,7 @@ public final class Glen_valey_MusicAdapter extends BaseAdapter {
 		return position;
 	}
 	/**
-	 * Each getView call sets pos to the row being drawn, so pos only marks the tapped row between
-	 * the click and the next redraw.
+	 * The tapped row, -1 until a row is tapped.
 	 */
 	int pos = -1;
 	Handler handler;
@@ -92,7 +91,6 @@ public final class Glen_valey_MusicAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View view, ViewGroup parent) {
 		ViewHolder holder;
-		pos = position;
 		if (view == null) {
 			holder = new ViewHolder();
 			view = infalter.inflate(R.layout.glen_valey_media_select_row, null);
@@ -239,6 +237,16 @@ public final class Glen_valey_MusicAdapter extends BaseAdapter {
     boolean isPlay=false;
     boolean playbtn=true;
     MediaPlayer mp=null;
+
+	/**
+	 * Stops and frees the player; the host calls it when its screen is destroyed.
+	 */
+	public void release() {
+		if (mp != null) {
+			mp.release();
+			mp = null;
+		}
+	}
 	/**
 	 * Reads the seekMusic and tvTime fields and reposts every 100 ms while playback continues.
 	 */

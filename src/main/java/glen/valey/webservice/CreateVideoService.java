@@ -36,6 +36,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -194,9 +195,9 @@ public class CreateVideoService extends IntentService {
     }
 
     /**
-     * Only stores the requested name and the application object, then hands the work to an
-     * AsyncTask. The intent must carry extras, because getExtras() is dereferenced without a
-     * check.
+     * Stores the requested name and the application object, hands the work to an AsyncTask and
+     * waits until ffmpeg has finished, so the service is not stopped while the video is encoded.
+     * The intent must carry extras, because getExtras() is dereferenced without a check.
      */
     @Override
     protected void onHandleIntent(Intent intent) {
@@ -206,8 +207,27 @@ public class CreateVideoService extends IntentService {
         videoName = intent.getExtras().getString("VideoName");
         application = Glen_valey_PreferenceManager.getInstance();
 
+        done = new CountDownLatch(1);
         new ProcessVideo().execute();
+        try {
+            done.await();
+        } catch (InterruptedException e) {
+        }
+    }
 
+    private CountDownLatch done;
+
+    /** Tells the receiver, on the main thread, that no video was made. */
+    private void reportFailure() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                Glen_valey_OnProgressReceiver onProgressReceiver = application.getOnProgressReceiver();
+                if (onProgressReceiver != null) {
+                    onProgressReceiver.onProgressFailed();
+                }
+            }
+        });
     }
 
     String timeRe = "\\btime=\\b\\d\\d:\\d\\d:\\d\\d.\\d\\d";
@@ -244,8 +264,8 @@ public class CreateVideoService extends IntentService {
     }
 
     /**
-     * Runs the command asynchronously. A command that is already running throws, and that case is
-     * silently ignored, so no progress or completion is reported for it.
+     * Runs the command asynchronously. A failed command, or one refused because another is still
+     * running, is reported to the receiver as a failure.
      */
     private void execFFmpegBinary(final String[] command) {
 
@@ -255,6 +275,7 @@ public class CreateVideoService extends IntentService {
                 public void onFailure(String s) {
 
                     Log.e(" FFMPEG Failed :", s);
+                    reportFailure();
                 }
 
                 @Override
@@ -325,10 +346,12 @@ public class CreateVideoService extends IntentService {
 
                 @Override
                 public void onFinish() {
-
+                    done.countDown();
                 }
             });
         } catch (FFmpegCommandAlreadyRunningException e) {
+            reportFailure();
+            done.countDown();
         }
     }
 

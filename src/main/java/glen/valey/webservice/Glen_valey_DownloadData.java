@@ -97,33 +97,24 @@ public class Glen_valey_DownloadData extends AsyncTask<Void, Void, String> {
                 Log.d("main", "input url: " + imgUrl);
                 URL url = new URL(imgUrl);
 
-                InputStream input;
-                OutputStream output;
-
                 URLConnection connection = url.openConnection();
                 connection.connect();
 
-                // input stream to read file - with 8k buffer
-                input = new BufferedInputStream(url.openStream(), 8192);
-
-                // Output stream to write file
-
                 String outputPath = localPaths[i];
                 Log.d("main", "output url: " + outputPath);
-                output = new FileOutputStream(outputPath);
+                // input stream to read file - with 8k buffer, and the output stream to write it;
+                // both are closed on success and on failure
+                try (InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                     OutputStream output = new FileOutputStream(outputPath)) {
+                    byte data[] = new byte[1024];
 
-                byte data[] = new byte[1024];
+                    while ((count = input.read(data)) != -1) {
+                        output.write(data, 0, count);
+                    }
 
-                while ((count = input.read(data)) != -1) {
-                    output.write(data, 0, count);
+                    // flushing output
+                    output.flush();
                 }
-
-                // flushing output
-                output.flush();
-
-                // closing streams
-                output.close();
-                input.close();
 
             } catch (Exception e) {
                 mListener.onDownloadInterrupted();

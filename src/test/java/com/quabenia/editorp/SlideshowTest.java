@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -21,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,13 +34,22 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import com.ayoubfletcher.consentsdk.ConsentSDK;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import glen.valey.model.Glen_valey_Extend;
 import glen.valey.util.Glen_valey_PreferenceManager;
@@ -59,6 +70,10 @@ public class SlideshowTest extends AppTest {
     @Before
     public void framesServer() throws Exception {
         Glen_valey_Extend.Final_Selected_Image.clear();
+        // The image loader keeps the set-up of the first screen that starts it, as in a new process.
+        if (ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().destroy();
+        }
         frames = new FramesServer(served.getRoot());
         System.setProperty("frames.base.url", frames.baseUrl());
     }
@@ -147,7 +162,7 @@ public class SlideshowTest extends AppTest {
         maker.findViewById(R.id.ivBtnNext).performClick();
         Intent export = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         ProgressActivity progress = next(ProgressActivity.class);
-        Robolectric.buildIntentService(CreateVideoService.class, export).handleIntent();
+        runExport(export);
         waitFor(() -> progress.isFinishing());
         assertEquals(100, progress.progressBar.getProgress());
         NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
@@ -238,7 +253,7 @@ public class SlideshowTest extends AppTest {
         maker.findViewById(R.id.ivBtnNext).performClick();
         Intent export = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         ProgressActivity progress = next(ProgressActivity.class);
-        Robolectric.buildIntentService(CreateVideoService.class, export).handleIntent();
+        runExport(export);
         waitFor(() -> progress.isFinishing());
         File video = new File(next(VideoViewActivity.class).getIntent().getStringExtra("videourl"));
         assertEquals("duration=4.000000\n", run("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "default=nw=1", video.getAbsolutePath()));
@@ -315,7 +330,7 @@ public class SlideshowTest extends AppTest {
         maker.findViewById(R.id.ivBtnNext).performClick();
         Intent export = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         ProgressActivity progress = next(ProgressActivity.class);
-        Robolectric.buildIntentService(CreateVideoService.class, export).handleIntent();
+        runExport(export);
         waitFor(() -> progress.isFinishing());
         File video = new File(next(VideoViewActivity.class).getIntent().getStringExtra("videourl"));
         assertEquals("blue", colorAt(video, 6, 540));
@@ -335,6 +350,117 @@ public class SlideshowTest extends AppTest {
         assertEquals(-1, Glen_valey_Utils.framePostion);
         assertFalse(new File(maker.getFilesDir(), "VideoFrame/party").exists());
         assertEquals(4, strip.getChildCount());
+    }
+
+    /** Mended: a photo gone from the device shows as an empty cell, and the export goes on without it. */
+    @Test
+    public void exportSkipsPhotoGoneFromDevice() throws Exception {
+        File gone = photo("DCIM/lime.jpg", "lime");
+        for (File file : new File[]{photo("DCIM/red.jpg", "red"), gone, photo("DCIM/blue.jpg", "blue")}) {
+            Glen_valey_Extend.Final_Selected_Image.add(ImageArrangeActivity.getImageContentUri(RuntimeEnvironment.getApplication(), file).toString());
+        }
+        gone.delete();
+        Glen_valey_Extend.Final_Selected_Image.add("content://media/external/images/media/999");
+        ImageArrangeActivity arrange = Robolectric.buildActivity(ImageArrangeActivity.class).setup().get();
+        idleFor(100);
+        assertEquals(4, ((GridView) arrange.findViewById(R.id.dynamic_grid)).getChildCount());
+        arrange.findViewById(R.id.ivBtnNext).performClick();
+        waitFor(arrange::isFinishing);
+        assertTrue(file("PhotoVideoMaker/tmp/frame_00002.jpg").exists());
+        assertFalse(file("PhotoVideoMaker/tmp/frame_00003.jpg").exists());
+    }
+
+    /** Mended: removing from the strip a photo of another album leaves the shown album's count. */
+    @Test
+    public void stripRemovalKeepsShownAlbumCount() throws Exception {
+        photo("DCIM/Camera/red.jpg", "red");
+        photo("Pictures/Holiday/blue.jpg", "blue");
+        GallaryPhotoListActivity gallery = Robolectric.buildActivity(GallaryPhotoListActivity.class).setup().get();
+        ListView albums = gallery.findViewById(R.id.listview);
+        GridView photos = gallery.findViewById(R.id.gridView);
+        TextView selected = gallery.findViewById(R.id.textViewselected);
+        waitFor(() -> albums.getAdapter() != null);
+        idleFor(100);
+        albums.getChildAt(0).performClick();
+        idleFor(1000);
+        waitFor(() -> photos.getChildCount() > 0);
+        photos.getChildAt(0).performClick();
+        idleFor(2000);
+        Object first = photos.getAdapter();
+        albums.getChildAt(1).performClick();
+        idleFor(1000);
+        waitFor(() -> photos.getAdapter() != first);
+        assertEquals("0 Selected", selected.getText().toString());
+        ((LinearLayout) gallery.findViewById(R.id.llHsList)).getChildAt(0).findViewById(R.id.btnDelete).performClick();
+        assertEquals("0 Selected", selected.getText().toString());
+    }
+
+    /** Mended: dragging the preview's seek bar shows the frame dragged to, and playback moves the bar after the drag. */
+    @Test
+    public void seekBarSeeksWhileDragged() throws Exception {
+        BirthdayVideoMakerActivity maker = maker("red");
+        SeekBar position = maker.findViewById(R.id.sbVideo);
+        SeekBar.OnSeekBarChangeListener listener = shadowOf(position).getOnSeekBarChangeListener();
+        listener.onStartTrackingTouch(position);
+        position.setProgress(10);
+        assertEquals(11, maker.displayIndex);
+        listener.onStopTrackingTouch(position);
+        idleFor(500);
+        assertTrue("progress: " + position.getProgress(), position.getProgress() > 11);
+    }
+
+    /** Stand-in's answer for a user in the EEA, whose consent is asked first. */
+    @Implements(ConsentSDK.class)
+    public static class ShadowConsentInEea {
+        @Implementation
+        public static boolean isUserLocationWithinEea(Context context) {
+            return true;
+        }
+    }
+
+    /** Mended: Back and Next while the consent is unanswered, before any ad exists. */
+    @Test
+    @Config(shadows = ShadowConsentInEea.class, instrumentedPackages = "com.ayoubfletcher.consentsdk")
+    public void nextAndBackBeforeConsent() throws Exception {
+        BirthdayVideoMakerActivity maker = maker("red");
+        maker.onBackPressed();
+        maker.findViewById(R.id.ivBtnNext).performClick();
+        next(ProgressActivity.class);
+    }
+
+    /** Mended: the service lasts until ffmpeg ends, and a failed ffmpeg (a damaged track) says so on the progress screen. */
+    @Test
+    public void failedExportIsReported() throws Exception {
+        BirthdayVideoMakerActivity maker = maker("red");
+        File song = file("Music/damaged.mp3");
+        Files.write(song.toPath(), "not a song".getBytes());
+        maker.findViewById(R.id.iv_music).performClick();
+        shadowOf(maker).receiveResult(shadowOf(maker).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("MusicFile", song.getAbsolutePath()).putExtra("MusicName", song.getName()));
+        maker.findViewById(R.id.ivBtnNext).performClick();
+        Intent export = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        ProgressActivity progress = next(ProgressActivity.class);
+        runExport(export);
+        assertEquals("Video not created", progress.tvProgress.getText().toString());
+    }
+
+    /** Mended: only the tapped track shows the player, and leaving the screen releases the player. */
+    @Test
+    public void musicShowsOnePlayerAndReleasesIt() throws Exception {
+        for (String name : new String[]{"a", "b"}) {
+            run("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "sine=duration=2", file("Music/" + name + ".mp3").getAbsolutePath());
+        }
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        ActivityController<select_music> controller = Robolectric.buildActivity(select_music.class).setup();
+        GridView tracks = controller.get().findViewById(R.id.gridView);
+        idleFor(100);
+        tracks.getChildAt(0).performClick();
+        idleFor(100);
+        assertEquals(View.VISIBLE, tracks.getChildAt(0).findViewById(R.id.rlplayMusic).getVisibility());
+        assertEquals(View.GONE, tracks.getChildAt(1).findViewById(R.id.rlplayMusic).getVisibility());
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
     }
 
     /** The maker over two photos of the colour. */
@@ -363,6 +489,14 @@ public class SlideshowTest extends AppTest {
         BirthdayVideoMakerActivity maker = Robolectric.buildActivity(BirthdayVideoMakerActivity.class).setup().get();
         renderFrames();
         return maker;
+    }
+
+    /** CreateVideoService run as the system would: onHandleIntent on the service's own thread, until it returns. */
+    static void runExport(Intent export) throws Exception {
+        CreateVideoService service = Robolectric.buildIntentService(CreateVideoService.class, export).create().get();
+        Thread worker = new Thread(() -> ReflectionHelpers.callInstanceMethod(service, "onHandleIntent", ReflectionHelpers.ClassParameter.from(Intent.class, export)));
+        worker.start();
+        waitFor(() -> !worker.isAlive());
     }
 
     /** Glen_valey_ImageCreatorService run as the system would for the maker's last request. */
