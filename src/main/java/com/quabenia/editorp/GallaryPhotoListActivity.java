@@ -155,6 +155,7 @@ public class GallaryPhotoListActivity extends Activity {
 
     @Override
     protected void onPause() {
+        adView.pause();
         super.onPause();
         if (pdmedia != null) {
             pdmedia.dismiss();
@@ -215,6 +216,7 @@ public class GallaryPhotoListActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
+        adView.resume();
         initImageLoader();
         // The static lists are cleared before getMediaAsync runs so that each resume builds the
         // album list again from the media store.
@@ -448,6 +450,7 @@ public class GallaryPhotoListActivity extends Activity {
 
     @Override
     protected void onDestroy() {
+        adView.destroy();
         super.onDestroy();
         if (pdmedia != null) {
             pdmedia.dismiss();

@@ -13,6 +13,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.File;
 
@@ -96,6 +97,7 @@ public class GifPlayer extends Activity {
                             finish();
 
                         } catch (Exception e) {
+                            Toast.makeText(GifPlayer.this, "GIF could not be deleted", Toast.LENGTH_LONG).show();
                         }
 
                     }

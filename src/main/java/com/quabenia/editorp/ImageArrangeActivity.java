@@ -590,8 +590,10 @@ public class ImageArrangeActivity extends Activity {
             out.flush();
         } catch (Exception e) {
             e.printStackTrace();
+            // A partly written frame would stop the renderer; the export goes on without it, as
+            // it does for a photo that can't be loaded.
+            file.delete();
         }
-        // Continues the loop whether or not the file was written.
         callIntent();
     }
 

@@ -414,6 +414,7 @@ public class NOIntVideoViewActivity extends Activity implements SeekBar.OnSeekBa
                                         finish();
 
                                     } catch (Exception e) {
+                                        Toast.makeText(NOIntVideoViewActivity.this, "Video could not be deleted", Toast.LENGTH_LONG).show();
                                     }
                                 }
                             }
@@ -459,7 +460,9 @@ public class NOIntVideoViewActivity extends Activity implements SeekBar.OnSeekBa
                                 startActivity(in);
                                 finish();
 
-                            } catch (Exception e) {}
+                            } catch (Exception e) {
+                                Toast.makeText(NOIntVideoViewActivity.this, "Video could not be deleted", Toast.LENGTH_LONG).show();
+                            }
                         }
                     }
                 });

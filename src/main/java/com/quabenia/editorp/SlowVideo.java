@@ -362,10 +362,10 @@ public class SlowVideo extends Activity implements SeekBar.OnSeekBarChangeListen
 
                 @Override
                 public void onFailure(String s) {
-                    // Dismissed on both outcomes. The FFmpegCommandAlreadyRunningException path
-                    // below never dismisses it.
+                    // Dismissed on both outcomes, and when another command is already running.
                     progressDialog.dismiss();
                     Log.e(" FFMPEGFailed :", s);
+                    Toast.makeText(SlowVideo.this, "Video could not be slowed down", Toast.LENGTH_LONG).show();
                 }
 
                 @Override
@@ -399,6 +399,7 @@ public class SlowVideo extends Activity implements SeekBar.OnSeekBarChangeListen
                 }
             });
         } catch (FFmpegCommandAlreadyRunningException e) {
+            progressDialog.dismiss();
         }
     }
     private void loadFFMpegBinary() {

@@ -204,7 +204,7 @@ public class TrimmerActivity extends Activity implements OnTrimVideoListener, On
                 public void onFailure(String s) {
                     progressDialog.dismiss();
                     Log.e(" FFMPEG Failed :", s);
-
+                    Toast.makeText(TrimmerActivity.this, "Video could not be trimmed", Toast.LENGTH_LONG).show();
                 }
 
                 @Override
@@ -241,7 +241,7 @@ public class TrimmerActivity extends Activity implements OnTrimVideoListener, On
                 }
             });
         } catch (FFmpegCommandAlreadyRunningException e) {
-
+            progressDialog.dismiss();
         }
     }
 }

@@ -334,9 +334,9 @@ public class VideoCompress extends Activity implements OnSeekBarChangeListener {
 				@Override
 				public void onFailure(String s) {
 					pd.dismiss();
-					// On failure only the dialog is closed. No output is opened and the user sees
-					// no message.
+					// On failure the dialog is closed, no output is opened and the user is told.
 					Log.e(" FFMPEGFailed :", s);
+					Toast.makeText(VideoCompress.this, "Video could not be compressed", Toast.LENGTH_LONG).show();
 
 				}
 

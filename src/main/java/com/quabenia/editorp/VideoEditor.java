@@ -533,6 +533,24 @@ public class VideoEditor extends Activity {
     }
 
 
+    @Override
+    protected void onPause() {
+        adView.pause();
+        super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        adView.resume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        adView.destroy();
+        super.onDestroy();
+    }
+
     private void loadBanner() {
 
         // R.id.adView must exist in activity_video_editor. This runs right after setContentView,

@@ -308,6 +308,7 @@ public class VideoReverse extends Activity implements SeekBar.OnSeekBarChangeLis
                     // these callbacks fire.
                     pd.dismiss();
                     Log.e(" FFMPEGFailed :", s);
+                    Toast.makeText(VideoReverse.this, "Video could not be reversed", Toast.LENGTH_LONG).show();
                 }
 
                 @Override
@@ -339,7 +340,7 @@ public class VideoReverse extends Activity implements SeekBar.OnSeekBarChangeLis
                 }
             });
         } catch (FFmpegCommandAlreadyRunningException e) {
-
+            pd.dismiss();
         }
     }
 

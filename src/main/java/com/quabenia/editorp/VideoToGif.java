@@ -298,6 +298,7 @@ public class VideoToGif extends Activity implements SeekBar.OnSeekBarChangeListe
                     // because doInBackground returns as soon as the command has been started.
                     pd.dismiss();
                     Log.e(" FFMPEGFailed :", s);
+                    Toast.makeText(VideoToGif.this, "GIF could not be made", Toast.LENGTH_LONG).show();
                 }
 
                 @Override

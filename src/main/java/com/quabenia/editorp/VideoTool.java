@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.VideoView;
 
 import com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler;
@@ -212,6 +213,7 @@ public class VideoTool extends Activity implements SeekBar.OnSeekBarChangeListen
                 public void onFailure(String s) {
                     pd.dismiss();
                     Log.e(" FFMPEGFailed :", s);
+                    Toast.makeText(VideoTool.this, "Video could not be made", Toast.LENGTH_LONG).show();
                 }
 
                 @Override

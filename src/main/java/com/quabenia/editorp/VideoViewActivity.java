@@ -374,6 +374,7 @@ public class VideoViewActivity extends Activity implements SeekBar.OnSeekBarChan
                                         startActivity(i);
                                         finish();
                                     } catch (Exception e) {
+                                        Toast.makeText(VideoViewActivity.this, "Video could not be deleted", Toast.LENGTH_LONG).show();
                                     }
                                 }
                             }
@@ -416,6 +417,7 @@ public class VideoViewActivity extends Activity implements SeekBar.OnSeekBarChan
                                 startActivity(i);
                                 finish();
                             } catch (Exception e) {
+                                Toast.makeText(VideoViewActivity.this, "Video could not be deleted", Toast.LENGTH_LONG).show();
                             }
                         }
                     }
@@ -647,6 +649,9 @@ public class VideoViewActivity extends Activity implements SeekBar.OnSeekBarChan
     protected void onDestroy() {
         // Clears the keep-screen-on flag added in onCreate.
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        if (adView != null) {
+            adView.destroy();
+        }
         super.onDestroy();
     }
 

@@ -375,7 +375,7 @@ public class VideoViewActivity1 extends Activity implements OnSeekBarChangeListe
                                         startActivity(i);
                                         finish();
                                     } catch (Exception e) {
-
+                                        Toast.makeText(VideoViewActivity1.this, "Video could not be deleted", Toast.LENGTH_LONG).show();
                                     }
                                 }
                             }
@@ -417,7 +417,7 @@ public class VideoViewActivity1 extends Activity implements OnSeekBarChangeListe
                                 startActivity(i);
                                 finish();
                             } catch (Exception e) {
-
+                                Toast.makeText(VideoViewActivity1.this, "Video could not be deleted", Toast.LENGTH_LONG).show();
                             }
                         }
                     }

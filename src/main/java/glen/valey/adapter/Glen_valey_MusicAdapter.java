@@ -158,6 +158,9 @@ public final class Glen_valey_MusicAdapter extends BaseAdapter {
 						}
 						
 					} catch (Exception e) {
+						// A missing or unreadable track leaves no player in its error state.
+						release();
+						Toast.makeText(ctx, "This track can't be played", Toast.LENGTH_SHORT).show();
 					}
 		       
 		    }

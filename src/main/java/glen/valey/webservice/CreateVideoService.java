@@ -403,7 +403,8 @@ public class CreateVideoService extends IntentService {
     public class ProcessVideo extends AsyncTask<Integer, Integer, List<String>> {
 
 
-        String cmd;
+        // One element per argument, so a path holding '&' or a space stays whole.
+        String[] command;
 
         @SuppressLint("SdCardPath")
         @Override
@@ -428,19 +429,17 @@ public class CreateVideoService extends IntentService {
                     // ratio kept (-1) and lays it over the slideshow. The input rate is passed to
                     // FFmpeg as the expression "30.0/<seconds>": a transition's 30 frames last
                     // <seconds>.
-                    cmd = "-y&-r&" + "30.0/" + application.getSecond() + "&-i&" + Glen_valey_PreferenceManager.imgDir.getAbsolutePath() + "/img%5d.jpg&-i&" + Glen_valey_FileUtils1.frameFile.getAbsolutePath()
-
-                            + "&-ss&" + Glen_valey_PreferenceManager.startTime + "&-i&" + Glen_valey_PreferenceManager.audioPath + "&-filter_complex&[1]scale=" + ScreenWidth + ":-1" + "[b];[0:v][b]overlay&-vcodec&libx264" +
-                            "&-acodec&aac&-r&30&-t&" + toatalSecond + "&-strict&experimental&-preset&ultrafast&-pix_fmt&yuv420p&" + Glen_valey_PreferenceManager.outputPath;
+                    command = new String[]{"-y", "-r", "30.0/" + application.getSecond(), "-i", Glen_valey_PreferenceManager.imgDir.getAbsolutePath() + "/img%5d.jpg", "-i", Glen_valey_FileUtils1.frameFile.getAbsolutePath(),
+                            "-ss", "" + Glen_valey_PreferenceManager.startTime, "-i", Glen_valey_PreferenceManager.audioPath, "-filter_complex", "[1]scale=" + ScreenWidth + ":-1" + "[b];[0:v][b]overlay", "-vcodec", "libx264",
+                            "-acodec", "aac", "-r", "30", "-t", "" + toatalSecond, "-strict", "experimental", "-preset", "ultrafast", "-pix_fmt", "yuv420p", Glen_valey_PreferenceManager.outputPath};
                 } else {
                     Log.v("withoutframe", "withoutframe");
                     // No-frame variant maps the first stream of the images and the first stream of
                     // the audio. Here the rate is computed in Java, for example 30.0 / 2.0 = 15.0.
-                    cmd = "-y&-r&" + (30.0 / (application.getSecond())) + "&-i&" + Glen_valey_PreferenceManager.imgDir.getAbsolutePath() + "/img%5d.jpg&-ss&" + Glen_valey_PreferenceManager.startTime + "&-i&" + Glen_valey_PreferenceManager.audioPath +
-                            "&-map&0:0&-map&1:0&-vcodec&libx264&-acodec&aac&-r&30&-t&" + toatalSecond + "&-strict&experimental&-preset&ultrafast&-pix_fmt&yuv420p&" + Glen_valey_PreferenceManager.outputPath;
+                    command = new String[]{"-y", "-r", "" + (30.0 / (application.getSecond())), "-i", Glen_valey_PreferenceManager.imgDir.getAbsolutePath() + "/img%5d.jpg", "-ss", "" + Glen_valey_PreferenceManager.startTime, "-i", Glen_valey_PreferenceManager.audioPath,
+                            "-map", "0:0", "-map", "1:0", "-vcodec", "libx264", "-acodec", "aac", "-r", "30", "-t", "" + toatalSecond, "-strict", "experimental", "-preset", "ultrafast", "-pix_fmt", "yuv420p", Glen_valey_PreferenceManager.outputPath};
                 }
-                String command[] = cmd.split("&");
-                Log.d("hellow", cmd);
+                Log.d("hellow", TextUtils.join(" ", command));
                 if (command.length != 0) {
                     execFFmpegBinary(command);
                 } else {
@@ -449,19 +448,17 @@ public class CreateVideoService extends IntentService {
             } else {
                 if (Glen_valey_Utils.framePostion > -1) {
                     Log.v("withframe", "withframe");
-                    cmd = "-y&-r&" + "30.0/" + application.getSecond() + "&-i&" + Glen_valey_PreferenceManager.imgDir.getAbsolutePath() + "/img%5d.jpg&-i&" + Glen_valey_FileUtils1.frameFile.getAbsolutePath()
-
-                            + "&-ss&" + Glen_valey_PreferenceManager.startTime + "&-i&" + Glen_valey_PreferenceManager.audioPath + "&-filter_complex&[1]scale=" + ScreenWidth + ":-1" + "[b];[0:v][b]overlay&-vcodec&libx264" +
-                            "&-acodec&aac&-r&30&-t&" + toatalSecond + "&-strict&experimental&-preset&ultrafast&-pix_fmt&yuv420p&" + Glen_valey_PreferenceManager.outputPath;
+                    command = new String[]{"-y", "-r", "30.0/" + application.getSecond(), "-i", Glen_valey_PreferenceManager.imgDir.getAbsolutePath() + "/img%5d.jpg", "-i", Glen_valey_FileUtils1.frameFile.getAbsolutePath(),
+                            "-ss", "" + Glen_valey_PreferenceManager.startTime, "-i", Glen_valey_PreferenceManager.audioPath, "-filter_complex", "[1]scale=" + ScreenWidth + ":-1" + "[b];[0:v][b]overlay", "-vcodec", "libx264",
+                            "-acodec", "aac", "-r", "30", "-t", "" + toatalSecond, "-strict", "experimental", "-preset", "ultrafast", "-pix_fmt", "yuv420p", Glen_valey_PreferenceManager.outputPath};
                 } else {
                     Log.v("withoutframe", "withoutframe");
-                    cmd = "-y&-r&" + (30.0 / (application.getSecond())) + "&-i&" + Glen_valey_PreferenceManager.imgDir.getAbsolutePath() + "/img%5d.jpg&-ss&" + Glen_valey_PreferenceManager.startTime + "&-i&" + Glen_valey_PreferenceManager.audioPath +
-                            "&-map&0:0&-map&1:0&-vcodec&libx264&-acodec&aac&-r&30&-t&" + toatalSecond + "&-strict&experimental&-preset&ultrafast&-pix_fmt&yuv420p&" + Glen_valey_PreferenceManager.outputPath;
+                    command = new String[]{"-y", "-r", "" + (30.0 / (application.getSecond())), "-i", Glen_valey_PreferenceManager.imgDir.getAbsolutePath() + "/img%5d.jpg", "-ss", "" + Glen_valey_PreferenceManager.startTime, "-i", Glen_valey_PreferenceManager.audioPath,
+                            "-map", "0:0", "-map", "1:0", "-vcodec", "libx264", "-acodec", "aac", "-r", "30", "-t", "" + toatalSecond, "-strict", "experimental", "-preset", "ultrafast", "-pix_fmt", "yuv420p", Glen_valey_PreferenceManager.outputPath};
                 }
 
 
-                String command[] = cmd.split("&");
-                Log.d("hellow", cmd);
+                Log.d("hellow", TextUtils.join(" ", command));
                 if (command.length != 0) {
                     execFFmpegBinary(command);
                 } else {
