@@ -105,7 +105,7 @@ public class ImageArrangeActivity extends Activity {
         from_selectPhoto = getIntent().getBooleanExtra("from_selectPhoto", false);
         createFolderProject("temp");
         from_edit = getIntent().getBooleanExtra("from_edit", false);
-        Utils2.width = getWindowManager().getDefaultDisplay().getWidth();
+        Utils.width = getWindowManager().getDefaultDisplay().getWidth();
         FindByID();
 
         act = ImageArrangeActivity.this;

@@ -14,6 +14,8 @@ public class Utils {
     public static String audio_path;
     public static String video_path;
     public static int no;
+    /** The width of the photo arranging screen, in pixels. */
+    public static int width;
 
     public static void setFont(Activity activity, TextView textView) {
         textView.setTypeface(Typeface.createFromAsset(activity.getAssets(), activity.getString(R.string.font_file)));
