@@ -647,14 +647,14 @@ public class BirthdayVideoMakerActivity extends Activity implements View.OnClick
         mGpuImage = new GPUImage(mContext);
 
 
-        btn_alertdialog = (Button) findViewById(R.id.btn_alertdialog);
-        txttme = (TextView) findViewById(R.id.txttme);
+        btn_alertdialog = findViewById(R.id.btn_alertdialog);
+        txttme = findViewById(R.id.txttme);
         txttme.setText("2");
-        btn_two = (Button) findViewById(R.id.btn_two);
-        btn_four = (Button) findViewById(R.id.btn_four);
-        btn_six = (Button) findViewById(R.id.btn_six);
-        btn_eight = (Button) findViewById(R.id.btn_eight);
-        btn_ten = (Button) findViewById(R.id.btn_ten);
+        btn_two = findViewById(R.id.btn_two);
+        btn_four = findViewById(R.id.btn_four);
+        btn_six = findViewById(R.id.btn_six);
+        btn_eight = findViewById(R.id.btn_eight);
+        btn_ten = findViewById(R.id.btn_ten);
 
 
         try {
@@ -742,15 +742,15 @@ public class BirthdayVideoMakerActivity extends Activity implements View.OnClick
 
         Glen_valey_Utils.width = Glen_valey_Utils.getScreenWidth();
         Glen_valey_Utils.textFont = 1;
-        cus_txt_seconds = (Glen_valey_CustomTextView) findViewById(R.id.cus_txt_seconds);
+        cus_txt_seconds = findViewById(R.id.cus_txt_seconds);
         initImageLoader();
 
         Theme_Path = Environment.getExternalStorageDirectory().getPath() + "/" + getResources().getString(R.string.app_folder_name);
         setupRecyclerFeed();
 
 
-        seekslideincrese = (SeekBar) findViewById(R.id.seekslideincrese);
-        tvSlideCountDesc_Interval = (Glen_valey_CustomTextView) findViewById(R.id.tvSlideCountDesc_Interval);
+        seekslideincrese = findViewById(R.id.seekslideincrese);
+        tvSlideCountDesc_Interval = findViewById(R.id.tvSlideCountDesc_Interval);
         tvSlideCountDesc_Interval.setText("2");
         // Progress 0 to 14 maps to 1 to 15 seconds per slide.
         seekslideincrese.setMax(14);
@@ -924,8 +924,8 @@ public class BirthdayVideoMakerActivity extends Activity implements View.OnClick
                 LayoutInflater inflater = LayoutInflater.from(BirthdayVideoMakerActivity.this);
                 View subView = inflater.inflate(R.layout.glen_valey_dialog_speed, null);
 
-                final EditText edittxt = (EditText) subView.findViewById(R.id.alert_editslide);
-                ImageButton btn_ok = (ImageButton) subView.findViewById(R.id.btn_dialog);
+                final EditText edittxt = subView.findViewById(R.id.alert_editslide);
+                ImageButton btn_ok = subView.findViewById(R.id.btn_dialog);
 
 
                 alertDialog.setView(subView);
@@ -1023,7 +1023,7 @@ public class BirthdayVideoMakerActivity extends Activity implements View.OnClick
 
     private void setupRecyclerFeed() {
         //recycler feed
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false) {
             @Override
             protected int getExtraLayoutSpace(RecyclerView.State state) {
@@ -1059,75 +1059,75 @@ public class BirthdayVideoMakerActivity extends Activity implements View.OnClick
     }
 
     private void FindByID() {
-        toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
+        toolbarTitle = findViewById(R.id.toolbar_title);
         toolbarTitle.setText("Movie Maker");
-        time_listView = (HorizontalListView1) findViewById(R.id.timelist_View);
-        anim_horizontalScrollView = (HorizontalListView1) findViewById(R.id.anim_horizontalScrollView);
-        more = (ImageView) findViewById(R.id.more);
-        hsFrameList = (HorizontalScrollView) findViewById(R.id.hsFrameList);
-        llFrameList = (LinearLayout) findViewById(R.id.llFrameList);
-        iv_music = (ImageView) findViewById(R.id.iv_music);
-        tvEndVideo = (TextView) findViewById(R.id.tvEndVideo);
-        sbVideo = (SeekBar) findViewById(R.id.sbVideo);
-        lnr_music = (LinearLayout) findViewById(R.id.lnr_music);
-        lnr_time = (LinearLayout) findViewById(R.id.lnr_time);
-        lnr_filter = (LinearLayout) findViewById(R.id.lnr_enim);
-        lnr_edit = (LinearLayout) findViewById(R.id.lnr_edit);
-        main_l1 = (LinearLayout) findViewById(R.id.main_l1);
+        time_listView = findViewById(R.id.timelist_View);
+        anim_horizontalScrollView = findViewById(R.id.anim_horizontalScrollView);
+        more = findViewById(R.id.more);
+        hsFrameList = findViewById(R.id.hsFrameList);
+        llFrameList = findViewById(R.id.llFrameList);
+        iv_music = findViewById(R.id.iv_music);
+        tvEndVideo = findViewById(R.id.tvEndVideo);
+        sbVideo = findViewById(R.id.sbVideo);
+        lnr_music = findViewById(R.id.lnr_music);
+        lnr_time = findViewById(R.id.lnr_time);
+        lnr_filter = findViewById(R.id.lnr_enim);
+        lnr_edit = findViewById(R.id.lnr_edit);
+        main_l1 = findViewById(R.id.main_l1);
 
-        iv_time = (ImageView) findViewById(R.id.iv_time);
-        iv_enim = (ImageView) findViewById(R.id.iv_enim);
-        iv_edit = (ImageView) findViewById(R.id.iv_edit);
+        iv_time = findViewById(R.id.iv_time);
+        iv_enim = findViewById(R.id.iv_enim);
+        iv_edit = findViewById(R.id.iv_edit);
 
-        slide_frame = (ImageView) findViewById(R.id.slide_frame);
-        flPreview = (FrameLayout) findViewById(R.id.flPreview);
+        slide_frame = findViewById(R.id.slide_frame);
+        flPreview = findViewById(R.id.flPreview);
         flPreview.setOnClickListener(onclickPreview);
-        theme_layout = (View) findViewById(R.id.theme_layout);
-        anim_layout = (View) findViewById(R.id.anim_layout);
-        tvStartVideo = (TextView) findViewById(R.id.tvStartVideo);
-        slide_0 = (ImageView) findViewById(R.id.slide_1);
-        tvSlideDuration = (Glen_valey_CustomTextView) findViewById(R.id.tvSlideDuration2);
+        theme_layout = findViewById(R.id.theme_layout);
+        anim_layout = findViewById(R.id.anim_layout);
+        tvStartVideo = findViewById(R.id.tvStartVideo);
+        slide_0 = findViewById(R.id.slide_1);
+        tvSlideDuration = findViewById(R.id.tvSlideDuration2);
         tvStartVideo.setText("00:00");
 
-        ivBtnBack = (ImageButton) findViewById(R.id.ivBtnBack);
+        ivBtnBack = findViewById(R.id.ivBtnBack);
         ivBtnBack.setOnClickListener(onclickBack);
 
-        ivBtnNext = (ImageView) findViewById(R.id.ivBtnNext);
+        ivBtnNext = findViewById(R.id.ivBtnNext);
         ivBtnNext.setOnClickListener(onclickNext);
 
-        llSlideDetail = (LinearLayout) findViewById(R.id.SlideDetail);
+        llSlideDetail = findViewById(R.id.SlideDetail);
 
-        ivPreview = (ImageView) findViewById(R.id.ivPreview);
+        ivPreview = findViewById(R.id.ivPreview);
 
 
-        ivBtnPreview = (ImageView) findViewById(R.id.ivBtnPreview);
+        ivBtnPreview = findViewById(R.id.ivBtnPreview);
         ivBtnPreview.setOnClickListener(onclickPreview);
-        ivBtnPreview2 = (ImageView) findViewById(R.id.ivBtnPreview2);
+        ivBtnPreview2 = findViewById(R.id.ivBtnPreview2);
         ivBtnPreview2.setOnClickListener(onclickPreview);
 
-        tvNoofSlide = (Glen_valey_CustomTextView) findViewById(R.id.tvNoofSlide);
+        tvNoofSlide = findViewById(R.id.tvNoofSlide);
 
-        ivBtnDecrement = (ImageButton) findViewById(R.id.ivBtnDecrement);
+        ivBtnDecrement = findViewById(R.id.ivBtnDecrement);
         ivBtnDecrement.setOnClickListener(onclickSlideDecrement);
 
-        ivBtnIncrement = (ImageButton) findViewById(R.id.ivBtnIncrement);
+        ivBtnIncrement = findViewById(R.id.ivBtnIncrement);
         ivBtnIncrement.setOnClickListener(onclickSlideIncrement);
 
-        tvSlideCount = (Glen_valey_CustomTextView) findViewById(R.id.tvSlideCount);
+        tvSlideCount = findViewById(R.id.tvSlideCount);
         tvSlideCount.setText("2");
 
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
-        tvSeekLeft = (Glen_valey_CustomTextView) findViewById(R.id.tvSeekLeft);
-        tvSeekRight = (Glen_valey_CustomTextView) findViewById(R.id.tvSeekRight);
+        tvSeekLeft = findViewById(R.id.tvSeekLeft);
+        tvSeekRight = findViewById(R.id.tvSeekRight);
 
 
-        hsBottomView = (HorizontalScrollView) findViewById(R.id.hsBottomView);
+        hsBottomView = findViewById(R.id.hsBottomView);
 
 
-        llBottomView = (LinearLayout) findViewById(R.id.llBottomView);
-        llHSView = (LinearLayout) findViewById(R.id.llHSView);
+        llBottomView = findViewById(R.id.llBottomView);
+        llHSView = findViewById(R.id.llHSView);
         more.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -2488,9 +2488,9 @@ public class BirthdayVideoMakerActivity extends Activity implements View.OnClick
                     int paddingleft = (int) getResources().getDimension(R.dimen.effect_thumb_paddingleft);
                     ll.setPadding(paddingleft, padding, paddingleft, padding);
                     View v = getLayoutInflater().inflate(R.layout.glen_valey_lay_thumb, null);
-                    LinearLayout llThumb = (LinearLayout) v.findViewById(R.id.llThumb);
-                    ImageView ivThumb = (ImageView) v.findViewById(R.id.ivThumb);
-                    TextView tvEffectName = (TextView) v.findViewById(R.id.tvEffectName);
+                    LinearLayout llThumb = v.findViewById(R.id.llThumb);
+                    ImageView ivThumb = v.findViewById(R.id.ivThumb);
+                    TextView tvEffectName = v.findViewById(R.id.tvEffectName);
                     tvEffectName.setText("");
                     tvEffectName.setLayoutParams(new LinearLayout.LayoutParams(1, 1));
                     // counter starts at list.size(), so every new thumbnail's tag matches its
@@ -2523,7 +2523,7 @@ public class BirthdayVideoMakerActivity extends Activity implements View.OnClick
     public void open_TimerDialog() {
         final Dialog dialog = new Dialog(BirthdayVideoMakerActivity.this);
         dialog.setContentView(R.layout.glen_valey_timer_list_dialog);
-        ListView lv = (ListView) dialog.findViewById(R.id.lv);
+        ListView lv = dialog.findViewById(R.id.lv);
         localFontListAdapter = new Glen_valey_TimeAdapter(BirthdayVideoMakerActivity.this, fontitems);
 
         lv.setAdapter(localFontListAdapter);
@@ -2828,26 +2828,26 @@ public class BirthdayVideoMakerActivity extends Activity implements View.OnClick
         mBottomSheetDialog.getWindow()
                 .setGravity(Gravity.CENTER);
         mBottomSheetDialog.show();
-        RelativeLayout main_lay = (RelativeLayout) view.findViewById(R.id.main_lay);
+        RelativeLayout main_lay = view.findViewById(R.id.main_lay);
         // Sizes are given for a 720x1280 reference screen and scaled to the device. Example: on a
         // 1080-wide screen, 550/720 gives 825 px.
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels * 550 / 720, getResources().getDisplayMetrics().heightPixels * 372 / 1280);
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
         main_lay.setLayoutParams(params);
-        TextView title = (TextView) view.findViewById(R.id.title);
-        TextView msg = (TextView) view.findViewById(R.id.msg);
+        TextView title = view.findViewById(R.id.title);
+        TextView msg = view.findViewById(R.id.msg);
         RelativeLayout.LayoutParams textlayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         textlayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         textlayoutParams.setMargins(0, (getResources().getDisplayMetrics().heightPixels * 25 / 1280) / 4, 0, 0);
         title.setLayoutParams(textlayoutParams);
-        ImageView cancel = (ImageView) view.findViewById(R.id.cancel);
+        ImageView cancel = view.findViewById(R.id.cancel);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mBottomSheetDialog.dismiss();
             }
         });
-        ImageView ok = (ImageView) view.findViewById(R.id.ok);
+        ImageView ok = view.findViewById(R.id.ok);
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -3569,9 +3569,9 @@ public class BirthdayVideoMakerActivity extends Activity implements View.OnClick
                             int paddingleft = (int) getResources().getDimension(R.dimen.effect_thumb_paddingleft);
                             ll.setPadding(paddingleft, padding, paddingleft, padding);
                             View v = getLayoutInflater().inflate(R.layout.glen_valey_lay_thumb, null);
-                            LinearLayout llThumb = (LinearLayout) v.findViewById(R.id.llThumb);
-                            ImageView ivThumb = (ImageView) v.findViewById(R.id.ivThumb);
-                            TextView tvEffectName = (TextView) v.findViewById(R.id.tvEffectName);
+                            LinearLayout llThumb = v.findViewById(R.id.llThumb);
+                            ImageView ivThumb = v.findViewById(R.id.ivThumb);
+                            TextView tvEffectName = v.findViewById(R.id.tvEffectName);
                             tvEffectName.setText("");
                             tvEffectName.setLayoutParams(new LinearLayout.LayoutParams(1, 1));
                             Glen_valey_HsItem item = list.get(poss);

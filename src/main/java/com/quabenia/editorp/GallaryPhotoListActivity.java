@@ -182,22 +182,22 @@ public class GallaryPhotoListActivity extends Activity {
 
         from_selectPhoto = getIntent().getBooleanExtra("from_selectPhoto", false);
         imgsize = (int) getResources().getDimension(R.dimen.imgsize);
-        album_view = (LinearLayout) findViewById(R.id.album_view);
-        photo_view = (LinearLayout) findViewById(R.id.photo_view);
+        album_view = findViewById(R.id.album_view);
+        photo_view = findViewById(R.id.photo_view);
 
-        rlParentView = (LinearLayout) findViewById(R.id.rlParentView);
-        lnr_gridview = (FrameLayout) findViewById(R.id.lnr_gridview);
-        listview = (ListView) findViewById(R.id.listview);
-        ivBtnBack = (ImageView) findViewById(R.id.ivBtnBack);
-        gridView = (GridView) findViewById(R.id.gridView);
-        textViewTotal = (TextView) findViewById(R.id.textViewTotal);
+        rlParentView = findViewById(R.id.rlParentView);
+        lnr_gridview = findViewById(R.id.lnr_gridview);
+        listview = findViewById(R.id.listview);
+        ivBtnBack = findViewById(R.id.ivBtnBack);
+        gridView = findViewById(R.id.gridView);
+        textViewTotal = findViewById(R.id.textViewTotal);
 
-        hsList = (Glen_valey_PagerViewer) findViewById(R.id.hsList);
-        llHsList = (LinearLayout) findViewById(R.id.llHsList);
+        hsList = findViewById(R.id.hsList);
+        llHsList = findViewById(R.id.llHsList);
         width = (getResources().getDisplayMetrics().widthPixels
                 - Glen_valey_Utils.dpToPx(100));
 
-        flMoveArea = (LinearLayout) findViewById(R.id.flMoveArea);
+        flMoveArea = findViewById(R.id.flMoveArea);
 
         album_view.setVisibility(View.VISIBLE);
         photo_view.setVisibility(View.GONE);
@@ -267,12 +267,12 @@ public class GallaryPhotoListActivity extends Activity {
 
     //view initialization and listener setup
     private void FindByID() {
-        toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
+        toolbarTitle = findViewById(R.id.toolbar_title);
         toolbarTitle.setText("" + getResources().getString(R.string.selectphoto_title) + "");
-        imageViewDelete = (ImageView) findViewById(R.id.imageViewDelete);
-        textViewselected = (TextView) findViewById(R.id.textViewselected);
+        imageViewDelete = findViewById(R.id.imageViewDelete);
+        textViewselected = findViewById(R.id.textViewselected);
         imageViewDelete.setOnClickListener(onclickDelate);
-        imageViewNext = (ImageView) findViewById(R.id.imageViewNext);
+        imageViewNext = findViewById(R.id.imageViewNext);
         imageViewNext.setOnClickListener(onclickNext);
     }
 
@@ -639,8 +639,8 @@ public class GallaryPhotoListActivity extends Activity {
                     public void run() {
                         View view = View.inflate(mContext, R.layout.glen_valey_row_thumb, null);
 
-                        iv = (ImageView) view.findViewById(R.id.ivThumb);
-                        btndelete = (ImageButton) view.findViewById(R.id.btnDelete);
+                        iv = view.findViewById(R.id.ivThumb);
+                        btndelete = view.findViewById(R.id.btnDelete);
                         // The static count gives every strip row a tag that no other row shares;
                         // delete uses it to find its own row, because positions shift as rows are
                         // removed.
@@ -895,7 +895,7 @@ public class GallaryPhotoListActivity extends Activity {
 
     //Admob Loading Code
     private void loadBanner() {
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         adView.loadAd(ConsentSDK.getAdRequest(GallaryPhotoListActivity.this));
     }
 }

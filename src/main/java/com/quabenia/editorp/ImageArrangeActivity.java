@@ -82,7 +82,7 @@ public class ImageArrangeActivity extends Activity {
     private void initBannerAd() {
         adView = new AdView(this, getResources().getString(R.string.banner),
                 AdSize.BANNER_HEIGHT_50);
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+        LinearLayout adContainer = findViewById(R.id.banner_container);
         adContainer.addView(adView);
         adView.loadAd();
     }
@@ -111,7 +111,7 @@ public class ImageArrangeActivity extends Activity {
         act = ImageArrangeActivity.this;
 
 
-        gridView = (Glen_valey_DynamicGridView) findViewById(R.id.dynamic_grid);
+        gridView = findViewById(R.id.dynamic_grid);
 
         folderPath = Environment.getExternalStorageDirectory().getPath() + "/" + getResources().getString(R.string.app_folder_name);
         i = 0;
@@ -199,15 +199,15 @@ public class ImageArrangeActivity extends Activity {
 
     private void FindByID() {
 
-        toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
+        toolbarTitle = findViewById(R.id.toolbar_title);
         toolbarTitle.setText("" + getResources().getString(R.string.editphoto_title));
-        ivBtnBack = (ImageView) findViewById(R.id.ivBtnBack);
+        ivBtnBack = findViewById(R.id.ivBtnBack);
         ivBtnBack.setOnClickListener(onclickBack);
 
-        ivBtnNext = (ImageView) findViewById(R.id.ivBtnNext);
+        ivBtnNext = findViewById(R.id.ivBtnNext);
         ivBtnNext.setOnClickListener(onclickNext);
 
-        ivBtnAdd = (ImageView) findViewById(R.id.ivBtnAdd);
+        ivBtnAdd = findViewById(R.id.ivBtnAdd);
         // The add button shares the back handler, returning to the previous screen to pick more
         // images.
         ivBtnAdd.setOnClickListener(onclickBack);

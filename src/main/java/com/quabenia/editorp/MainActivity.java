@@ -9,7 +9,6 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -34,7 +33,7 @@ public class MainActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        Utils.setFont(this, (TextView) findViewById(R.id.toolbar_title));
+        Utils.setFont(this, findViewById(R.id.toolbar_title));
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 
         findViewById(R.id.ivVideoTools).setOnClickListener(new View.OnClickListener() {

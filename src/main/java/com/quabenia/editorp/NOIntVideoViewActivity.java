@@ -144,32 +144,32 @@ public class NOIntVideoViewActivity extends Activity implements SeekBar.OnSeekBa
 
     @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     private void FindByID() {
-        ivBtnBack = (ImageView) findViewById(R.id.ivBtnBack);
+        ivBtnBack = findViewById(R.id.ivBtnBack);
         ivBtnBack.setOnClickListener(onclickBack);
 
-        ivBtnNext = (ImageView) findViewById(R.id.ivBtnNext);
+        ivBtnNext = findViewById(R.id.ivBtnNext);
         ivBtnNext.setOnClickListener(onclickShare);
 
 
-        imgDeleteVideo = (ImageView) findViewById(R.id.imgDeleteVideo);
+        imgDeleteVideo = findViewById(R.id.imgDeleteVideo);
         imgDeleteVideo.setOnClickListener(onclickDelete);
 
-        VideoViewRelative = (RelativeLayout) findViewById(R.id.VideoViewRelative);
+        VideoViewRelative = findViewById(R.id.VideoViewRelative);
         VideoViewRelative.setOnClickListener(onclickPreview);
 
-        videoview = (VideoView) findViewById(R.id.vvScreen);
+        videoview = findViewById(R.id.vvScreen);
 
-        ivBtnPreview = (ImageView) findViewById(R.id.ivBtnPreview);
+        ivBtnPreview = findViewById(R.id.ivBtnPreview);
         ivBtnPreview.setOnClickListener(onclickPreview);
 
-        ivBtnPreview2 = (ImageView) findViewById(R.id.ivBtnPreview2);
+        ivBtnPreview2 = findViewById(R.id.ivBtnPreview2);
         ivBtnPreview2.setOnClickListener(onclickPreview);
 
-        seekVideo = (SeekBar) findViewById(R.id.seekVideo);
+        seekVideo = findViewById(R.id.seekVideo);
         seekVideo.setOnSeekBarChangeListener(this);
 
-        tvSeekLeft = (TextView) findViewById(R.id.tvSeekLeft);
-        tvSeekRight = (TextView) findViewById(R.id.tvSeekRight);
+        tvSeekLeft = findViewById(R.id.tvSeekLeft);
+        tvSeekRight = findViewById(R.id.tvSeekRight);
     }
 
     private void setvideoview() {
@@ -376,8 +376,8 @@ public class NOIntVideoViewActivity extends Activity implements SeekBar.OnSeekBa
                         dialog = new Dialog(mContext);
                         dialog.setContentView(R.layout.glen_valey_delete_video_dialog);
 
-                        ImageView tvCancel = (ImageView) dialog.findViewById(R.id.tvCancel);
-                        ImageView tvok = (ImageView) dialog.findViewById(R.id.tvok);
+                        ImageView tvCancel = dialog.findViewById(R.id.tvCancel);
+                        ImageView tvok = dialog.findViewById(R.id.tvok);
                         dialog.setCancelable(true);
                         dialog.setCanceledOnTouchOutside(true);
                         dialog.show();
@@ -428,8 +428,8 @@ public class NOIntVideoViewActivity extends Activity implements SeekBar.OnSeekBa
                 dialog = new Dialog(mContext);
                 dialog.setContentView(R.layout.glen_valey_delete_video_dialog);
 
-                ImageView tvCancel = (ImageView) dialog.findViewById(R.id.tvCancel);
-                ImageView tvok = (ImageView) dialog.findViewById(R.id.tvok);
+                ImageView tvCancel = dialog.findViewById(R.id.tvCancel);
+                ImageView tvok = dialog.findViewById(R.id.tvok);
                 dialog.setCancelable(true);
                 dialog.setCanceledOnTouchOutside(true);
                 dialog.show();
@@ -736,8 +736,8 @@ public class NOIntVideoViewActivity extends Activity implements SeekBar.OnSeekBa
                 wmlp.height = WindowManager.LayoutParams.WRAP_CONTENT;
                 window.setAttributes(wmlp);
 
-                Glen_valey_CustomTextView tvCancel = (Glen_valey_CustomTextView) dialog.findViewById(R.id.tvCancel);
-                Glen_valey_CustomTextView tvSave = (Glen_valey_CustomTextView) dialog.findViewById(R.id.tvSave);
+                Glen_valey_CustomTextView tvCancel = dialog.findViewById(R.id.tvCancel);
+                Glen_valey_CustomTextView tvSave = dialog.findViewById(R.id.tvSave);
 
                 tvCancel.setOnClickListener(new View.OnClickListener() {
 
@@ -789,7 +789,7 @@ public class NOIntVideoViewActivity extends Activity implements SeekBar.OnSeekBa
     }
 
     private void loadBanner() {
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         AdRequest adRequest = ConsentSDK.getAdRequest(NOIntVideoViewActivity.this);
         adView.loadAd(adRequest);
     }

@@ -23,7 +23,7 @@ public class NewAnimation extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.glen_valey_grid_screen);
-        TextView title = (TextView) findViewById(R.id.toolbar_title);
+        TextView title = findViewById(R.id.toolbar_title);
         title.setText(R.string.more_themes);
         Utils.setFont(this, title);
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
@@ -33,7 +33,7 @@ public class NewAnimation extends Activity {
         } catch (IOException e) {
             names = new String[0];
         }
-        GridView gridView = (GridView) findViewById(R.id.gridView);
+        GridView gridView = findViewById(R.id.gridView);
         gridView.setNumColumns(2);
         gridView.setAdapter(new ThemeAdapter(this, names));
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -21,9 +21,9 @@ public class ProgressActivity extends Activity implements Glen_valey_OnProgressR
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.glen_valey_progress);
-        Utils.setFont(this, (TextView) findViewById(R.id.toolbar_title));
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        tvProgress = (TextView) findViewById(R.id.tvProgress);
+        Utils.setFont(this, findViewById(R.id.toolbar_title));
+        progressBar = findViewById(R.id.progressBar);
+        tvProgress = findViewById(R.id.tvProgress);
         Glen_valey_PreferenceManager.getInstance().setOnProgressReceiver(this);
     }
 

@@ -26,7 +26,7 @@ public class Slideshow_List extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.glen_valey_grid_screen);
-        TextView title = (TextView) findViewById(R.id.toolbar_title);
+        TextView title = findViewById(R.id.toolbar_title);
         title.setText(R.string.my_slideshows);
         Utils.setFont(this, title);
         adapter = new Glen_valey_MyCreationGridAdapter(this, videos);

@@ -66,11 +66,11 @@ public class SongAdapter extends ArrayAdapter<MediaItem> {
                 convertView = inflator.inflate(R.layout.jsrbrlwoe_audio_list_adaptor_new, parent, false);
 
                 holder = new ViewHolder();
-                holder.imageview = (ImageView) convertView.findViewById(R.id.icon);
-                holder.main = (LinearLayout) convertView.findViewById(R.id.main);
-                holder.textView = (TextView) convertView.findViewById(R.id.videoname);
-                holder.texttype = (TextView) convertView.findViewById(R.id.videostype);
-                holder.textsize = (TextView) convertView.findViewById(R.id.videosize);
+                holder.imageview = convertView.findViewById(R.id.icon);
+                holder.main = convertView.findViewById(R.id.main);
+                holder.textView = convertView.findViewById(R.id.videoname);
+                holder.texttype = convertView.findViewById(R.id.videostype);
+                holder.textsize = convertView.findViewById(R.id.videosize);
                 holder.imageview.setPadding(5, 5, 5, 5);
                 convertView.setTag(holder);
                 holder.linearv = (LinearLayout) holder.imageview.getParent();

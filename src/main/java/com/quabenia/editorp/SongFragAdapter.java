@@ -63,9 +63,9 @@ public class SongFragAdapter extends ArrayAdapter<String> {
             convertView = inflator.inflate(R.layout.jsrbrlwoe_audio_list_adaptor_frag, parent, false);
 
             holder = new ViewHolder();
-            holder.textView = (TextView) convertView.findViewById(R.id.videoname);
-            holder.icon = (ImageView) convertView.findViewById(R.id.icon);
-            holder.main = (LinearLayout) convertView.findViewById(R.id.main);
+            holder.textView = convertView.findViewById(R.id.videoname);
+            holder.icon = convertView.findViewById(R.id.icon);
+            holder.main = convertView.findViewById(R.id.main);
             convertView.setTag(holder);
         }
 

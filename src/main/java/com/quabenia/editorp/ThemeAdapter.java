@@ -49,10 +49,10 @@ public class ThemeAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null)
             convertView = inflater.inflate(R.layout.glen_valey_theme_adapter, null);
-        ImageView imageView = (ImageView) convertView.findViewById(R.id.img);
+        ImageView imageView = convertView.findViewById(R.id.img);
         imageView.setLayoutParams(new RelativeLayout.LayoutParams(halfWidth - 15, halfWidth - 15));
-        ImageView thumbbg = (ImageView) convertView.findViewById(R.id.thumb_bg);
-        RelativeLayout mainlay = (RelativeLayout) convertView.findViewById(R.id.mainlay);
+        ImageView thumbbg = convertView.findViewById(R.id.thumb_bg);
+        RelativeLayout mainlay = convertView.findViewById(R.id.mainlay);
         DisplayImageOptions options = null;
         String path = image[position];
         options = new DisplayImageOptions.Builder().build();

@@ -146,24 +146,24 @@ public class VideoViewActivity extends Activity implements SeekBar.OnSeekBarChan
     }
 
     private void FindByID() {
-        ivBtnBack = (ImageView) findViewById(R.id.ivBtnBack);
+        ivBtnBack = findViewById(R.id.ivBtnBack);
         ivBtnBack.setOnClickListener(onclickBack);
-        ivBtnNext = (ImageView) findViewById(R.id.ivBtnNext);
+        ivBtnNext = findViewById(R.id.ivBtnNext);
         ivBtnNext.setOnClickListener(onclickShare);
-        imgDeleteVideo = (ImageView) findViewById(R.id.imgDeleteVideo);
+        imgDeleteVideo = findViewById(R.id.imgDeleteVideo);
         imgDeleteVideo.setOnClickListener(onclickDelete);
-        VideoViewRelative = (RelativeLayout) findViewById(R.id.VideoViewRelative);
+        VideoViewRelative = findViewById(R.id.VideoViewRelative);
         VideoViewRelative.setOnClickListener(onclickPreview);
 
-        videoview = (VideoView) findViewById(R.id.vvScreen);
-        ivBtnPreview = (ImageView) findViewById(R.id.ivBtnPreview);
+        videoview = findViewById(R.id.vvScreen);
+        ivBtnPreview = findViewById(R.id.ivBtnPreview);
         ivBtnPreview.setOnClickListener(onclickPreview);
-        ivBtnPreview2 = (ImageView) findViewById(R.id.ivBtnPreview2);
+        ivBtnPreview2 = findViewById(R.id.ivBtnPreview2);
         ivBtnPreview2.setOnClickListener(onclickPreview);
-        seekVideo = (SeekBar) findViewById(R.id.seekVideo);
+        seekVideo = findViewById(R.id.seekVideo);
         seekVideo.setOnSeekBarChangeListener(this);
-        tvSeekLeft = (TextView) findViewById(R.id.tvSeekLeft);
-        tvSeekRight = (TextView) findViewById(R.id.tvSeekRight);
+        tvSeekLeft = findViewById(R.id.tvSeekLeft);
+        tvSeekRight = findViewById(R.id.tvSeekRight);
     }
 
     private void initVideoView() {
@@ -337,8 +337,8 @@ public class VideoViewActivity extends Activity implements SeekBar.OnSeekBarChan
                         final Dialog dialog = new Dialog(mContext);
                         dialog.setContentView(R.layout.glen_valey_delete_video_dialog);
 
-                        ImageView tvCancel = (ImageView) dialog.findViewById(R.id.tvCancel);
-                        ImageView tvok = (ImageView) dialog.findViewById(R.id.tvok);
+                        ImageView tvCancel = dialog.findViewById(R.id.tvCancel);
+                        ImageView tvok = dialog.findViewById(R.id.tvok);
 
                         dialog.setCancelable(true);
                         dialog.setCanceledOnTouchOutside(true);
@@ -386,8 +386,8 @@ public class VideoViewActivity extends Activity implements SeekBar.OnSeekBarChan
                 final Dialog dialog = new Dialog(mContext);
                 dialog.setContentView(R.layout.glen_valey_delete_video_dialog);
 
-                ImageView tvCancel = (ImageView) dialog.findViewById(R.id.tvCancel);
-                ImageView tvok = (ImageView) dialog.findViewById(R.id.tvok);
+                ImageView tvCancel = dialog.findViewById(R.id.tvCancel);
+                ImageView tvok = dialog.findViewById(R.id.tvok);
 
                 dialog.setCancelable(true);
                 dialog.setCanceledOnTouchOutside(true);
@@ -565,14 +565,14 @@ public class VideoViewActivity extends Activity implements SeekBar.OnSeekBarChan
         mBottomSheetDialog.getWindow().setGravity(Gravity.CENTER);
         mBottomSheetDialog.show();
 
-        RelativeLayout rl = (RelativeLayout) customView.findViewById(R.id.main_lay);
+        RelativeLayout rl = customView.findViewById(R.id.main_lay);
         // Sizes are scaled from a 720x1280 reference layout, e.g. on a 1080-wide screen the box is
         // 1080*550/720 = 825 px wide.
         RelativeLayout.LayoutParams rp = new RelativeLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels * 550 / 720, getResources().getDisplayMetrics().heightPixels * 372 / 1280);
         rp.addRule(RelativeLayout.CENTER_IN_PARENT);
         rl.setLayoutParams(rp);
 
-        TextView tv = (TextView) customView.findViewById(R.id.title);
+        TextView tv = customView.findViewById(R.id.title);
         RelativeLayout.LayoutParams rpt = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         rpt.addRule(RelativeLayout.CENTER_HORIZONTAL);
         // Integer division runs left to right: on a 1280-high screen this is 10/4 = 2 px, and on
@@ -580,14 +580,14 @@ public class VideoViewActivity extends Activity implements SeekBar.OnSeekBarChan
         rpt.setMargins(0, getResources().getDisplayMetrics().heightPixels * 10 / 1280 / 4, 0, 0);
         tv.setLayoutParams(rpt);
 
-        TextView txt = (TextView) customView.findViewById(R.id.txt);
+        TextView txt = customView.findViewById(R.id.txt);
         RelativeLayout.LayoutParams rptxt = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         rptxt.addRule(RelativeLayout.CENTER_HORIZONTAL);
         rptxt.addRule(RelativeLayout.BELOW, R.id.title);
         rptxt.setMargins(0, getResources().getDisplayMetrics().heightPixels * 50 / 1280, 0, 0);
         txt.setLayoutParams(rptxt);
 
-        ImageView chi = (ImageView) customView.findViewById(R.id.cancel);
+        ImageView chi = customView.findViewById(R.id.cancel);
         chi.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -596,7 +596,7 @@ public class VideoViewActivity extends Activity implements SeekBar.OnSeekBarChan
             }
         });
 
-        ImageView go = (ImageView) customView.findViewById(R.id.ok);
+        ImageView go = customView.findViewById(R.id.ok);
         go.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -691,8 +691,8 @@ public class VideoViewActivity extends Activity implements SeekBar.OnSeekBarChan
                 lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
                 window.setAttributes(lp);
 
-                Glen_valey_CustomTextView tvCancel = (Glen_valey_CustomTextView) dialog.findViewById(R.id.tvCancel);
-                Glen_valey_CustomTextView tvSave = (Glen_valey_CustomTextView) dialog.findViewById(R.id.tvSave);
+                Glen_valey_CustomTextView tvCancel = dialog.findViewById(R.id.tvCancel);
+                Glen_valey_CustomTextView tvSave = dialog.findViewById(R.id.tvSave);
 
                 tvCancel.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -26,7 +26,7 @@ public class select_music extends Activity implements music_load {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.glen_valey_grid_screen);
-        TextView title = (TextView) findViewById(R.id.toolbar_title);
+        TextView title = findViewById(R.id.toolbar_title);
         title.setText(R.string.select_music);
         Utils.setFont(this, title);
         ArrayList<Glen_valey_MusicModel> tracks = new ArrayList<>();
@@ -36,7 +36,7 @@ public class select_music extends Activity implements music_load {
             tracks.add(new Glen_valey_MusicModel(cursor.getString(0), cursor.getString(1), cursor.getString(2), cursor.getString(3)));
         }
         cursor.close();
-        GridView list = (GridView) findViewById(R.id.gridView);
+        GridView list = findViewById(R.id.gridView);
         adapter = new Glen_valey_MusicAdapter(this, tracks);
         list.setAdapter(adapter);
     }
