@@ -149,8 +149,8 @@ public class BirthdayVideoMakerActivity extends Activity implements View.OnClick
     String musicName;
     Button btn_two, btn_four, btn_six, btn_eight, btn_ten, btn_alertdialog;
     ImageLoader imageLoader;
-    ArrayList<Glen_valey_THEMES> br_s;
-    ArrayList<Glen_valey_THEMES1> br_s1;
+    ArrayList<Glen_valey_THEMES> themes;
+    ArrayList<Glen_valey_THEMES1> themes1;
     ProgressDialog pd;
     File imgDir;
     int screenwidth, screenheight;
@@ -170,7 +170,7 @@ public class BirthdayVideoMakerActivity extends Activity implements View.OnClick
     DisplayImageOptions optsFull, optsThumb;
     String outputPath = "";
     LinearLayout main_l1;
-    Glen_valey_TimeAdapter localFontListAdapter;
+    Glen_valey_TimeAdapter timeListAdapter;
     ArrayAdapter list_adapter;
     ListView lv_languages;
     int pStatus = 0;
@@ -205,7 +205,7 @@ public class BirthdayVideoMakerActivity extends Activity implements View.OnClick
     RecyclerView recyclerView;
     Dialog mBottomSheetDialog;
     PhotoThumb photoThumb;
-    ProgressDialog pd11;
+    ProgressDialog loadingDialog;
     addFrameThumbToHs framesHsTask;
     private Glen_valey_PreferenceManager application;
     private AssetManager pe_assetManager;
@@ -217,7 +217,7 @@ public class BirthdayVideoMakerActivity extends Activity implements View.OnClick
     int seekindex = 0;
     String usersec = "2";
     boolean isBackFromMusic = false;
-    ArrayList<String> fontitems = null;
+    ArrayList<String> timeItems = null;
     int displayIndex;
     ArrayList<FrameLayout> hsViewsFilterList = new ArrayList<FrameLayout>();
     ArrayList<FrameLayout> hsViewsList = new ArrayList<FrameLayout>();
@@ -658,9 +658,9 @@ public class BirthdayVideoMakerActivity extends Activity implements View.OnClick
 
 
         try {
-            br_s = new ArrayList<Glen_valey_THEMES>(Arrays.asList(Glen_valey_THEMES.values()));
-            br_s1 = new ArrayList<Glen_valey_THEMES1>(Arrays.asList(Glen_valey_THEMES1.values()));
-            adapter = new Glen_valey_CustomGrid(this, br_s);
+            themes = new ArrayList<Glen_valey_THEMES>(Arrays.asList(Glen_valey_THEMES.values()));
+            themes1 = new ArrayList<Glen_valey_THEMES1>(Arrays.asList(Glen_valey_THEMES1.values()));
+            adapter = new Glen_valey_CustomGrid(this, themes);
             anim_horizontalScrollView.setAdapter(adapter);
         } catch (Exception ex) {
         }
@@ -716,19 +716,19 @@ public class BirthdayVideoMakerActivity extends Activity implements View.OnClick
         anim_layout.setVisibility(View.VISIBLE);
         theme_layout.setVisibility(View.VISIBLE);
 
-        fontitems = new ArrayList<String>();
-        fontitems.add("1s");
-        fontitems.add("2s");
-        fontitems.add("3s");
-        fontitems.add("4s");
-        fontitems.add("5s");
-        fontitems.add("6s");
-        fontitems.add("7s");
-        fontitems.add("8s");
-        fontitems.add("9s");
+        timeItems = new ArrayList<String>();
+        timeItems.add("1s");
+        timeItems.add("2s");
+        timeItems.add("3s");
+        timeItems.add("4s");
+        timeItems.add("5s");
+        timeItems.add("6s");
+        timeItems.add("7s");
+        timeItems.add("8s");
+        timeItems.add("9s");
         try {
-            localFontListAdapter = new Glen_valey_TimeAdapter(BirthdayVideoMakerActivity.this, fontitems);
-            time_listView.setAdapter(localFontListAdapter);
+            timeListAdapter = new Glen_valey_TimeAdapter(BirthdayVideoMakerActivity.this, timeItems);
+            time_listView.setAdapter(timeListAdapter);
         } catch (Exception ex) {
         }
 
@@ -803,9 +803,9 @@ public class BirthdayVideoMakerActivity extends Activity implements View.OnClick
                 // Choosing a new theme deletes the old theme's generated images on a background
                 // thread, resets playback and restarts image creation for the new theme. Tapping
                 // the current theme does nothing.
-                if (br_s.get(position) != application.selectedTheme) {
+                if (themes.get(position) != application.selectedTheme) {
                     deleteThemeDir(application.selectedTheme.toString());
-                    application.selectedTheme=br_s.get(position);
+                    application.selectedTheme=themes.get(position);
                     application.setCurrentTheme(application.selectedTheme.toString());
                     reset();
                     adapter.notifyDataSetChanged();
@@ -1205,8 +1205,8 @@ public class BirthdayVideoMakerActivity extends Activity implements View.OnClick
      */
     private void getSelectionListtoDisplay() {
         try {
-            int kkk = Glen_valey_Utils.getScreenHeight();
-            int www = Glen_valey_Utils.getScreenWidth();
+            int displayHeight = Glen_valey_Utils.getScreenHeight();
+            int displayWidth = Glen_valey_Utils.getScreenWidth();
 
             String folderPath = Environment.getExternalStorageDirectory().getPath() + "/" + getResources().getString(R.string.app_folder_name) + "/tmp";
 
@@ -1225,8 +1225,8 @@ public class BirthdayVideoMakerActivity extends Activity implements View.OnClick
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inJustDecodeBounds = true;
                     BitmapFactory.decodeFile(frontCover.getAbsolutePath(), options);
-                    int reqWidth = www;
-                    int reqHeight = kkk;
+                    int reqWidth = displayWidth;
+                    int reqHeight = displayHeight;
                     options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
                     options.inJustDecodeBounds = false;
                     Bitmap orgBitmap = BitmapFactory.decodeFile(frontCover.getAbsolutePath(), options);
@@ -1248,8 +1248,8 @@ public class BirthdayVideoMakerActivity extends Activity implements View.OnClick
                                 BitmapFactory.Options options = new BitmapFactory.Options();
                                 options.inJustDecodeBounds = true;
                                 BitmapFactory.decodeFile(tempList[i].getAbsolutePath(), options);
-                                int reqWidth = www;
-                                int reqHeight = kkk;
+                                int reqWidth = displayWidth;
+                                int reqHeight = displayHeight;
                                 options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
                                 options.inJustDecodeBounds = false;
                                 Bitmap orgBitmap = BitmapFactory.decodeFile(tempList[i].getAbsolutePath(), options);
@@ -1267,8 +1267,8 @@ public class BirthdayVideoMakerActivity extends Activity implements View.OnClick
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inJustDecodeBounds = true;
                     BitmapFactory.decodeFile(backCover.getAbsolutePath(), options);
-                    int reqWidth = www;
-                    int reqHeight = kkk;
+                    int reqWidth = displayWidth;
+                    int reqHeight = displayHeight;
                     options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
                     options.inJustDecodeBounds = false;
                     Bitmap orgBitmap = BitmapFactory.decodeFile(backCover.getAbsolutePath(), options);
@@ -1597,7 +1597,7 @@ public class BirthdayVideoMakerActivity extends Activity implements View.OnClick
                 // The second theme set is then used, chosen by NewAnimation.pos.
                 case 123:
                     deleteThemeDir(application.selectedTheme1.toString());
-                    application.selectedTheme1=br_s1.get(NewAnimation.pos);
+                    application.selectedTheme1=themes1.get(NewAnimation.pos);
 
                     application.setCurrentTheme(application.selectedTheme1.toString());
                     reset();
@@ -1666,11 +1666,11 @@ public class BirthdayVideoMakerActivity extends Activity implements View.OnClick
                     break;
 
                 case RESULT_FROM_THEMES:
-                    String ff = Glen_valey_PreferenceManager.getImageMode();
+                    String imageMode = Glen_valey_PreferenceManager.getImageMode();
                     String modeSuffix;
-                    if (ff.equals("square"))
+                    if (imageMode.equals("square"))
                         modeSuffix = "n";
-                    else if (ff.equals("portrait"))
+                    else if (imageMode.equals("portrait"))
                         modeSuffix = "p";
                     else
                         modeSuffix = "l";
@@ -2123,11 +2123,11 @@ public class BirthdayVideoMakerActivity extends Activity implements View.OnClick
         }
     }
 
-    private void execFFmpegBinary(String[] str) {
+    private void execFFmpegBinary(String[] command) {
         try {
 
 
-            Glen_valey_PreferenceManager.ffmpeg.execute(str, new ExecuteBinaryResponseHandler() {
+            Glen_valey_PreferenceManager.ffmpeg.execute(command, new ExecuteBinaryResponseHandler() {
 
                 @Override
                 public void onFailure(String s) {
@@ -2466,10 +2466,10 @@ public class BirthdayVideoMakerActivity extends Activity implements View.OnClick
     public void onlistLoaded(String[] listData) {
         int counter = list.size();
         boolean isAdd = false;
-        for (String str : listData) {
+        for (String frameName : listData) {
             if (!framesHsTask.isCancelled()) {
                 for (final Glen_valey_HsItem hsi : list) {
-                    if (new File(hsi.path).getParentFile().getName().equals(str)) {
+                    if (new File(hsi.path).getParentFile().getName().equals(frameName)) {
                         isAdd = false;
                         break;
                     } else {
@@ -2477,7 +2477,7 @@ public class BirthdayVideoMakerActivity extends Activity implements View.OnClick
                     }
                 }
                 if (isAdd) {
-                    String path = Glen_valey_PrefetchData.getBaseUrl(this) + str + "/thumb.png";
+                    String path = Glen_valey_PrefetchData.getBaseUrl(this) + frameName + "/thumb.png";
 
                     Glen_valey_HsItem item = new Glen_valey_HsItem(path, false);
                     list.add(item);
@@ -2524,9 +2524,9 @@ public class BirthdayVideoMakerActivity extends Activity implements View.OnClick
         final Dialog dialog = new Dialog(BirthdayVideoMakerActivity.this);
         dialog.setContentView(R.layout.glen_valey_timer_list_dialog);
         ListView lv = dialog.findViewById(R.id.lv);
-        localFontListAdapter = new Glen_valey_TimeAdapter(BirthdayVideoMakerActivity.this, fontitems);
+        timeListAdapter = new Glen_valey_TimeAdapter(BirthdayVideoMakerActivity.this, timeItems);
 
-        lv.setAdapter(localFontListAdapter);
+        lv.setAdapter(timeListAdapter);
 
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
@@ -2537,22 +2537,22 @@ public class BirthdayVideoMakerActivity extends Activity implements View.OnClick
                                     int position, long id) {
                 // Items look like "3s". The "s" is stripped and the rest parsed, so only the nine
                 // entries built in onCreate (1s to 9s) can reach here.
-                String time1 = fontitems.get(position).toString();
+                String time1 = timeItems.get(position).toString();
                 time1 = time1.replace("s", "");
                 float sec = Float.parseFloat(time1);
                 seconds = sec;
 
                 application.setSecond(seconds);
-                localFontListAdapter.notifyDataSetChanged();
+                timeListAdapter.notifyDataSetChanged();
                 if (application.getSecond() == 1) {
                     // Evaluates as (seconds * count) - 1. Example: 1 s and 5 photos gives 4.
-                    toatalSecond = application.getSecond() * Glen_valey_Extend.Final_Selected_Image.size() - 1;
+                    totalSecond = application.getSecond() * Glen_valey_Extend.Final_Selected_Image.size() - 1;
 
 
                 } else {
                     // For intervals other than 1 s, three seconds are removed in total instead of
                     // one. Example: 3 s and 5 photos gives 15 - 1 - 2 = 12.
-                    toatalSecond = (application.getSecond() * Glen_valey_Extend.Final_Selected_Image.size()) - 1 - 2;
+                    totalSecond = (application.getSecond() * Glen_valey_Extend.Final_Selected_Image.size()) - 1 - 2;
 
                 }
                 lockRunnable.play();
@@ -2569,9 +2569,9 @@ public class BirthdayVideoMakerActivity extends Activity implements View.OnClick
      * first unless the audio comes from storage.
      */
     public void setTheme() {
-        pd11 = new ProgressDialog(BirthdayVideoMakerActivity.this, R.style.AppDialogTheme);
-        pd11.setMessage("Please Wait");
-        pd11.show();
+        loadingDialog = new ProgressDialog(BirthdayVideoMakerActivity.this, R.style.AppDialogTheme);
+        loadingDialog.setMessage("Please Wait");
+        loadingDialog.show();
         if (application.isFromSdCardAudio) {
             lockRunnable.play();
         } else {
@@ -2582,9 +2582,9 @@ public class BirthdayVideoMakerActivity extends Activity implements View.OnClick
     }
 
     public void setTheme1() {
-        pd11 = new ProgressDialog(BirthdayVideoMakerActivity.this, R.style.AppDialogTheme);
-        pd11.setMessage("loading");
-        pd11.show();
+        loadingDialog = new ProgressDialog(BirthdayVideoMakerActivity.this, R.style.AppDialogTheme);
+        loadingDialog.setMessage("loading");
+        loadingDialog.show();
 
         if (application.isFromSdCardAudio) {
             lockRunnable.play();
@@ -2917,7 +2917,7 @@ public class BirthdayVideoMakerActivity extends Activity implements View.OnClick
 
             // Operator precedence makes this (seconds * count) - 1. Example: 2 s and 6 photos
             // gives 11, which is later passed to ffmpeg as -t.
-            toatalSecond = application.getSecond() * Glen_valey_Extend.Final_Selected_Image.size() - 1;
+            totalSecond = application.getSecond() * Glen_valey_Extend.Final_Selected_Image.size() - 1;
 
 
             tvEndVideo.setText(String.format("%02d:%02d", duration / 60, duration % 60));
@@ -3194,8 +3194,8 @@ public class BirthdayVideoMakerActivity extends Activity implements View.OnClick
             public void onAnimationEnd(Animation animation) {
                 ivBtnPreview.setVisibility(View.INVISIBLE);
                 ivBtnPreview2.setImageResource(R.drawable.prev_pause);
-                if (pd11 != null) {
-                    pd11.dismiss();
+                if (loadingDialog != null) {
+                    loadingDialog.dismiss();
                 }
             }
 
@@ -3276,7 +3276,7 @@ public class BirthdayVideoMakerActivity extends Activity implements View.OnClick
 
     File tempFile;
     double startTime;
-    float toatalSecond;
+    float totalSecond;
 
     public class ProcessVideo extends AsyncTask<Integer, Integer, List<String>> {
 
@@ -3332,7 +3332,7 @@ public class BirthdayVideoMakerActivity extends Activity implements View.OnClick
                 // the screen width with height kept proportional (-1) and overlaid on every image.
                 cmd = "-y&-r&22.0/" + application.getSecond() + "&-i&" + imgDir.getAbsolutePath() + "/img%5d.jpg&-i&" + Glen_valey_FileUtils1.frameFile.getAbsolutePath() + "&-ss&" + startTime
                         + "&-i&" + audioPath +
-                        "&-filter_complex&[1]scale=" + scale + ":-1[b];[0:v][b]overlay&-vcodec&libx264&-acodec&aac&-r&30&-t&" + toatalSecond + "&-strict&experimental&-preset&ultrafast&" + outputPath;
+                        "&-filter_complex&[1]scale=" + scale + ":-1[b];[0:v][b]overlay&-vcodec&libx264&-acodec&aac&-r&30&-t&" + totalSecond + "&-strict&experimental&-preset&ultrafast&" + outputPath;
             } else
 
             {
@@ -3343,13 +3343,13 @@ public class BirthdayVideoMakerActivity extends Activity implements View.OnClick
                 // img00001.jpg and so on, as written by saveImage().
                 cmd = "-y&-r&" + 22.0 / secondValue + "&-i&" + imgDir.getAbsolutePath() + "/img%5d.jpg&-ss&" + startTime
                         + "&-i&" + audioPath +
-                        "&-map&0:0&-map&1:0&-vcodec&libx264&-acodec&aac&-r&30&-t&" + toatalSecond + "&-strict&experimental&-preset&ultrafast&" + outputPath;
+                        "&-map&0:0&-map&1:0&-vcodec&libx264&-acodec&aac&-r&30&-t&" + totalSecond + "&-strict&experimental&-preset&ultrafast&" + outputPath;
             }
 
             // The ffmpeg wrapper takes an argument array, so '&' acts as the argument separator.
-            String[] cmdSpilt = cmd.split("&");
-            if (cmdSpilt.length != 0) {
-                execFFmpegBinary(cmdSpilt);
+            String[] cmdSplit = cmd.split("&");
+            if (cmdSplit.length != 0) {
+                execFFmpegBinary(cmdSplit);
             } else {
                 Toast.makeText(getApplicationContext(), "Command Empty", 1).show();
             }
@@ -3554,10 +3554,10 @@ public class BirthdayVideoMakerActivity extends Activity implements View.OnClick
             for (counter = 0; counter < list.size(); counter++) {
                 if (!framesHsTask.isCancelled()) {
 
-                    final int poss = counter;
+                    final int index = counter;
 
 
-                    // Views may only be touched on the UI thread. poss is copied into a final
+                    // Views may only be touched on the UI thread. index is copied into a final
                     // variable so each posted block keeps its own index.
                     BirthdayVideoMakerActivity.this.runOnUiThread(new Runnable() {
                         public void run() {
@@ -3574,9 +3574,9 @@ public class BirthdayVideoMakerActivity extends Activity implements View.OnClick
                             TextView tvEffectName = v.findViewById(R.id.tvEffectName);
                             tvEffectName.setText("");
                             tvEffectName.setLayoutParams(new LinearLayout.LayoutParams(1, 1));
-                            Glen_valey_HsItem item = list.get(poss);
+                            Glen_valey_HsItem item = list.get(index);
                             imageLoader.displayImage(item.path, ivThumb, optsThumb);
-                            llThumb.setTag("" + poss);
+                            llThumb.setTag("" + index);
                             llThumb.setOnClickListener(onclickFrameApply);
                             ivThumbEffect.add(llThumb);
                             ll.addView(v);
