@@ -2945,11 +2945,11 @@ public class BirthdayVideoMakerActivity extends Activity implements View.OnClick
                 int orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
                 Log.d("EXIF", "Exif: " + orientation);
                 Matrix matrix = new Matrix();
-                if (orientation == 6) {
+                if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
                     matrix.postRotate(90);
-                } else if (orientation == 3) {
+                } else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
                     matrix.postRotate(180);
-                } else if (orientation == 8) {
+                } else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
                     matrix.postRotate(270);
                 }
                 bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true); // rotating bitmap
@@ -3351,7 +3351,7 @@ public class BirthdayVideoMakerActivity extends Activity implements View.OnClick
             if (cmdSplit.length != 0) {
                 execFFmpegBinary(cmdSplit);
             } else {
-                Toast.makeText(getApplicationContext(), "Command Empty", 1).show();
+                Toast.makeText(getApplicationContext(), "Command Empty", Toast.LENGTH_LONG).show();
             }
 
 

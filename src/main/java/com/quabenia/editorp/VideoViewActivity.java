@@ -522,8 +522,8 @@ public class VideoViewActivity extends Activity implements SeekBar.OnSeekBarChan
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // The rate dialogs also start activities with request code 99, which equals
-        // RESULT_FROM_SHARE, so their returns also land in MainActivity.
+        // The rate dialogs also start activities with RESULT_FROM_SHARE, so their returns also
+        // land in MainActivity.
         if (requestCode == RESULT_FROM_SHARE) {
 
             Intent homeIntent = new Intent(VideoViewActivity.this, MainActivity.class);
@@ -602,7 +602,7 @@ public class VideoViewActivity extends Activity implements SeekBar.OnSeekBarChan
             public void onClick(View v) {
                 Uri u = Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName());
                 Intent rate = new Intent(Intent.ACTION_VIEW, u);
-                startActivityForResult(rate, 99);
+                startActivityForResult(rate, RESULT_FROM_SHARE);
                 mBottomSheetDialog.dismiss();
             }
         });
@@ -715,9 +715,9 @@ public class VideoViewActivity extends Activity implements SeekBar.OnSeekBarChan
                         Uri uri = Uri.parse("market://details?id=rah.video.story");
                         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 
-                        // Request code 99 routes the return through onActivityResult to
+                        // RESULT_FROM_SHARE routes the return through onActivityResult to
                         // MainActivity.
-                        startActivityForResult(intent, 99);
+                        startActivityForResult(intent, RESULT_FROM_SHARE);
                         dialog.dismiss();
                     }
                 });
