@@ -139,10 +139,10 @@ public class ImageArrangeActivity extends Activity {
 
                 // The drag callback swaps the two entries, keeping Final_Selected_Image in the
                 // order shown by the grid; the frame order on export follows this list.
-                String old_POS = Final_Selected_Image.get(oldPosition);
-                String new_POS = Final_Selected_Image.get(newPosition);
-                Final_Selected_Image.set(oldPosition, new_POS);
-                Final_Selected_Image.set(newPosition, old_POS);
+                String oldImage = Final_Selected_Image.get(oldPosition);
+                String newImage = Final_Selected_Image.get(newPosition);
+                Final_Selected_Image.set(oldPosition, newImage);
+                Final_Selected_Image.set(newPosition, oldImage);
                 // Edit mode ends after each position change, so one long-press moves an item by a
                 // single step.
                 gridView.stopEditMode();
@@ -272,13 +272,13 @@ public class ImageArrangeActivity extends Activity {
 
                 // Frame numbering restarts at 1 on every export, overwriting earlier frame files
                 // of the same name.
-                cnti = 1;
+                frameNumber = 1;
                 prepareImage(idx);
             }
         }
     };
     Bitmap bitmap = null;
-    int cnti = 1;
+    int frameNumber = 1;
 
     @Override
     public void onBackPressed() {
@@ -348,11 +348,11 @@ public class ImageArrangeActivity extends Activity {
 
     }
 
-    private void prepareImage(int f_val) {
+    private void prepareImage(int index) {
 
         Log.e("", "====prepare image ===Size" + Final_Selected_Image.size());
 
-        final String imgUri = Final_Selected_Image.get(f_val);
+        final String imgUri = Final_Selected_Image.get(index);
 
         imageLoader.loadImage(imgUri, new ImageLoadingListener() {
 
@@ -577,13 +577,13 @@ public class ImageArrangeActivity extends Activity {
             path.mkdirs();
         }
 
-        // Frame names are zero-padded to five digits, e.g. cnti 7 gives frame_00007.jpg, so
+        // Frame names are zero-padded to five digits, e.g. frameNumber 7 gives frame_00007.jpg, so
         // lexical and numeric order agree up to 99999 frames.
-        File file = new File(path, "frame_" + String.format(Locale.US, "%05d", cnti) + ".jpg");
+        File file = new File(path, "frame_" + String.format(Locale.US, "%05d", frameNumber) + ".jpg");
         Log.e("", "File name ====>>" + file);
         // Incremented even if the write below fails, so a failed frame leaves a gap in the
         // numbering instead of reusing the name.
-        cnti++;
+        frameNumber++;
         // JPEG quality 70; the stream is closed on success and on failure.
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 70, out);
@@ -633,7 +633,7 @@ public class ImageArrangeActivity extends Activity {
                 }
 
                 // Index 0 is reserved for this extra copy; the per-image frames start at 00001
-                // because cnti is reset to 1 before the loop.
+                // because frameNumber is reset to 1 before the loop.
                 File file = new File(path, "frame_" + String.format(Locale.US, "%05d", 0) + ".jpg");
                 try (FileOutputStream out = new FileOutputStream(file)) {
                     // Frame 00000 is a copy of frame 00001 read back from "/tmp", regardless of
@@ -886,26 +886,26 @@ public class ImageArrangeActivity extends Activity {
     }
 
     /**
-     * Moves one item from fromPostion to toPosition, shifting the items between by one place.
+     * Moves one item from fromPosition to toPosition, shifting the items between by one place.
      * Example: [A,B,C,D] moving 3 to 1 gives [A,D,B,C].
      */
-    void draggableRearrangeAdapter(int fromPostion, int toPosition) {
-        if (fromPostion == toPosition) {
+    void draggableRearrangeAdapter(int fromPosition, int toPosition) {
+        if (fromPosition == toPosition) {
             //Same location. Just bail out.
             return;
-        } else if (fromPostion > toPosition) {
+        } else if (fromPosition > toPosition) {
             ArrayList range = new ArrayList();
-            range.add(Final_Selected_Image.get(fromPostion));
+            range.add(Final_Selected_Image.get(fromPosition));
 
-            for (int i = fromPostion; i > toPosition; --i) {
+            for (int i = fromPosition; i > toPosition; --i) {
                 Final_Selected_Image.set(i, Final_Selected_Image.get(i - 1));
             }
             ((ArrayList) Final_Selected_Image).set(toPosition, range.get(0));
         } else {
             ArrayList range = new ArrayList();
-            range.add(Final_Selected_Image.get(fromPostion));
+            range.add(Final_Selected_Image.get(fromPosition));
 
-            for (int i = fromPostion; i < toPosition; ++i) {
+            for (int i = fromPosition; i < toPosition; ++i) {
                 Final_Selected_Image.set(i, Final_Selected_Image.get(i + 1));
             }
             ((ArrayList) Final_Selected_Image).set(toPosition, range.get(0));
