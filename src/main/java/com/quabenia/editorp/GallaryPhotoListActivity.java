@@ -234,9 +234,7 @@ public class GallaryPhotoListActivity extends Activity {
         if (Glen_valey_Extend.Final_Selected_Image.size() != 0) {
             llHsList.removeAllViews();
             for (int i = 0; i < Glen_valey_Extend.Final_Selected_Image.size(); i++) {
-                final int j = i;
-
-                selectImage(Uri.parse(Glen_valey_Extend.Final_Selected_Image.get(i).toString()), 0f, 0f, j);
+                selectImage(Uri.parse(Glen_valey_Extend.Final_Selected_Image.get(i).toString()), 0f, 0f, i);
 
             }
         }
@@ -311,8 +309,8 @@ public class GallaryPhotoListActivity extends Activity {
             // contiguous; only the first image seen for a bucket goes into data, which makes data
             // hold one cover image per bucket.
             do {
-                int width1 = 0;
-                int height1 = 0;
+                int imageWidth = 0;
+                int imageHeight = 0;
                 final Glen_valey_GallaryPhoto data = new Glen_valey_GallaryPhoto();
                 data.bucketName = cursor.getString(bucketColumn);
                 data.bucketId = cursor.getString(bucketIdColumn);
@@ -328,12 +326,12 @@ public class GallaryPhotoListActivity extends Activity {
                 // start a bucket nor count toward its size.
                 if (imgFile.exists()) {
                     try {
-                        width1 = Integer.parseInt(cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.WIDTH)));
-                        height1 = Integer.parseInt(cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.HEIGHT)));
+                        imageWidth = Integer.parseInt(cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.WIDTH)));
+                        imageHeight = Integer.parseInt(cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.HEIGHT)));
                     } catch (Exception ex) {
                         // If width or height cannot be parsed, height falls back to 1 and width
                         // keeps whatever was parsed before the failure, or 0.
-                        height1 = 1;
+                        imageHeight = 1;
                     }
                     if (!bucketlist.contains(data.bucketId)) {
                         bucketlist.add(data.bucketId);
@@ -357,8 +355,8 @@ public class GallaryPhotoListActivity extends Activity {
                     adata.imgUri = imgUri;
                     adata.imgId = imgid;
                     adata.imgPos = -1;
-                    adata.width = width1;
-                    adata.height = height1;
+                    adata.width = imageWidth;
+                    adata.height = imageHeight;
                     albumdata.add(adata);
                 }
             } while (cursor.moveToNext());
