@@ -239,8 +239,7 @@ public class VideoViewActivity extends Activity implements SeekBar.OnSeekBarChan
      * it in try.
      */
     public static String formatTimeUnit(long millis) throws ParseException {
-        String hms = String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(millis), TimeUnit.MILLISECONDS.toSeconds(millis) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millis)));
-        return hms;
+        return String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(millis), TimeUnit.MILLISECONDS.toSeconds(millis) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millis)));
     }
 
     View.OnClickListener onclickShare = new View.OnClickListener() {
@@ -363,10 +362,9 @@ public class VideoViewActivity extends Activity implements SeekBar.OnSeekBarChan
                                     try {
                                         file.delete();
 
-                                        Uri THUMBNAIL_CONTENT_URI = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
                                         // Removes the media store row matching this path so
                                         // galleries stop listing the deleted video.
-                                        getContentResolver().delete(THUMBNAIL_CONTENT_URI, MediaStore.Video.Media.DATA + "=?", new String[]{videoPath});
+                                        getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, MediaStore.Video.Media.DATA + "=?", new String[]{videoPath});
 
                                         // Returns to MainActivity and finishes, since this screen
                                         // would otherwise point at a deleted file.
@@ -410,8 +408,7 @@ public class VideoViewActivity extends Activity implements SeekBar.OnSeekBarChan
                             try {
                                 file.delete();
 
-                                Uri THUMBNAIL_CONTENT_URI = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-                                getContentResolver().delete(THUMBNAIL_CONTENT_URI, MediaStore.Video.Media.DATA + "=?", new String[]{videoPath});
+                                getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, MediaStore.Video.Media.DATA + "=?", new String[]{videoPath});
 
                                 Intent i = new Intent(VideoViewActivity.this, MainActivity.class);
                                 startActivity(i);
@@ -491,8 +488,7 @@ public class VideoViewActivity extends Activity implements SeekBar.OnSeekBarChan
                 // the user to MainActivity.
                 startActivityForResult(share, RESULT_FROM_SHARE);
             } else {
-                final Toast toast = Toast.makeText(getApplicationContext(), "Please download Instagram App", Toast.LENGTH_SHORT);
-                toast.show();
+                Toast.makeText(getApplicationContext(), "Please download Instagram App", Toast.LENGTH_SHORT).show();
             }
         }
     };
@@ -587,8 +583,8 @@ public class VideoViewActivity extends Activity implements SeekBar.OnSeekBarChan
         rptxt.setMargins(0, getResources().getDisplayMetrics().heightPixels * 50 / 1280, 0, 0);
         txt.setLayoutParams(rptxt);
 
-        ImageView chi = customView.findViewById(R.id.cancel);
-        chi.setOnClickListener(new View.OnClickListener() {
+        ImageView cancel = customView.findViewById(R.id.cancel);
+        cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mBottomSheetDialog.dismiss();
@@ -596,8 +592,8 @@ public class VideoViewActivity extends Activity implements SeekBar.OnSeekBarChan
             }
         });
 
-        ImageView go = customView.findViewById(R.id.ok);
-        go.setOnClickListener(new View.OnClickListener() {
+        ImageView ok = customView.findViewById(R.id.ok);
+        ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Uri u = Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName());
@@ -607,13 +603,13 @@ public class VideoViewActivity extends Activity implements SeekBar.OnSeekBarChan
             }
         });
 
-        LinearLayout.LayoutParams l = new LinearLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels * 87 / 720, getResources().getDisplayMetrics().widthPixels * 87 / 720);
-        l.setMargins(0, 0, 15, getResources().getDisplayMetrics().heightPixels * 30 / 1280);
-        chi.setLayoutParams(l);
+        LinearLayout.LayoutParams cancelParams = new LinearLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels * 87 / 720, getResources().getDisplayMetrics().widthPixels * 87 / 720);
+        cancelParams.setMargins(0, 0, 15, getResources().getDisplayMetrics().heightPixels * 30 / 1280);
+        cancel.setLayoutParams(cancelParams);
 
-        LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels * 87 / 720, getResources().getDisplayMetrics().widthPixels * 87 / 720);
-        ll.setMargins(15, 0, 0, getResources().getDisplayMetrics().heightPixels * 30 / 1280);
-        go.setLayoutParams(ll);
+        LinearLayout.LayoutParams okParams = new LinearLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels * 87 / 720, getResources().getDisplayMetrics().widthPixels * 87 / 720);
+        okParams.setMargins(15, 0, 0, getResources().getDisplayMetrics().heightPixels * 30 / 1280);
+        ok.setLayoutParams(okParams);
 
         // Every way out of this dialog, cancel or dismiss, including the rate button, finishes the
         // activity.
