@@ -112,8 +112,8 @@ public class NOIntVideoViewActivity extends Activity implements SeekBar.OnSeekBa
             // "clip_l.mp4" (length 10), charAt(5) is 'l', so the screen is locked to landscape;
             // any other character gives portrait. A path shorter than five characters throws
             // StringIndexOutOfBoundsException here.
-            char like = videoPath.charAt(strlen - 5);
-            if (like == 'l') {
+            char marker = videoPath.charAt(strlen - 5);
+            if (marker == 'l') {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             } else {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -289,8 +289,8 @@ public class NOIntVideoViewActivity extends Activity implements SeekBar.OnSeekBa
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             share = new Intent(Intent.ACTION_SEND);
 
-                            String sahre_msg = getString(R.string.share_msg) + " " + getString(R.string.app_name) + " https://play.google.com/store/apps/details?id=" + getPackageName();
-                            share.putExtra(Intent.EXTRA_TEXT, sahre_msg);
+                            String share_msg = getString(R.string.share_msg) + " " + getString(R.string.app_name) + " https://play.google.com/store/apps/details?id=" + getPackageName();
+                            share.putExtra(Intent.EXTRA_TEXT, share_msg);
 
                             uri_data = FileProvider.getUriForFile(NOIntVideoViewActivity.this, "com.quabenia.editorp.provider", file);
 
@@ -303,8 +303,8 @@ public class NOIntVideoViewActivity extends Activity implements SeekBar.OnSeekBa
                         } else {
                             share = new Intent(Intent.ACTION_SEND);
 
-                            String sahre_msg = getString(R.string.share_msg) + " " + getString(R.string.app_name) + " https://play.google.com/store/apps/details?id=" + getPackageName();
-                            share.putExtra(Intent.EXTRA_TEXT, sahre_msg);
+                            String share_msg = getString(R.string.share_msg) + " " + getString(R.string.app_name) + " https://play.google.com/store/apps/details?id=" + getPackageName();
+                            share.putExtra(Intent.EXTRA_TEXT, share_msg);
 
                             uri_data = Uri.fromFile(file);
 
@@ -323,8 +323,8 @@ public class NOIntVideoViewActivity extends Activity implements SeekBar.OnSeekBa
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     share = new Intent(Intent.ACTION_SEND);
 
-                    String sahre_msg = getString(R.string.share_msg) + " " + getString(R.string.app_name) + " https://play.google.com/store/apps/details?id=" + getPackageName();
-                    share.putExtra(Intent.EXTRA_TEXT, sahre_msg);
+                    String share_msg = getString(R.string.share_msg) + " " + getString(R.string.app_name) + " https://play.google.com/store/apps/details?id=" + getPackageName();
+                    share.putExtra(Intent.EXTRA_TEXT, share_msg);
 
                     uri_data = FileProvider.getUriForFile(NOIntVideoViewActivity.this, "com.quabenia.editorp.provider", file);
 
@@ -337,8 +337,8 @@ public class NOIntVideoViewActivity extends Activity implements SeekBar.OnSeekBa
                 } else {
                     share = new Intent(Intent.ACTION_SEND);
 
-                    String sahre_msg = getString(R.string.share_msg) + " " + getString(R.string.app_name) + " https://play.google.com/store/apps/details?id=" + getPackageName();
-                    share.putExtra(Intent.EXTRA_TEXT, sahre_msg);
+                    String share_msg = getString(R.string.share_msg) + " " + getString(R.string.app_name) + " https://play.google.com/store/apps/details?id=" + getPackageName();
+                    share.putExtra(Intent.EXTRA_TEXT, share_msg);
 
                     uri_data = Uri.fromFile(file);
 
@@ -521,8 +521,8 @@ public class NOIntVideoViewActivity extends Activity implements SeekBar.OnSeekBa
                 videoview.pause();
             }
             PackageManager packageManager = getPackageManager();
-            Intent it = packageManager.getLaunchIntentForPackage("com.instagram.android");
-            if (it != null) {
+            Intent instagram = packageManager.getLaunchIntentForPackage("com.instagram.android");
+            if (instagram != null) {
                 Intent share = new Intent();
                 share.setAction(Intent.ACTION_SEND);
                 share.setPackage("com.instagram.android");
@@ -698,11 +698,11 @@ public class NOIntVideoViewActivity extends Activity implements SeekBar.OnSeekBa
 
 
         int videoCounter = Glen_valey_PreferenceManager.getVideoCounter();
-        int modu = (videoCounter % 5);
+        int remainder = (videoCounter % 5);
 
         Glen_valey_PreferenceManager.setVideoCounter(videoCounter + 1);
 
-        if (modu == 0) {
+        if (remainder == 0) {
 
             // The prompt stops once "yes" has been counted more than once or "no" more than twice.
             // In those cases the activity just finishes.
