@@ -84,7 +84,7 @@ public class SlideshowTest extends AppTest {
         frames.stop();
     }
 
-    /** Done when: picked from two albums, reordered, two themes, 4 s a slide, a frame and music, exported, listed, shared, deleted. */
+    /** Picked from two albums, reordered, two themes, 4 s a slide, a frame and music, exported, listed, shared, deleted. */
     @Test
     public void makesSlideshowFromHomeScreen() throws Exception {
         photo("DCIM/Camera/red.jpg", "red");
@@ -198,7 +198,7 @@ public class SlideshowTest extends AppTest {
         assertEquals(0, cards.getAdapter().getCount());
     }
 
-    /** Mended: each resume lists the albums afresh instead of adding them again. */
+    /** Each resume lists the albums afresh instead of adding them again. */
     @Test
     public void albumsAreListedOnceAfterResume() throws Exception {
         photo("DCIM/Camera/red.jpg", "red");
@@ -228,7 +228,7 @@ public class SlideshowTest extends AppTest {
         assertEquals(1, Glen_valey_Extend.Final_Selected_Image.size());
     }
 
-    /** Mended: a photo removed through the maker's Edit leaves the rendered frames and the export. */
+    /** A photo removed through the maker's Edit leaves the rendered frames and the export. */
     @Test
     public void photoRemovedThroughEditIsNotShown() throws Exception {
         String[] colors = {"red", "lime", "blue", "yellow"};
@@ -260,7 +260,7 @@ public class SlideshowTest extends AppTest {
         assertEquals("blue", colorAt(video, 3.9, 540, 540));
     }
 
-    /** Mended: Edit from the maker, then Next, comes back to the maker. */
+    /** Edit from the maker, then Next, comes back to the maker. */
     @Test
     public void editThenNextReturnsToMaker() throws Exception {
         Glen_valey_Extend.Final_Selected_Image.add(ImageArrangeActivity.getImageContentUri(RuntimeEnvironment.getApplication(), photo("DCIM/a.jpg", "red")).toString());
@@ -273,7 +273,7 @@ public class SlideshowTest extends AppTest {
         next(BirthdayVideoMakerActivity.class);
     }
 
-    /** Mended: the preview ticks once every seconds*50 ms however often play() is called. */
+    /** The preview ticks once every seconds*50 ms however often play() is called. */
     @Test
     public void previewRunsOneTickChain() throws Exception {
         for (int i = 1; i <= 3; i++) {
@@ -292,7 +292,7 @@ public class SlideshowTest extends AppTest {
         assertTrue("ticks: " + ticks, ticks >= 5 && ticks <= 10);
     }
 
-    /** Mended: a maker opened after a More Themes pick renders the first set's theme, the one it plays. */
+    /** A maker opened after a More Themes pick renders the first set's theme, the one it plays. */
     @Test
     public void newMakerRendersFirstThemeSet() throws Exception {
         for (int i = 1; i <= 2; i++) {
@@ -310,7 +310,7 @@ public class SlideshowTest extends AppTest {
         assertTrue(Glen_valey_PreferenceManager.getInstance().videoImages.get(0).contains("/Fade/"));
     }
 
-    /** Done when: the server's two frames show in the strip; a tap downloads one, which shows over the preview and lies over the video. */
+    /** The server's two frames show in the strip; a tap downloads one, which shows over the preview and lies over the video. */
     @Test
     public void downloadedFrameOverlaysVideo() throws Exception {
         servedFrame("party", "red");
@@ -352,7 +352,7 @@ public class SlideshowTest extends AppTest {
         assertEquals(4, strip.getChildCount());
     }
 
-    /** Mended: a photo gone from the device shows as an empty cell, and the export goes on without it. */
+    /** A photo gone from the device shows as an empty cell, and the export goes on without it. */
     @Test
     public void exportSkipsPhotoGoneFromDevice() throws Exception {
         File gone = photo("DCIM/lime.jpg", "lime");
@@ -370,7 +370,7 @@ public class SlideshowTest extends AppTest {
         assertFalse(file("PhotoVideoMaker/tmp/frame_00003.jpg").exists());
     }
 
-    /** Mended: removing from the strip a photo of another album leaves the shown album's count. */
+    /** Removing from the strip a photo of another album leaves the shown album's count. */
     @Test
     public void stripRemovalKeepsShownAlbumCount() throws Exception {
         photo("DCIM/Camera/red.jpg", "red");
@@ -395,7 +395,7 @@ public class SlideshowTest extends AppTest {
         assertEquals("0 Selected", selected.getText().toString());
     }
 
-    /** Mended: dragging the preview's seek bar shows the frame dragged to, and playback moves the bar after the drag. */
+    /** Dragging the preview's seek bar shows the frame dragged to, and playback moves the bar after the drag. */
     @Test
     public void seekBarSeeksWhileDragged() throws Exception {
         BirthdayVideoMakerActivity maker = maker("red");
@@ -418,7 +418,7 @@ public class SlideshowTest extends AppTest {
         }
     }
 
-    /** Mended: Back and Next while the consent is unanswered, before any ad exists. */
+    /** Back and Next while the consent is unanswered, before any ad exists. */
     @Test
     @Config(shadows = ShadowConsentInEea.class, instrumentedPackages = "com.ayoubfletcher.consentsdk")
     public void nextAndBackBeforeConsent() throws Exception {
@@ -428,7 +428,7 @@ public class SlideshowTest extends AppTest {
         next(ProgressActivity.class);
     }
 
-    /** Mended: the service lasts until ffmpeg ends, and a failed ffmpeg (a damaged track) says so on the progress screen. */
+    /** The service lasts until ffmpeg ends, and a failed ffmpeg (a damaged track) says so on the progress screen. */
     @Test
     public void failedExportIsReported() throws Exception {
         BirthdayVideoMakerActivity maker = maker("red");
@@ -444,7 +444,7 @@ public class SlideshowTest extends AppTest {
         assertEquals("Video not created", progress.tvProgress.getText().toString());
     }
 
-    /** Mended: only the tapped track shows the player, and leaving the screen releases the player. */
+    /** Only the tapped track shows the player, and leaving the screen releases the player. */
     @Test
     public void musicShowsOnePlayerAndReleasesIt() throws Exception {
         for (String name : new String[]{"a", "b"}) {
