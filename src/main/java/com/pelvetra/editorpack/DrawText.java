@@ -67,9 +67,9 @@ public class DrawText extends View {
 		DragableMultilineTextObject Text = new DragableMultilineTextObject(
 				this.context, this.getWidth(), this.getHeight());
 		text_objects.add(Text);
-		int obj = text_objects.size() - 1;
-		selectedTextObject = text_objects.get(obj);
-		this.SelectedTextObjectNo = obj;
+		int index = text_objects.size() - 1;
+		selectedTextObject = text_objects.get(index);
+		this.SelectedTextObjectNo = index;
 		postInvalidate();
 	}
 
