@@ -45,7 +45,7 @@ public class colorGridAdapter extends BaseAdapter {
 		if (v == null) {
 			v = infalter.inflate(R.layout.row_grid, null);
 			holder = new ViewHolder();
-			holder.iv_color = (ImageView) v.findViewById(R.id.iv_color);
+			holder.iv_color = v.findViewById(R.id.iv_color);
 
 			v.setTag(holder);
 		} else {

@@ -50,8 +50,8 @@ public class fontlistAdapter extends BaseAdapter {
 		if (v == null) {
 			v = infalter.inflate(R.layout.row_list, null);
 			holder = new ViewHolder();
-			holder.llRowView = (LinearLayout) v.findViewById(R.id.llRowView);
-			holder.tvlistFont = (TextView) v.findViewById(R.id.tvFontList);
+			holder.llRowView = v.findViewById(R.id.llRowView);
+			holder.tvlistFont = v.findViewById(R.id.tvFontList);
 			
 			v.setTag(holder);
 		} else {

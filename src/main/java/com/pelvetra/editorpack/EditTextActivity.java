@@ -130,7 +130,7 @@ public class EditTextActivity extends Activity implements TextManagerListener
 		// The output path is read once, here, from the static field in ImageEditorActivity.
 		_outputpath = ImageEditorActivity._outputpath;
 
-		ivBtnBack = (ImageButton) this.findViewById(R.id.ivBtnBack);
+		ivBtnBack = this.findViewById(R.id.ivBtnBack);
 		ivBtnBack.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -138,13 +138,13 @@ public class EditTextActivity extends Activity implements TextManagerListener
 				onBackPressed();
 			}
 		});
-		ivBtnNext = (ImageButton) this.findViewById(R.id.ivBtnNext);
+		ivBtnNext = this.findViewById(R.id.ivBtnNext);
 		ivBtnNext.setOnClickListener(onclickSave);
 		
-		lvFont = (ListView) this.findViewById(R.id.lvTextFont);
-		edText = (EditText) this.findViewById(R.id.edText);
+		lvFont = this.findViewById(R.id.lvTextFont);
+		edText = this.findViewById(R.id.edText);
 		
-		gridview = (GridView) findViewById(R.id.gridview);
+		gridview = findViewById(R.id.gridview);
 		
 		gridview.setOnItemClickListener(new OnItemClickListener() {
 
@@ -156,19 +156,19 @@ public class EditTextActivity extends Activity implements TextManagerListener
             }
         });
 		
-		gridviewFont = (GridView) findViewById(R.id.gridviewFont);
+		gridviewFont = findViewById(R.id.gridviewFont);
 		
-		iv_font = (ImageView) findViewById(R.id.iv_font);
-		iv_color = (ImageView) findViewById(R.id.iv_colorimage);
-		linearColor = (LinearLayout) findViewById(R.id.linearColor);
-		hsThumbList = (LinearLayout) findViewById(R.id.hsThumbImage);
+		iv_font = findViewById(R.id.iv_font);
+		iv_color = findViewById(R.id.iv_colorimage);
+		linearColor = findViewById(R.id.linearColor);
+		hsThumbList = findViewById(R.id.hsThumbImage);
 
-		ivImgPhoto = (ImageView) this.findViewById(R.id.ivImgPhoto);
+		ivImgPhoto = this.findViewById(R.id.ivImgPhoto);
 		ivImgPhoto.setImageBitmap(Utils.tempbitmap);
 
-		llDrawView = (LinearLayout) this.findViewById(R.id.llDrawView);
+		llDrawView = this.findViewById(R.id.llDrawView);
 
-		flImgEditor = (FrameLayout) this.findViewById(R.id.flIImgEditor);
+		flImgEditor = this.findViewById(R.id.flIImgEditor);
 
 		
 		// The delay gives ivImgPhoto time to be laid out, because addTextManagerView sizes the
@@ -189,15 +189,15 @@ public class EditTextActivity extends Activity implements TextManagerListener
 		}, 500);
 		
 		
-		flTextWork = (FrameLayout) this.findViewById(R.id.flTextWork);
+		flTextWork = this.findViewById(R.id.flTextWork);
 
-		ivBtnTxtApply = (ImageView) this.findViewById(R.id.ivBtnTxtApply);
+		ivBtnTxtApply = this.findViewById(R.id.ivBtnTxtApply);
 		ivBtnTxtApply.setOnClickListener(onclickTxtApply);
-		ivBtnTxtCancel = (ImageView) this.findViewById(R.id.ivBtnTxtCancel);
+		ivBtnTxtCancel = this.findViewById(R.id.ivBtnTxtCancel);
 		ivBtnTxtCancel.setOnClickListener(onclickTxtCancel);
 
-		llForFont = (LinearLayout) this.findViewById(R.id.llForFont);
-		rlForText = (LinearLayout) this.findViewById(R.id.rlForText);
+		llForFont = this.findViewById(R.id.llForFont);
+		rlForText = this.findViewById(R.id.rlForText);
 
 		isAddText = false;
 
