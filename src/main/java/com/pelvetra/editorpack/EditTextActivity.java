@@ -234,8 +234,7 @@ public class EditTextActivity extends Activity implements TextManagerListener
 	        public void onItemClick(AdapterView<?> parent, View v,
 	                                    int position, long id) {
 	
-	        	// The font position is stored in the textcolor field.
-	        	Utils.textcolor =position ;
+	        	Utils.fontPosition =position ;
 	        	Typeface tf1 = Typeface.createFromAsset(getApplicationContext().getAssets(), Utils.fontArray[ position]);
 	        	
 	        	if (tview != null)

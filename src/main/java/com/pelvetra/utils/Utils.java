@@ -13,7 +13,7 @@ public class Utils {
 	public static Bitmap tempbitmap;
 
 	// Last chosen font position; EditTextActivity stores it here.
-	public static int textcolor;
+	public static int fontPosition;
 
 	// Asset paths of the fonts, and their names at the same index.
 	public static String[] fontArray = { "fonts/app_font.ttf", "fonts/DejaVuSerif.ttf",
