@@ -134,7 +134,7 @@ public class EditTextActivity extends Activity implements TextManagerListener
 		ivBtnBack.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				onBackPressed();
 			}
 		});
@@ -215,12 +215,12 @@ public class EditTextActivity extends Activity implements TextManagerListener
 		 */
 		lvFont.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View v, int position,
+					long id) {
 				
 				// pictureView is never assigned in this class, so picking from this list depends
 				// on it being set some other way.
-				pictureView.setTextTypeface(arg2);
+				pictureView.setTextTypeface(position);
 				
 				flTextWork.setVisibility(View.GONE);
 				llForFont.setVisibility(View.GONE);
@@ -235,10 +235,10 @@ public class EditTextActivity extends Activity implements TextManagerListener
 	                                    int position, long id) {
 	
 	        	Utils.fontPosition =position ;
-	        	Typeface tf1 = Typeface.createFromAsset(getApplicationContext().getAssets(), Utils.fontArray[ position]);
+	        	Typeface typeface = Typeface.createFromAsset(getApplicationContext().getAssets(), Utils.fontArray[ position]);
 	        	
 	        	if (tview != null)
-	        		tview.setTypeface(tf1);
+	        		tview.setTypeface(typeface);
 	        	
 				flTextWork.setVisibility(View.GONE);
 				llForFont.setVisibility(View.GONE);
@@ -323,7 +323,7 @@ public class EditTextActivity extends Activity implements TextManagerListener
 		iv_color.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				iv_color.setImageResource(R.drawable.color_presed);
 				iv_font.setImageResource(R.drawable.font_unpresed);
 
@@ -335,7 +335,7 @@ public class EditTextActivity extends Activity implements TextManagerListener
 		iv_font.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				
 				iv_color.setImageResource(R.drawable.color_unpresed);
 				iv_font.setImageResource(R.drawable.font_presed);
