@@ -302,8 +302,7 @@ public class EditTextActivity extends Activity implements TextManagerListener
 		// Uses xdpi, the physical horizontal density, rather than the density bucket, so results
 		// can differ a little from standard dp conversion; e.g. 28 dp at an xdpi of 320 gives 56
 		// px.
-		int px = Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
-		return px;
+		return Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
 	}
 	
 	public void setimage() {
