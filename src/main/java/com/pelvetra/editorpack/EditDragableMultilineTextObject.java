@@ -87,9 +87,9 @@ public class EditDragableMultilineTextObject {
 		rectMinus =(int)  ctx.getResources().getDimension(R.dimen.text_rotate_rectminus);
 	}
 
-	public void setTextSize(float smallerSize) {
+	public void setTextSize(float size) {
 		
-		textSize = smallerSize;
+		textSize = size;
 		
 		mTextPaint.setTextSize(textSize);
 	}
@@ -99,22 +99,22 @@ public class EditDragableMultilineTextObject {
 		
 	}
 
-	public void setTextTypeface(int posi) {
-		Typeface tf1 = Typeface.createFromAsset(ctx.getAssets(),Utils.fontArray[ posi]);
-		if(tf1!=null)
-			mTextPaint.setTypeface(tf1);
+	public void setTextTypeface(int index) {
+		Typeface typeface = Typeface.createFromAsset(ctx.getAssets(),Utils.fontArray[ index]);
+		if(typeface!=null)
+			mTextPaint.setTypeface(typeface);
 	}
 	/**
 	 * Lays the text out again on every call, wrapping at the area's right edge, and stores its
 	 * bounds in tempRect, twidth and theight for hit testing.
 	 */
-	public void draw(Canvas canvase) {
+	public void draw(Canvas canvas) {
 		if (mTextPaint != null) {
 			DynamicLayout textLayout = new DynamicLayout(typeString, mTextPaint, Math.max(Width - text_x, 0),
                     Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.2f, false);
-		 canvase.save();
-         canvase.translate(text_x, text_y);
-         textLayout.draw(canvase);
+		 canvas.save();
+         canvas.translate(text_x, text_y);
+         textLayout.draw(canvas);
          // twidth and theight are absolute right and bottom edges, not sizes; e.g. text 300 wide
          // at text_x 200 gives twidth 500, capped at Width.
          twidth = (int) DynamicLayout.getDesiredWidth(typeString, mTextPaint) + text_x;
@@ -124,7 +124,7 @@ public class EditDragableMultilineTextObject {
 			theight = textLayout.getHeight() + text_y;
 	     // A 5 pixel margin on each side makes the touch area a little larger than the glyphs.
 	     tempRect.set(text_x - 5, text_y - 5, twidth +5 , theight  +5 );
-         canvase.restore();
+         canvas.restore();
 
 		}
 	}
@@ -133,17 +133,17 @@ public class EditDragableMultilineTextObject {
 	 * The handle rectangle r is centred near the bottom-right corner of the text; it is drawn
 	 * transparent, so it only serves as a hit target for handleTouch.
 	 */
-	public void drawRect(Canvas canvase) {
-		canvase.drawRoundRect(new RectF(tempRect ), 10, 10, transparentPaint);
+	public void drawRect(Canvas canvas) {
+		canvas.drawRoundRect(new RectF(tempRect ), 10, 10, transparentPaint);
         r = new Rect(twidth - rectMinus, theight - rectMinus, twidth + rectPlus,
 						theight+ rectPlus);
-		Paint pp = new Paint();
-		pp.setColor(Color.TRANSPARENT);
-		canvase.drawRect(r, pp);
+		Paint handlePaint = new Paint();
+		handlePaint.setColor(Color.TRANSPARENT);
+		canvas.drawRect(r, handlePaint);
 
 		Matrix m = new Matrix();
 		m.postTranslate(twidth -rotateSize, theight - rotateSize);
-		canvase.drawBitmap(resize, m, null);
+		canvas.drawBitmap(resize, m, null);
 	}
 
 	/**
