@@ -50,10 +50,10 @@ public class DragableMultilineTextObject {
 		mTextPaint.setTextSize(textSize);
 		mTextPaint.setColor(txtColor);
 
-		transparentPaint = new Paint();
-		transparentPaint.setColor(Color.WHITE);
-		transparentPaint.setStyle(Paint.Style.STROKE);
-		transparentPaint.setStrokeWidth(5);
+		borderPaint = new Paint();
+		borderPaint.setColor(Color.WHITE);
+		borderPaint.setStyle(Paint.Style.STROKE);
+		borderPaint.setStrokeWidth(5);
 
 		// New text starts at the centre of the host; for a 1080x1920 host that is (540, 960).
 		text_x = Width / 2;
@@ -97,7 +97,7 @@ public class DragableMultilineTextObject {
 	int rY;
 	Rect r;
 	boolean moveflag = true;
-	Paint transparentPaint;
+	Paint borderPaint;
 	Bitmap resize;
 	int twidth = 0;
 	int theight = 0;
@@ -127,7 +127,7 @@ boolean isActionMove = false;
 	}
 
 	public void drawRect(Canvas canvas) {
-		canvas.drawRoundRect(new RectF(tempRect), 10, 10, transparentPaint);
+		canvas.drawRoundRect(new RectF(tempRect), 10, 10, borderPaint);
 
 		// Touch area of the resize handle at the bottom-right corner
 		r = new Rect(twidth - rectMinus, theight - rectMinus, twidth

@@ -36,7 +36,7 @@ public class EditDragableMultilineTextObject {
 	Rect tempRect = new Rect();
 
     Rect textRect =  new Rect();
-	Paint transparentPaint;
+	Paint borderPaint;
 	boolean isTextTouched = false;
 
 	String typeString = "Type...";
@@ -70,10 +70,10 @@ public class EditDragableMultilineTextObject {
 
 		mTextPaint.setColor(txtColor);
 
-		transparentPaint = new Paint();
-		transparentPaint.setColor(Color.WHITE);
-		transparentPaint.setStyle(Paint.Style.STROKE);
-		transparentPaint.setStrokeWidth(5);
+		borderPaint = new Paint();
+		borderPaint.setColor(Color.WHITE);
+		borderPaint.setStyle(Paint.Style.STROKE);
+		borderPaint.setStrokeWidth(5);
 
 		// Text starts with its top-left corner at the centre of the given area, not centred on it.
 		text_x = (Width/2) ;
@@ -134,7 +134,7 @@ public class EditDragableMultilineTextObject {
 	 * transparent, so it only serves as a hit target for handleTouch.
 	 */
 	public void drawRect(Canvas canvas) {
-		canvas.drawRoundRect(new RectF(tempRect ), 10, 10, transparentPaint);
+		canvas.drawRoundRect(new RectF(tempRect ), 10, 10, borderPaint);
         r = new Rect(twidth - rectMinus, theight - rectMinus, twidth + rectPlus,
 						theight+ rectPlus);
 		Paint handlePaint = new Paint();
