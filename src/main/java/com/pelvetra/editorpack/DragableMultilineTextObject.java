@@ -99,8 +99,8 @@ public class DragableMultilineTextObject {
 	boolean moveflag = true;
 	Paint borderPaint;
 	Bitmap resize;
-	int twidth = 0;
-	int theight = 0;
+	int textRight = 0;
+	int textBottom = 0;
 boolean isActionMove = false;
 	public void draw(Canvas canvas) {
 		if (mTextPaint != null) {
@@ -111,14 +111,14 @@ boolean isActionMove = false;
 			canvas.save();
 			canvas.translate(text_x, text_y);
 			mTextLayout.draw(canvas);
-			// twidth and theight are absolute right and bottom edges, not sizes. tempRect, the
+			// textRight and textBottom are absolute right and bottom edges, not sizes. tempRect, the
 			// grab area, is only updated here, so grab depends on draw having run first.
-			twidth = (int) DynamicLayout.getDesiredWidth(typeString, mTextPaint)+text_x;
-			if(twidth>Width)
-				twidth=Width;
-			theight = mTextLayout.getHeight()+text_y;
-			tempRect.set((text_x-5), (text_y-5), (twidth+5),
-					(theight+5));
+			textRight = (int) DynamicLayout.getDesiredWidth(typeString, mTextPaint)+text_x;
+			if(textRight>Width)
+				textRight=Width;
+			textBottom = mTextLayout.getHeight()+text_y;
+			tempRect.set((text_x-5), (text_y-5), (textRight+5),
+					(textBottom+5));
 
 			canvas.restore();
 
@@ -130,15 +130,15 @@ boolean isActionMove = false;
 		canvas.drawRoundRect(new RectF(tempRect), 10, 10, borderPaint);
 
 		// Touch area of the resize handle at the bottom-right corner
-		r = new Rect(twidth - rectMinus, theight - rectMinus, twidth
-				+ rectPlus, theight + rectPlus);
+		r = new Rect(textRight - rectMinus, textBottom - rectMinus, textRight
+				+ rectPlus, textBottom + rectPlus);
 
 		Paint transBlackPaint = new Paint();
 		transBlackPaint.setColor(Color.TRANSPARENT);
 		canvas.drawRect(r, transBlackPaint);
 		Matrix matrix = new Matrix();
 
-		matrix.postTranslate(twidth - rotateSize, theight - rotateSize);
+		matrix.postTranslate(textRight - rotateSize, textBottom - rotateSize);
 		canvas.drawBitmap(resize, matrix, null);
 
 	}

@@ -48,8 +48,8 @@ public class EditDragableMultilineTextObject {
 	int rectPlus = 0;
 	int rectMinus = 0;
 	boolean moveflag = true;
-	int	twidth = 0 ;
-	int theight =0;
+	int	textRight = 0 ;
+	int textBottom =0;
 	boolean isActionMove = false;
 	boolean isRectTouch = false;
 	Rect r;
@@ -106,7 +106,7 @@ public class EditDragableMultilineTextObject {
 	}
 	/**
 	 * Lays the text out again on every call, wrapping at the area's right edge, and stores its
-	 * bounds in tempRect, twidth and theight for hit testing.
+	 * bounds in tempRect, textRight and textBottom for hit testing.
 	 */
 	public void draw(Canvas canvas) {
 		if (mTextPaint != null) {
@@ -115,15 +115,15 @@ public class EditDragableMultilineTextObject {
 		 canvas.save();
          canvas.translate(text_x, text_y);
          textLayout.draw(canvas);
-         // twidth and theight are absolute right and bottom edges, not sizes; e.g. text 300 wide
-         // at text_x 200 gives twidth 500, capped at Width.
-         twidth = (int) DynamicLayout.getDesiredWidth(typeString, mTextPaint) + text_x;
-			if (twidth > Width) {
-				twidth = Width;
+         // textRight and textBottom are absolute right and bottom edges, not sizes; e.g. text 300 wide
+         // at text_x 200 gives textRight 500, capped at Width.
+         textRight = (int) DynamicLayout.getDesiredWidth(typeString, mTextPaint) + text_x;
+			if (textRight > Width) {
+				textRight = Width;
 			}
-			theight = textLayout.getHeight() + text_y;
+			textBottom = textLayout.getHeight() + text_y;
 	     // A 5 pixel margin on each side makes the touch area a little larger than the glyphs.
-	     tempRect.set(text_x - 5, text_y - 5, twidth +5 , theight  +5 );
+	     tempRect.set(text_x - 5, text_y - 5, textRight +5 , textBottom  +5 );
          canvas.restore();
 
 		}
@@ -135,14 +135,14 @@ public class EditDragableMultilineTextObject {
 	 */
 	public void drawRect(Canvas canvas) {
 		canvas.drawRoundRect(new RectF(tempRect ), 10, 10, borderPaint);
-        r = new Rect(twidth - rectMinus, theight - rectMinus, twidth + rectPlus,
-						theight+ rectPlus);
+        r = new Rect(textRight - rectMinus, textBottom - rectMinus, textRight + rectPlus,
+						textBottom+ rectPlus);
 		Paint handlePaint = new Paint();
 		handlePaint.setColor(Color.TRANSPARENT);
 		canvas.drawRect(r, handlePaint);
 
 		Matrix m = new Matrix();
-		m.postTranslate(twidth -rotateSize, theight - rotateSize);
+		m.postTranslate(textRight -rotateSize, textBottom - rotateSize);
 		canvas.drawBitmap(resize, m, null);
 	}
 

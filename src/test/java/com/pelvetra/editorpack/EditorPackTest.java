@@ -106,14 +106,14 @@ public class EditorPackTest {
         DragableMultilineTextObject red = new DragableMultilineTextObject(activity, 400, 400);
         red.draw(canvas);
         red.drawRect(canvas);
-        resize(red::handleTouch, red.twidth, red.theight);
+        resize(red::handleTouch, red.textRight, red.textBottom);
         assertTrue(red.textSize > 80);
         assertFalse(red.grab(10, 10));
 
         EditDragableMultilineTextObject black = new EditDragableMultilineTextObject(activity, 400, 400);
         black.draw(canvas);
         black.drawRect(canvas);
-        resize(black::handleTouch, black.twidth, black.theight);
+        resize(black::handleTouch, black.textRight, black.textBottom);
         assertTrue(black.textSize > 80);
         assertFalse(black.grab(10, 10));
     }
