@@ -16,11 +16,11 @@ import com.pelvetra.utils.Utils;
  */
 public class colorGridAdapter extends BaseAdapter {
 
-	private LayoutInflater infalter;
+	private LayoutInflater inflater;
 	Context mContext;
 
 	public colorGridAdapter(Context ctx) {
-		infalter = (LayoutInflater) ctx
+		inflater = (LayoutInflater) ctx
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		this.mContext = ctx;
 	}
@@ -43,7 +43,7 @@ public class colorGridAdapter extends BaseAdapter {
 		// Recycled rows already carry their ViewHolder in the tag, so findViewById runs only once
 		// per inflated row.
 		if (v == null) {
-			v = infalter.inflate(R.layout.row_grid, null);
+			v = inflater.inflate(R.layout.row_grid, null);
 			holder = new ViewHolder();
 			holder.iv_color = v.findViewById(R.id.iv_color);
 

@@ -18,13 +18,13 @@ import com.pelvetra.utils.Utils;
  */
 public class fontlistAdapter extends BaseAdapter {
 
-	private LayoutInflater infalter;
+	private LayoutInflater inflater;
 	Context mContext;
 	int id_2;
 
 	public fontlistAdapter(Context ctx,int aId_2) {
 		this.id_2 = aId_2;
-		infalter = (LayoutInflater) ctx
+		inflater = (LayoutInflater) ctx
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		this.mContext = ctx;
 	}
@@ -48,7 +48,7 @@ public class fontlistAdapter extends BaseAdapter {
 		// A new row is inflated only when no recycled view is passed in; otherwise the holder
 		// stored in the tag is reused.
 		if (v == null) {
-			v = infalter.inflate(R.layout.row_list, null);
+			v = inflater.inflate(R.layout.row_list, null);
 			holder = new ViewHolder();
 			holder.llRowView = v.findViewById(R.id.llRowView);
 			holder.tvlistFont = v.findViewById(R.id.tvFontList);
