@@ -34,7 +34,7 @@ public class PhotoThumb {
     }
 
     /** The photo with effect number index; null for no photo or an index out of range. */
-    public Bitmap ApplyEfffectToImg(int index) {
+    public Bitmap ApplyEffectToImg(int index) {
         GPUImageFilter[] filters = {new GPUImageSepiaToneFilter(), new GPUImageGrayscaleFilter(), new GPUImageColorInvertFilter(),
                 new GPUImagePosterizeFilter(), new GPUImageSketchFilter(), new GPUImageToonFilter(), new GPUImageEmbossFilter(),
                 new GPUImageMonochromeFilter(), new GPUImageHazeFilter(), new GPUImageVignetteFilter(), new GPUImagePixelationFilter(),

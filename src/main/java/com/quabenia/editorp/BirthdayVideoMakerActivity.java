@@ -1174,7 +1174,7 @@ public class BirthdayVideoMakerActivity extends Activity implements View.OnClick
                     if (bArr.size() > 0) {
 
                         photoThumb = new PhotoThumb(mContext, bArr.get(0));
-                        ivPreview.setImageBitmap(photoThumb.ApplyEfffectToImg(Glen_valey_Utils.filterIndex));
+                        ivPreview.setImageBitmap(photoThumb.ApplyEffectToImg(Glen_valey_Utils.filterIndex));
                     }
 
                 } else {
@@ -1687,13 +1687,13 @@ public class BirthdayVideoMakerActivity extends Activity implements View.OnClick
                             if (bArr != null && bArr.size() > 0)
                                 photoThumb = new PhotoThumb(mContext, bArr.get(0));
 
-                            ivPreview.setImageBitmap(photoThumb.ApplyEfffectToImg(Glen_valey_Utils.filterIndex));
+                            ivPreview.setImageBitmap(photoThumb.ApplyEffectToImg(Glen_valey_Utils.filterIndex));
                         } else {
                             Glen_valey_Utils.filterIndex = 0;
 
                             if (bArr != null && bArr.size() > 0)
                                 photoThumb = new PhotoThumb(mContext, bArr.get(0));
-                            ivPreview.setImageBitmap(photoThumb.ApplyEfffectToImg(Glen_valey_Utils.filterIndex));
+                            ivPreview.setImageBitmap(photoThumb.ApplyEffectToImg(Glen_valey_Utils.filterIndex));
                         }
 
                     }
@@ -1794,7 +1794,7 @@ public class BirthdayVideoMakerActivity extends Activity implements View.OnClick
         Bitmap b = BitmapFactory.decodeFile(fileList.get(processCnt));
 
         photoThumb = new PhotoThumb(mContext, b);
-        Bitmap scaleBitmap = photoThumb.ApplyEfffectToImg(Glen_valey_Utils.framePostion);
+        Bitmap scaleBitmap = photoThumb.ApplyEffectToImg(Glen_valey_Utils.framePostion);
         if (scaleBitmap == null) {
             callFurtherLoop();
         } else {
@@ -1931,13 +1931,13 @@ public class BirthdayVideoMakerActivity extends Activity implements View.OnClick
                 if (bArr != null && bArr.size() > 0)
                     photoThumb = new PhotoThumb(mContext, bArr.get(0));
 
-                ivPreview.setImageBitmap(photoThumb.ApplyEfffectToImg(Glen_valey_Utils.filterIndex));
+                ivPreview.setImageBitmap(photoThumb.ApplyEffectToImg(Glen_valey_Utils.filterIndex));
             } else {
                 Glen_valey_Utils.filterIndex = 0;
 
                 if (bArr != null && bArr.size() > 0)
                     photoThumb = new PhotoThumb(mContext, bArr.get(0));
-                ivPreview.setImageBitmap(photoThumb.ApplyEfffectToImg(Glen_valey_Utils.filterIndex));
+                ivPreview.setImageBitmap(photoThumb.ApplyEffectToImg(Glen_valey_Utils.filterIndex));
             }
 
         }
