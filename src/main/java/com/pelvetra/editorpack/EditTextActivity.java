@@ -62,7 +62,7 @@ public class EditTextActivity extends Activity implements TextManagerListener
 	DrawText pictureView;
 	colorGridAdapter adapter;
 	
-	int heightnew ,widthnew ,imgwidth ,imghight;
+	int heightnew ,widthnew ,imgwidth ,imgheight;
 	public static Bitmap bitmap;
 
 	/**
@@ -273,12 +273,12 @@ public class EditTextActivity extends Activity implements TextManagerListener
 		flTextManager = new FrameLayout(this);
 		
 		imgwidth =ivImgPhoto.getWidth();
-		imghight =ivImgPhoto.getHeight();
+		imgheight =ivImgPhoto.getHeight();
 		// The overlay matches the photo view's size and is centred, so text coordinates line up
 		// with the image.
-		flTextManager.setLayoutParams( new LayoutParams (imgwidth, imghight));
+		flTextManager.setLayoutParams( new LayoutParams (imgwidth, imgheight));
 		LayoutParams showImageInfoParam = new LayoutParams(imgwidth,
-				imghight);
+				imgheight);
 		showImageInfoParam.gravity = Gravity.CENTER;
 		flTextManager.setLayoutParams(showImageInfoParam);
 		flImgEditor.addView(flTextManager);
