@@ -86,7 +86,6 @@ import glen.valey.adapter.Glen_valey_CustomGrid;
 import glen.valey.adapter.Glen_valey_TimeAdapter;
 import glen.valey.model.Glen_valey_Extend;
 import glen.valey.model.Glen_valey_FramePointSet;
-import glen.valey.model.Glen_valey_VideoPlayerState;
 import glen.valey.util.Glen_valey_BitmapCompression;
 import glen.valey.util.Glen_valey_PreferenceManager;
 import glen.valey.util.Glen_valey_Utils;
@@ -223,7 +222,7 @@ public class BirthdayVideoMakerActivity extends Activity implements View.OnClick
     ArrayList<FrameLayout> hsViewsList = new ArrayList<FrameLayout>();
     boolean isFromTouch = false;
     MediaPlayer mPlayer = null;
-    private Glen_valey_VideoPlayerState videoPlayerState = new Glen_valey_VideoPlayerState();
+    private VideoPlayerState videoPlayerState = new VideoPlayerState();
     private boolean isFilterClicked;
     private boolean isPause = false;
 
@@ -1646,7 +1645,7 @@ public class BirthdayVideoMakerActivity extends Activity implements View.OnClick
 
                     if (mPrevious != null) {
 
-                        videoPlayerState = (Glen_valey_VideoPlayerState) mPrevious;
+                        videoPlayerState = (VideoPlayerState) mPrevious;
                     } else {
                         videoPlayerState.setFilename(audioPath);
                     }
