@@ -232,7 +232,7 @@ public class BirthdayVideoMakerActivity extends Activity implements View.OnClick
     String select_music_path = null;
     private LockRunnable lockRunnable = new LockRunnable();
     /**
-     * Index 0 in the frame strip means no frame (framePostion -1). Other indexes are positions in
+     * Index 0 in the frame strip means no frame (framePosition -1). Other indexes are positions in
      * list.
      */
     View.OnClickListener onclickFrameApply = new View.OnClickListener() {
@@ -248,7 +248,7 @@ public class BirthdayVideoMakerActivity extends Activity implements View.OnClick
                     animate(slide_0, lastImageIndex, false);
                     isPlay = false;
                     if (i == 0) {
-                        Glen_valey_Utils.framePostion = -1;
+                        Glen_valey_Utils.framePosition = -1;
                         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
                         slide_0.setLayoutParams(layoutParams);
                         slide_0.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -259,7 +259,7 @@ public class BirthdayVideoMakerActivity extends Activity implements View.OnClick
                         // the ffmpeg overlay. Frames that are not available yet are downloaded
                         // from their folder, that is, the thumb path without "/thumb.png".
                         if (item.isAvailable) {
-                            Glen_valey_Utils.framePostion = i;
+                            Glen_valey_Utils.framePosition = i;
                             int w = flPreview.getWidth();
                             int h = flPreview.getHeight();
                             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
@@ -641,7 +641,7 @@ public class BirthdayVideoMakerActivity extends Activity implements View.OnClick
         Theme_Filter = false;
         Theme_Second = false;
         Glen_valey_Utils.filterIndex = -1;
-        Glen_valey_Utils.framePostion = -1;
+        Glen_valey_Utils.framePosition = -1;
         FindByID();
         mGpuImage = new GPUImage(mContext);
 
@@ -1793,7 +1793,7 @@ public class BirthdayVideoMakerActivity extends Activity implements View.OnClick
         Bitmap b = BitmapFactory.decodeFile(fileList.get(processCnt));
 
         photoThumb = new PhotoThumb(mContext, b);
-        Bitmap scaleBitmap = photoThumb.ApplyEffectToImg(Glen_valey_Utils.framePostion);
+        Bitmap scaleBitmap = photoThumb.ApplyEffectToImg(Glen_valey_Utils.framePosition);
         if (scaleBitmap == null) {
             callFurtherLoop();
         } else {
@@ -2019,7 +2019,7 @@ public class BirthdayVideoMakerActivity extends Activity implements View.OnClick
         Glen_valey_HsItem item = null;
         Glen_valey_FramePointSet fps = null;
         if (frameFlag) {
-            item = list.get(Glen_valey_Utils.framePostion);
+            item = list.get(Glen_valey_Utils.framePosition);
 
             // Frames whose path contains the package name live in app storage and carry a
             // dimen.txt. Others go through mapFrame(), which returns null for most positions. Null
@@ -2233,7 +2233,7 @@ public class BirthdayVideoMakerActivity extends Activity implements View.OnClick
      */
     private Glen_valey_FramePointSet mapFrame(int flPrevWidth, int flPrevHeight) {
         Glen_valey_FramePointSet fps = new Glen_valey_FramePointSet();
-        switch (Glen_valey_Utils.framePostion) {
+        switch (Glen_valey_Utils.framePosition) {
             case 0:
 
                 fps = null;
@@ -3323,7 +3323,7 @@ public class BirthdayVideoMakerActivity extends Activity implements View.OnClick
 
             int scale = Glen_valey_Utils.getScreenWidth();
 
-            if (Glen_valey_Utils.framePostion > -1)
+            if (Glen_valey_Utils.framePosition > -1)
             {
                 Log.v("withframe", "withframe");
                 // The command is one string split on '&' below, so neither the image directory nor
@@ -3407,9 +3407,9 @@ public class BirthdayVideoMakerActivity extends Activity implements View.OnClick
             options.inSampleSize = Glen_valey_BitmapCompression.calculateInSampleSize(options, screenwidth, screenwidth);
             options.inJustDecodeBounds = false;
             Glen_valey_Utils.bitmap = BitmapFactory.decodeFile(fileList.get(0), options);
-            if (Glen_valey_Utils.framePostion > -1 && Glen_valey_Utils.filterIndex > -1)
+            if (Glen_valey_Utils.framePosition > -1 && Glen_valey_Utils.filterIndex > -1)
                 Glen_valey_Utils.bitmap = createScaledImage(true, true);
-            else if (Glen_valey_Utils.framePostion > -1) {
+            else if (Glen_valey_Utils.framePosition > -1) {
                 Glen_valey_Utils.bitmap = createScaledImage(true, false);
                 Log.v("frame", "frame");
             } else if (Glen_valey_Utils.filterIndex > -1) {
@@ -3428,9 +3428,9 @@ public class BirthdayVideoMakerActivity extends Activity implements View.OnClick
                 options.inSampleSize = Glen_valey_BitmapCompression.calculateInSampleSize(options, screenwidth, screenwidth);
                 options.inJustDecodeBounds = false;
                 Glen_valey_Utils.bitmap = BitmapFactory.decodeFile(fileList.get(i), options);
-                if (Glen_valey_Utils.framePostion > -1 && Glen_valey_Utils.filterIndex > -1)
+                if (Glen_valey_Utils.framePosition > -1 && Glen_valey_Utils.filterIndex > -1)
                     Glen_valey_Utils.bitmap = createScaledImage(true, true);
-                else if (Glen_valey_Utils.framePostion > -1)
+                else if (Glen_valey_Utils.framePosition > -1)
                     Glen_valey_Utils.bitmap = createScaledImage(true, false);
                 else if (Glen_valey_Utils.filterIndex > -1)
                     Glen_valey_Utils.bitmap = createScaledImage(false, true);
@@ -3504,7 +3504,7 @@ public class BirthdayVideoMakerActivity extends Activity implements View.OnClick
 
     /**
      * Fills list with the asset frames first and then the saved frame folders in app storage. That
-     * order fixes the indexes that onclickFrameApply and framePostion rely on.
+     * order fixes the indexes that onclickFrameApply and framePosition rely on.
      */
     private class addFrameThumbToHs extends AsyncTask<Void, Void, Boolean> {
         @Override
@@ -3535,7 +3535,7 @@ public class BirthdayVideoMakerActivity extends Activity implements View.OnClick
             for (File file : files) {
                 if (Glen_valey_Utils.isFromOnlineFrame && file.getAbsolutePath().equals(Glen_valey_Utils.onlineFramePath)) {
                     selectedFrame = names.length + counter;
-                    Glen_valey_Utils.framePostion = selectedFrame;
+                    Glen_valey_Utils.framePosition = selectedFrame;
                 }
                 list.add(new Glen_valey_HsItem("file://" + file.getAbsolutePath() + "/frame.png", true));
                 counter++;

@@ -17,7 +17,7 @@ public class Glen_valey_Utils {
 	/** -1 means none. */
 	public static int filterIndex = -1;
 	/** Index into the maker's frame list; -1 means no frame. */
-	public static int framePostion = -1;
+	public static int framePosition = -1;
 	public static String frontCover, backCover, themeName;
 	public static int textFont;
 	public static boolean isFromOnlineFrame;

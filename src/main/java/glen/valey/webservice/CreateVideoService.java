@@ -422,7 +422,7 @@ public class CreateVideoService extends IntentService {
             // the output. duration is treated as seconds and converted to milliseconds for the
             // comparison.
             if (Glen_valey_PreferenceManager.p_duration < audioDuration) {
-                if (Glen_valey_Utils.framePostion > -1) {
+                if (Glen_valey_Utils.framePosition > -1) {
 
                     Log.v("withframe", "withframe");
                     // Frame variant: scales the frame overlay to screen width with the aspect
@@ -446,7 +446,7 @@ public class CreateVideoService extends IntentService {
                     Toast.makeText(getApplicationContext(), "Command Empty", Toast.LENGTH_LONG).show();
                 }
             } else {
-                if (Glen_valey_Utils.framePostion > -1) {
+                if (Glen_valey_Utils.framePosition > -1) {
                     Log.v("withframe", "withframe");
                     command = new String[]{"-y", "-r", "30.0/" + application.getSecond(), "-i", Glen_valey_PreferenceManager.imgDir.getAbsolutePath() + "/img%5d.jpg", "-i", Glen_valey_FileUtils1.frameFile.getAbsolutePath(),
                             "-ss", "" + Glen_valey_PreferenceManager.startTime, "-i", Glen_valey_PreferenceManager.audioPath, "-filter_complex", "[1]scale=" + ScreenWidth + ":-1" + "[b];[0:v][b]overlay", "-vcodec", "libx264",

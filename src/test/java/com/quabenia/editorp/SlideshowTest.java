@@ -324,7 +324,7 @@ public class SlideshowTest extends AppTest {
         assertTrue(new File(maker.getFilesDir(), "VideoFrame/sea/dimen.txt").exists());
         assertEquals(Color.BLUE, ((BitmapDrawable) preview.getDrawable()).getBitmap().getPixel(2, 2));
         // the frame's index is its place in the strip's list: the bundled frames, the saved, the server's
-        assertTrue(maker.list.get(Glen_valey_Utils.framePostion).path.endsWith("/VideoFrame/sea/frame.png"));
+        assertTrue(maker.list.get(Glen_valey_Utils.framePosition).path.endsWith("/VideoFrame/sea/frame.png"));
         assertEquals(frames.baseUrl() + "party/thumb.png", maker.list.get(4).path);
 
         maker.findViewById(R.id.ivBtnNext).performClick();
@@ -347,7 +347,7 @@ public class SlideshowTest extends AppTest {
         frames.stop();
         ((ViewGroup) strip.getChildAt(3)).getChildAt(0).performClick();
         waitFor(() -> "Frame not downloaded. Check the internet connection.".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(-1, Glen_valey_Utils.framePostion);
+        assertEquals(-1, Glen_valey_Utils.framePosition);
         assertFalse(new File(maker.getFilesDir(), "VideoFrame/party").exists());
         assertEquals(4, strip.getChildCount());
     }
