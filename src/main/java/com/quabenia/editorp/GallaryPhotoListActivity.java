@@ -866,7 +866,7 @@ public class GallaryPhotoListActivity extends Activity {
 
                     }
                     // Binding Data to adapter
-                    Collections.sort(arraylist, Glen_valey_GallaryPhotoList.StuNameComparator);
+                    Collections.sort(arraylist, Glen_valey_GallaryPhotoList.FolderSizeComparator);
                     for (Glen_valey_GallaryPhotoList state : arraylist) {
                         arraylistsort.add(state);
                     }

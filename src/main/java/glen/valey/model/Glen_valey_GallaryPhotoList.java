@@ -51,7 +51,7 @@ public class Glen_valey_GallaryPhotoList {
 	 * Sorts folders by Folder_Size ascending; the subtraction can overflow for sizes far apart
 	 * near integer limits.
 	 */
-	public static Comparator<Glen_valey_GallaryPhotoList> StuNameComparator
+	public static Comparator<Glen_valey_GallaryPhotoList> FolderSizeComparator
 	= new Comparator<Glen_valey_GallaryPhotoList>(){
 		@Override
 		public int compare(Glen_valey_GallaryPhotoList lhs,
