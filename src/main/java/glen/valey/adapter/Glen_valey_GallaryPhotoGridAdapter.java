@@ -36,21 +36,21 @@ import java.util.List;
 public class Glen_valey_GallaryPhotoGridAdapter extends BaseAdapter {
     Context mContext;
     LayoutInflater inflater;
-    private List<Glen_valey_GallaryPhotoGrid> worldpopulationlist = null;
+    private List<Glen_valey_GallaryPhotoGrid> photoList = null;
     private ArrayList<Glen_valey_GallaryPhotoGrid> arraylist;
     ImageLoader imageLoader;
     int count = 0;
 
-    public Glen_valey_GallaryPhotoGridAdapter(Context context, List<Glen_valey_GallaryPhotoGrid> gallarylist, ImageLoader fl) {
+    public Glen_valey_GallaryPhotoGridAdapter(Context context, List<Glen_valey_GallaryPhotoGrid> gallarylist, ImageLoader loader) {
 
         mContext = context;
         // Initialises the global ImageLoader, then the field is replaced by the loader passed in.
         initImageLoader();
-        imageLoader = fl;
-        this.worldpopulationlist = gallarylist;
+        imageLoader = loader;
+        this.photoList = gallarylist;
         inflater = LayoutInflater.from(mContext);
         // Separate copy of the starting list; later changes to the caller's list show in
-        // worldpopulationlist but not here.
+        // photoList but not here.
         this.arraylist = new ArrayList<Glen_valey_GallaryPhotoGrid>();
         this.arraylist.addAll(gallarylist);
 
@@ -71,12 +71,12 @@ public class Glen_valey_GallaryPhotoGridAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return worldpopulationlist.size();
+        return photoList.size();
     }
 
     @Override
     public Glen_valey_GallaryPhotoGrid getItem(int position) {
-        return worldpopulationlist.get(position);
+        return photoList.get(position);
     }
 
     @Override
@@ -132,11 +132,10 @@ public class Glen_valey_GallaryPhotoGridAdapter extends BaseAdapter {
         }
 
 
-        Log.e("", "url=============>>>" + worldpopulationlist.get(position).getFile_imgUri());
-        String imagpath = worldpopulationlist.get(position).getFile_imgUri().toString().replace("content://media/external/images/media/", "");
-        imageLoader.displayImage(worldpopulationlist.get(position).getFile_imgUri().toString(), holder.ivAlbumPhoto, options);
+        Log.e("", "url=============>>>" + photoList.get(position).getFile_imgUri());
+        imageLoader.displayImage(photoList.get(position).getFile_imgUri().toString(), holder.ivAlbumPhoto, options);
         // Views are recycled, so visibility is set in both branches to clear a stale highlight.
-        if (Glen_valey_Extend.Final_Selected_Image.contains(worldpopulationlist.get(position).getFile_imgUri().toString()))
+        if (Glen_valey_Extend.Final_Selected_Image.contains(photoList.get(position).getFile_imgUri().toString()))
             holder.rev_selected.setVisibility(View.VISIBLE);
         else
             holder.rev_selected.setVisibility(View.GONE);
@@ -150,7 +149,7 @@ public class Glen_valey_GallaryPhotoGridAdapter extends BaseAdapter {
 
                 // Only unselected photos are added, so repeat taps never duplicate an entry or
                 // raise count.
-                if (!Glen_valey_Extend.Final_Selected_Image.contains(worldpopulationlist.get(position).getFile_imgUri().toString())) {
+                if (!Glen_valey_Extend.Final_Selected_Image.contains(photoList.get(position).getFile_imgUri().toString())) {
 
 
                     int[] location = new int[2];
@@ -160,12 +159,12 @@ public class Glen_valey_GallaryPhotoGridAdapter extends BaseAdapter {
 
                     view.getLocationOnScreen(location);
 
-                    ((GallaryPhotoListActivity) mContext).selectImage(worldpopulationlist.get(position).getFile_imgUri(), location[0], location[1] - view.getHeight(), count);
-                    Glen_valey_Extend.Final_Selected_Image.add(worldpopulationlist.get(position).getFile_imgUri().toString());
+                    ((GallaryPhotoListActivity) mContext).selectImage(photoList.get(position).getFile_imgUri(), location[0], location[1] - view.getHeight(), count);
+                    Glen_valey_Extend.Final_Selected_Image.add(photoList.get(position).getFile_imgUri().toString());
                     holder.rev_selected.setVisibility(View.VISIBLE);
                 }
 
-                Log.e("", "Image Url" + worldpopulationlist.get(position).getFile_imgUri().toString());
+                Log.e("", "Image Url" + photoList.get(position).getFile_imgUri().toString());
             }
         });
 
@@ -177,14 +176,14 @@ public class Glen_valey_GallaryPhotoGridAdapter extends BaseAdapter {
 
                 Log.e("", "==== imgbtn ====");
 
-                if (!Glen_valey_Extend.Final_Selected_Image.contains(worldpopulationlist.get(position).getFile_imgUri().toString())) {
+                if (!Glen_valey_Extend.Final_Selected_Image.contains(photoList.get(position).getFile_imgUri().toString())) {
                     int[] location = new int[2];
                     count++;
 
                     view.getLocationOnScreen(location);
 
-                    ((GallaryPhotoListActivity) mContext).selectImage(worldpopulationlist.get(position).getFile_imgUri(), location[0], location[1] - view.getHeight(), count);
-                    Glen_valey_Extend.Final_Selected_Image.add(worldpopulationlist.get(position).getFile_imgUri().toString());
+                    ((GallaryPhotoListActivity) mContext).selectImage(photoList.get(position).getFile_imgUri(), location[0], location[1] - view.getHeight(), count);
+                    Glen_valey_Extend.Final_Selected_Image.add(photoList.get(position).getFile_imgUri().toString());
                     holder.rev_selected.setVisibility(View.VISIBLE);
                 }
             }

@@ -32,7 +32,7 @@ import java.util.List;
  */
 public class Glen_valey_GallaryPhotoListAdapter extends BaseAdapter {
 
-	private List<Glen_valey_GallaryPhotoList> worldpopulationlist = null;
+	private List<Glen_valey_GallaryPhotoList> albumList = null;
 
 	Context mContext;
 
@@ -50,35 +50,35 @@ public class Glen_valey_GallaryPhotoListAdapter extends BaseAdapter {
 		RelativeLayout llGridCell;
 	}
 
-	public Glen_valey_GallaryPhotoListAdapter(Context contex1,
-			List<Glen_valey_GallaryPhotoList> worldpopulationlist,
-			ImageLoader imageloader2) {
-		mContext = contex1;
+	public Glen_valey_GallaryPhotoListAdapter(Context context,
+			List<Glen_valey_GallaryPhotoList> albumList,
+			ImageLoader loader) {
+		mContext = context;
 		// This runs before the passed loader is stored, so the singleton is configured first and
 		// then the field is overwritten by the caller's loader.
 		initImageLoader();
-		imageLoader = imageloader2;
-		this.worldpopulationlist = worldpopulationlist;
+		imageLoader = loader;
+		this.albumList = albumList;
 		inflater = LayoutInflater.from(mContext);
 		arraylist = new ArrayList<Glen_valey_GallaryPhotoList>();
 		// The copy in arraylist is taken once at construction; later changes to the passed list
 		// show up in getCount and getView but not in this copy.
-		arraylist.addAll(worldpopulationlist);
+		arraylist.addAll(albumList);
 	}
 
 	@Override
 	public int getCount() {
-		return worldpopulationlist.size();
+		return albumList.size();
 	}
 
 	@Override
-	public Glen_valey_GallaryPhotoList getItem(int arg0) {
-		return worldpopulationlist.get(arg0);
+	public Glen_valey_GallaryPhotoList getItem(int position) {
+		return albumList.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@SuppressLint({ "ResourceAsColor", "NewApi" })
@@ -112,7 +112,7 @@ public class Glen_valey_GallaryPhotoListAdapter extends BaseAdapter {
 					.cacheInMemory(true).cacheOnDisk(true)
 					.bitmapConfig(Bitmap.Config.RGB_565).build();
 			imageLoader.displayImage(
-					worldpopulationlist.get(position).getFile_imgUri()
+					albumList.get(position).getFile_imgUri()
 							.toString(), holder.ivAlbumPhoto, options);
 		} catch (IllegalArgumentException ex) {
 
@@ -122,17 +122,17 @@ public class Glen_valey_GallaryPhotoListAdapter extends BaseAdapter {
 					.cacheInMemory(true).cacheOnDisk(true)
 					.bitmapConfig(Bitmap.Config.RGB_565).build();
 			imageLoader.displayImage(
-					worldpopulationlist.get(position).getFile_imgUri()
+					albumList.get(position).getFile_imgUri()
 							.toString(), holder.ivAlbumPhoto, options);
 
 		}
 		// Set the results into TextViews
-		holder.title_list.setText(worldpopulationlist.get(position)
+		holder.title_list.setText(albumList.get(position)
 				.getFile_bucketName());
 
 		// Concatenating with an empty string turns the size into text, so setText does not read it
 		// as a string resource id.
-		holder.title_list_size.setText(worldpopulationlist.get(position)
+		holder.title_list_size.setText(albumList.get(position)
 				.get_Folder_Size() + "");
 
 		// Either way the same text colours are applied; only rows other than the selected one have

@@ -7,9 +7,9 @@ import android.net.Uri;
  */
 public class Glen_valey_GallaryPhotoGrid {
 	public Uri imgUri ;	
-	public Glen_valey_GallaryPhotoGrid(Uri string) {
+	public Glen_valey_GallaryPhotoGrid(Uri imgUri) {
 		super();
-		this.imgUri = string;
+		this.imgUri = imgUri;
 		
 	}
 	public Uri getFile_imgUri() {
