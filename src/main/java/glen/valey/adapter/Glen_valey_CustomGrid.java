@@ -29,16 +29,16 @@ public class Glen_valey_CustomGrid extends BaseAdapter {
     public reset_Animation reset_animation;
     Context br_context;
 
-    ArrayList<Glen_valey_THEMES> br_s;
+    ArrayList<Glen_valey_THEMES> themes;
     String[] br_files = null;
     private Glen_valey_PreferenceManager application = Glen_valey_PreferenceManager.getInstance();
     Bitmap br_b;
     private Activity br_activity;
 
-    public Glen_valey_CustomGrid(Context context, ArrayList<Glen_valey_THEMES> bms) {
+    public Glen_valey_CustomGrid(Context context, ArrayList<Glen_valey_THEMES> themeList) {
         br_inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        br_s = bms;
+        themes = themeList;
         br_context = context;
         this.reset_animation = (reset_Animation) br_context;
 
@@ -46,12 +46,12 @@ public class Glen_valey_CustomGrid extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return br_s.size();
+        return themes.size();
     }
 
     @Override
     public Object getItem(int position) {
-        // Returns the position, not the theme; callers must index br_s themselves.
+        // Returns the position, not the theme; callers must index themes themselves.
         return position;
     }
 
@@ -82,14 +82,12 @@ public class Glen_valey_CustomGrid extends BaseAdapter {
 
         vi.setTag(holder);
 
-        ViewHolder holder1 = (ViewHolder) vi.getTag();
-
-        final Glen_valey_THEMES f = br_s.get(position);
+        final Glen_valey_THEMES theme = themes.get(position);
 
         // Loads through the preference manager instance rather than the activity, so the load is
         // not tied to this activity's lifecycle.
-        Glide.with(application).load(Integer.valueOf(f.getThemeDrawable())).into(holder1.br_image);
-        holder1.tvThemeName.setText(f.getName());
+        Glide.with(application).load(Integer.valueOf(theme.getThemeDrawable())).into(holder.br_image);
+        holder.tvThemeName.setText(theme.getName());
 
         return vi;
     }

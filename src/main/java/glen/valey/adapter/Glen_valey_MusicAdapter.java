@@ -37,7 +37,7 @@ public final class Glen_valey_MusicAdapter extends BaseAdapter {
 
 	Context ctx;
 	ArrayList<Glen_valey_MusicModel> data = new ArrayList<Glen_valey_MusicModel>();
-	private LayoutInflater infalter;
+	private LayoutInflater inflater;
 	Context context;
 	
 	 music_load musicload;
@@ -57,10 +57,10 @@ public final class Glen_valey_MusicAdapter extends BaseAdapter {
 		
 		}
 
-	public Glen_valey_MusicAdapter(Context contex1, ArrayList<Glen_valey_MusicModel> list) {
-		ctx = contex1;
+	public Glen_valey_MusicAdapter(Context context, ArrayList<Glen_valey_MusicModel> list) {
+		ctx = context;
 		data.addAll(list);
-		infalter = LayoutInflater.from(ctx);
+		inflater = LayoutInflater.from(ctx);
 		// The context must implement music_load, or this cast throws ClassCastException.
 		this.musicload=(music_load) ctx;
 		
@@ -93,7 +93,7 @@ public final class Glen_valey_MusicAdapter extends BaseAdapter {
 		ViewHolder holder;
 		if (view == null) {
 			holder = new ViewHolder();
-			view = infalter.inflate(R.layout.glen_valey_media_select_row, null);
+			view = inflater.inflate(R.layout.glen_valey_media_select_row, null);
 			handler = new Handler();
 			holder.tvName = (TextView) view.findViewById(R.id.row_title);
 			holder.size = (TextView) view.findViewById(R.id.size);

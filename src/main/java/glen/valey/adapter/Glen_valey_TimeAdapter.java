@@ -23,9 +23,9 @@ import java.util.ArrayList;
  */
 public class Glen_valey_TimeAdapter extends BaseAdapter {
 
-	ArrayList<String> dialogColors;
+	ArrayList<String> fontNames;
 	Context mContext = null;
-	private LayoutInflater infalter;
+	private LayoutInflater inflater;
 	int id;
 	int colorSize;
 
@@ -33,19 +33,19 @@ public class Glen_valey_TimeAdapter extends BaseAdapter {
 
 	public Glen_valey_TimeAdapter(Context ctx, ArrayList<String> list) {
 		mContext = ctx;
-		dialogColors = list;
-		infalter = (LayoutInflater) mContext
+		fontNames = list;
+		inflater = (LayoutInflater) mContext
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
 	@Override
 	public int getCount() {
-		return dialogColors.size();
+		return fontNames.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return dialogColors.get(position);
+		return fontNames.get(position);
 	}
 
 	@Override
@@ -56,21 +56,18 @@ public class Glen_valey_TimeAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 
-		ViewHolder holder1 = new ViewHolder();
+		ViewHolder holder = new ViewHolder();
 
 		// a fresh row is inflated every time
-		convertView = infalter.inflate(R.layout.glen_valey_font_list_item, null);
-		holder1.text = (TextView) convertView.findViewById(R.id.Text);
+		convertView = inflater.inflate(R.layout.glen_valey_font_list_item, null);
+		holder.text = (TextView) convertView.findViewById(R.id.Text);
 
-		holder1.selected = (ImageView) convertView.findViewById(R.id.selected);
-		holder1.fontitem = (RelativeLayout) convertView
+		holder.selected = (ImageView) convertView.findViewById(R.id.selected);
+		holder.fontitem = (RelativeLayout) convertView
 				.findViewById(R.id.font_item_view);
-		convertView.setTag(holder1);
+		convertView.setTag(holder);
 
-		// holder and holder1 are the same object, since the tag was set just above.
-		ViewHolder holder = (ViewHolder) convertView.getTag();
-
-		holder1.text.setText(dialogColors.get(position));
+		holder.text.setText(fontNames.get(position));
 
 		if (Glen_valey_Utils.textFont==position) {
 			holder.text.setTextColor(Color.parseColor("#000000"));

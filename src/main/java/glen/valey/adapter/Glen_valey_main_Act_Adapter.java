@@ -47,12 +47,12 @@ int pos=-1;
 	String mExtension;
 	SeekBar seekMusic;
 	ImageLoader imageLoader;
-	private LayoutInflater infalter;
+	private LayoutInflater inflater;
 	TextView tv;
 	public Glen_valey_main_Act_Adapter(Context mActivity,
 			List<Glen_valey_CreatedGridviewItem> data) {
 		super();
-		infalter = (LayoutInflater) mActivity
+		inflater = (LayoutInflater) mActivity
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		this.data = data;
 		context = mActivity;
@@ -67,10 +67,10 @@ int pos=-1;
 	
 
 	@Override
-	public void onBindViewHolder(final ViewHolder viewHolder, final int i) {
+	public void onBindViewHolder(final ViewHolder viewHolder, final int position) {
 		// Item is captured as final so the click listeners below act on this row's video even
 		// after the holder is rebound.
-		final Glen_valey_CreatedGridviewItem item = data.get(i);
+		final Glen_valey_CreatedGridviewItem item = data.get(position);
 		
 		DisplayImageOptions options;
 		
@@ -103,9 +103,9 @@ int pos=-1;
                         try {
                             // The share stream is a file URI built from the raw path, so the
                             // receiving app must be able to read that path directly.
-                            Uri screenshotUri = Uri.parse("file://" + item.video_original_path);
+                            Uri videoUri = Uri.parse("file://" + item.video_original_path);
 
-                            shareIntent.putExtra(Intent.EXTRA_STREAM, screenshotUri);
+                            shareIntent.putExtra(Intent.EXTRA_STREAM, videoUri);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -122,7 +122,7 @@ int pos=-1;
 				@Override
 				public void onClick(View v) {
                     Log.e("","btn press");
-                    ((MainActivity) context).call_Edit(item.video_original_path.toString(), i);
+                    ((MainActivity) context).call_Edit(item.video_original_path.toString(), position);
 				}
 			});
 	}
@@ -140,15 +140,14 @@ int pos=-1;
 	}
 
 	@Override
-	public ViewHolder onCreateViewHolder(ViewGroup group, int position) {
+	public ViewHolder onCreateViewHolder(ViewGroup group, int viewType) {
 		// A null parent means the layout's own root params are dropped, so width is set explicitly
 		// on the next line.
-		View convertView = infalter.inflate(R.layout.glen_valey_card_layout,
+		View convertView = inflater.inflate(R.layout.glen_valey_card_layout,
 				null);
 		// Each card spans the full screen width regardless of the RecyclerView's own width.
 		convertView.setLayoutParams(new ViewGroup.LayoutParams(Glen_valey_Utils.getScreenWidth(), ViewGroup.LayoutParams.WRAP_CONTENT));
-		ViewHolder _Holder = new ViewHolder(convertView);
-		return _Holder;
+		return new ViewHolder(convertView);
 	}
 
 	/**
