@@ -83,9 +83,9 @@ public class CreateVideoService extends IntentService {
             intent.putExtra("fromactivity", "vmaker");
 
 
-            // Raw flag value passed as is; the viewer is started from a non-activity context, so a
-            // new-task flag is required for startActivity to succeed.
-            intent.addFlags(335544320);
+            // The viewer is started from a non-activity context, so a new-task flag is required for
+            // startActivity to succeed.
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
             System.exit(0);
         }
@@ -190,7 +190,6 @@ public class CreateVideoService extends IntentService {
     }
 
     private int getNotificationIcon() {
-        boolean useWhiteIcon = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP);
         return R.drawable.ic_launcher;
     }
 
@@ -201,9 +200,6 @@ public class CreateVideoService extends IntentService {
      */
     @Override
     protected void onHandleIntent(Intent intent) {
-        String wishText1 = getString(R.string.create_amazing_video_);
-        String wishText2 = getString(R.string.create_stunning_video_);
-        String wishText3 = getString(R.string.someone_waiting_for_your_video);
         videoName = intent.getExtras().getString("VideoName");
         application = Glen_valey_PreferenceManager.getInstance();
 
@@ -234,16 +230,16 @@ public class CreateVideoService extends IntentService {
     int last = 0;
 
     /**
-     * Turns an FFmpeg progress line into a percentage of toatalSecond, using the last
-     * "time=HH:MM:SS.xx" match in the line. Example: time=00:00:15.00 with toatalSecond 30 gives
+     * Turns an FFmpeg progress line into a percentage of clipSeconds, using the last
+     * "time=HH:MM:SS.xx" match in the line. Example: time=00:00:15.00 with clipSeconds 30 gives
      * 50. A line without "time=" returns the previous percentage so the progress bar does not jump
      * back to zero.
      */
-    private int durationToprogtess(String progtess) {
+    private int durationToProgress(String output) {
 
         Pattern patternTime = Pattern.compile(timeRe);
-        Matcher matcher = patternTime.matcher(progtess);
-        if (!TextUtils.isEmpty(progtess) && progtess.contains("time=")) {
+        Matcher matcher = patternTime.matcher(output);
+        if (!TextUtils.isEmpty(output) && output.contains("time=")) {
             int percent = 0;
             while (matcher.find()) {
                 String text = matcher.group();
@@ -252,14 +248,14 @@ public class CreateVideoService extends IntentService {
                 float totalSecond = (Float.valueOf(arr[0]) * 60 * 60)
                         + (Float.valueOf(arr[1]) * 60) + Float.valueOf(arr[2]);
                 Log.e("time", "totalSecond:" + totalSecond);
-                // toatalSecond is never zero here in normal use; if it were zero or negative, the
+                // clipSeconds is never zero here in normal use; if it were zero or negative, the
                 // float division would give infinity or a negative value before the int cast.
-                percent = (int) (totalSecond * 100 / toatalSecond);
+                percent = (int) (totalSecond * 100 / clipSeconds);
             }
             last = percent;
             return percent;
         }
-        Log.e("time", "not contain time " + progtess);
+        Log.e("time", "not contain time " + output);
         return last;
     }
 
@@ -324,7 +320,7 @@ public class CreateVideoService extends IntentService {
 
 
                     Log.e(" FFMPEG onProgress :", output);
-                    final int incr = durationToprogtess(output);
+                    final int incr = durationToProgress(output);
                     Handler handler = new Handler(Looper.getMainLooper());
                     handler.post(new Runnable() {
                         @Override
@@ -356,7 +352,7 @@ public class CreateVideoService extends IntentService {
     }
 
     private String videoName;
-    private float toatalSecond;
+    private float clipSeconds;
     Glen_valey_PreferenceManager application;
 
     /**
@@ -386,8 +382,8 @@ public class CreateVideoService extends IntentService {
     /**
      * Progress from a position in seconds. Example: 12 of 24 total seconds gives 50.
      */
-    private void updateInMili(float progtess) {
-        final double progress = (progtess * 100.0) / toatalSecond;
+    private void updateInMili(float seconds) {
+        final double progress = (seconds * 100.0) / clipSeconds;
         Handler handler = new Handler(Looper.getMainLooper());
         handler.post(new Runnable() {
             @Override
@@ -408,10 +404,10 @@ public class CreateVideoService extends IntentService {
 
         @SuppressLint("SdCardPath")
         @Override
-        protected List<String> doInBackground(Integer... strings) {
+        protected List<String> doInBackground(Integer... params) {
             // Clip length is seconds-per-image times the transitions between the images, one fewer
             // than the images: the total the maker shows. Example: 3 s × 10 images gives 3 × 9 = 27.
-            toatalSecond = application.getSecond() * (Glen_valey_Extend.Final_Selected_Image.size() - 1);
+            clipSeconds = application.getSecond() * (Glen_valey_Extend.Final_Selected_Image.size() - 1);
 
 
             Float audioDuration = Float.parseFloat("" + Glen_valey_PreferenceManager.duration) * 1000;
@@ -431,13 +427,13 @@ public class CreateVideoService extends IntentService {
                     // <seconds>.
                     command = new String[]{"-y", "-r", "30.0/" + application.getSecond(), "-i", Glen_valey_PreferenceManager.imgDir.getAbsolutePath() + "/img%5d.jpg", "-i", Glen_valey_FileUtils1.frameFile.getAbsolutePath(),
                             "-ss", "" + Glen_valey_PreferenceManager.startTime, "-i", Glen_valey_PreferenceManager.audioPath, "-filter_complex", "[1]scale=" + ScreenWidth + ":-1" + "[b];[0:v][b]overlay", "-vcodec", "libx264",
-                            "-acodec", "aac", "-r", "30", "-t", "" + toatalSecond, "-strict", "experimental", "-preset", "ultrafast", "-pix_fmt", "yuv420p", Glen_valey_PreferenceManager.outputPath};
+                            "-acodec", "aac", "-r", "30", "-t", "" + clipSeconds, "-strict", "experimental", "-preset", "ultrafast", "-pix_fmt", "yuv420p", Glen_valey_PreferenceManager.outputPath};
                 } else {
                     Log.v("withoutframe", "withoutframe");
                     // No-frame variant maps the first stream of the images and the first stream of
                     // the audio. Here the rate is computed in Java, for example 30.0 / 2.0 = 15.0.
                     command = new String[]{"-y", "-r", "" + (30.0 / (application.getSecond())), "-i", Glen_valey_PreferenceManager.imgDir.getAbsolutePath() + "/img%5d.jpg", "-ss", "" + Glen_valey_PreferenceManager.startTime, "-i", Glen_valey_PreferenceManager.audioPath,
-                            "-map", "0:0", "-map", "1:0", "-vcodec", "libx264", "-acodec", "aac", "-r", "30", "-t", "" + toatalSecond, "-strict", "experimental", "-preset", "ultrafast", "-pix_fmt", "yuv420p", Glen_valey_PreferenceManager.outputPath};
+                            "-map", "0:0", "-map", "1:0", "-vcodec", "libx264", "-acodec", "aac", "-r", "30", "-t", "" + clipSeconds, "-strict", "experimental", "-preset", "ultrafast", "-pix_fmt", "yuv420p", Glen_valey_PreferenceManager.outputPath};
                 }
                 Log.d("hellow", TextUtils.join(" ", command));
                 if (command.length != 0) {
@@ -450,11 +446,11 @@ public class CreateVideoService extends IntentService {
                     Log.v("withframe", "withframe");
                     command = new String[]{"-y", "-r", "30.0/" + application.getSecond(), "-i", Glen_valey_PreferenceManager.imgDir.getAbsolutePath() + "/img%5d.jpg", "-i", Glen_valey_FileUtils1.frameFile.getAbsolutePath(),
                             "-ss", "" + Glen_valey_PreferenceManager.startTime, "-i", Glen_valey_PreferenceManager.audioPath, "-filter_complex", "[1]scale=" + ScreenWidth + ":-1" + "[b];[0:v][b]overlay", "-vcodec", "libx264",
-                            "-acodec", "aac", "-r", "30", "-t", "" + toatalSecond, "-strict", "experimental", "-preset", "ultrafast", "-pix_fmt", "yuv420p", Glen_valey_PreferenceManager.outputPath};
+                            "-acodec", "aac", "-r", "30", "-t", "" + clipSeconds, "-strict", "experimental", "-preset", "ultrafast", "-pix_fmt", "yuv420p", Glen_valey_PreferenceManager.outputPath};
                 } else {
                     Log.v("withoutframe", "withoutframe");
                     command = new String[]{"-y", "-r", "" + (30.0 / (application.getSecond())), "-i", Glen_valey_PreferenceManager.imgDir.getAbsolutePath() + "/img%5d.jpg", "-ss", "" + Glen_valey_PreferenceManager.startTime, "-i", Glen_valey_PreferenceManager.audioPath,
-                            "-map", "0:0", "-map", "1:0", "-vcodec", "libx264", "-acodec", "aac", "-r", "30", "-t", "" + toatalSecond, "-strict", "experimental", "-preset", "ultrafast", "-pix_fmt", "yuv420p", Glen_valey_PreferenceManager.outputPath};
+                            "-map", "0:0", "-map", "1:0", "-vcodec", "libx264", "-acodec", "aac", "-r", "30", "-t", "" + clipSeconds, "-strict", "experimental", "-preset", "ultrafast", "-pix_fmt", "yuv420p", Glen_valey_PreferenceManager.outputPath};
                 }
 
 
@@ -491,9 +487,9 @@ public class CreateVideoService extends IntentService {
         if (frameDir.exists()) {
             File[] images = frameDir.listFiles();
             if (images != null) {
-                for (File imgName : images) {
-                    if (imgName.getName().endsWith(".jpg") || imgName.getName().endsWith(".png")) {
-                        imgName.delete();
+                for (File image : images) {
+                    if (image.getName().endsWith(".jpg") || image.getName().endsWith(".png")) {
+                        image.delete();
                     }
                 }
             }
@@ -511,13 +507,13 @@ public class CreateVideoService extends IntentService {
     }
 
     private void removemusic(String path) {
-        File frameDir = new File(path);
-        if (frameDir.exists()) {
-            File[] images = frameDir.listFiles();
-            if (images != null) {
-                for (File imgName : images) {
-                    if (imgName.getName().endsWith(".mp3")) {
-                        imgName.delete();
+        File musicDir = new File(path);
+        if (musicDir.exists()) {
+            File[] tracks = musicDir.listFiles();
+            if (tracks != null) {
+                for (File track : tracks) {
+                    if (track.getName().endsWith(".mp3")) {
+                        track.delete();
                     }
                 }
             }
