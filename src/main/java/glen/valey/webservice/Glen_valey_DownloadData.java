@@ -76,12 +76,12 @@ public class Glen_valey_DownloadData extends AsyncTask<Void, Void, String> {
         }
         imageUrls = new String[]{folderPath + "/frame.png", folderPath + "/thumb.png", folderPath + "/dimen.txt"};
 
-        File jsonpath = new File(folderPath);
-        String thumbFolder = jsonpath.getName();
+        File remoteFolder = new File(folderPath);
+        String thumbFolder = remoteFolder.getName();
         String fileDirPath = activity.getFilesDir() + "/VideoFrame/" + thumbFolder;
         File file = new File(fileDirPath);
         if (!file.exists()) {
-            boolean isFolderCreated = file.mkdirs();
+            file.mkdirs();
         }
         String[] localPaths = {fileDirPath + "/frame.png", fileDirPath + "/thumb.png", fileDirPath + "/dimen.txt"};
         int count;
@@ -129,10 +129,10 @@ public class Glen_valey_DownloadData extends AsyncTask<Void, Void, String> {
     }
 
     @Override
-    protected void onPostExecute(String s) {
-        super.onPostExecute(s);
+    protected void onPostExecute(String path) {
+        super.onPostExecute(path);
         if (available) {
-            mListener.onDownloadCompleted(s);
+            mListener.onDownloadCompleted(path);
         } else {
             mListener.isInternetNotAvailable();
         }
