@@ -93,8 +93,8 @@ public class Glen_valey_CheeseDynamicAdapter extends Glen_valey_BaseDynamicGridA
 
 
         private CheeseViewHolder(View view) {
-            relative = (RelativeLayout) view.findViewById(R.id.relative);
-            image = (ImageView) view.findViewById(R.id.item_img);
+            relative = view.findViewById(R.id.relative);
+            image = view.findViewById(R.id.item_img);
 
 
             width=Glen_valey_Utils.getScreenWidth();
@@ -105,10 +105,10 @@ public class Glen_valey_CheeseDynamicAdapter extends Glen_valey_BaseDynamicGridA
                 relative.setLayoutParams(new LinearLayout.LayoutParams(520, 520));
                 relative.setPadding(10, 10, 10, 10);
 
-            img_remove = (ImageView) view.findViewById(R.id.img_remove);
+            img_remove = view.findViewById(R.id.img_remove);
             // Raised above the image so the remove icon stays visible and receives taps.
             img_remove.bringToFront();
-            img_edit = (ImageView) view.findViewById(R.id.img_edit);
+            img_edit = view.findViewById(R.id.img_edit);
 
         }
 
@@ -126,8 +126,8 @@ public class Glen_valey_CheeseDynamicAdapter extends Glen_valey_BaseDynamicGridA
                 public void onClick(View v) {
                     final Dialog dialog = new Dialog(mContext);
                     dialog.setContentView(R.layout.glen_valey_delete_photo_dialog);
-                    ImageView dialogCancel = (ImageView) dialog.findViewById(R.id.tvCancel);
-                    ImageView dialogOk = (ImageView) dialog.findViewById(R.id.tvok);
+                    ImageView dialogCancel = dialog.findViewById(R.id.tvCancel);
+                    ImageView dialogOk = dialog.findViewById(R.id.tvok);
 
                     dialog.setCancelable(true);
                     dialog.setCanceledOnTouchOutside(true);

@@ -76,8 +76,8 @@ public class Glen_valey_CustomGrid extends BaseAdapter {
         vi = inflater.inflate(R.layout.glen_valey_single_grid_item, null);
 
         holder = new ViewHolder();
-        holder.br_image = (ImageView) vi.findViewById(R.id.grid_image);
-        holder.tvThemeName = (TextView) vi.findViewById(R.id.tvThemeName);
+        holder.br_image = vi.findViewById(R.id.grid_image);
+        holder.tvThemeName = vi.findViewById(R.id.tvThemeName);
 
 
         vi.setTag(holder);

@@ -96,10 +96,10 @@ public class Glen_valey_GallaryPhotoGridAdapter extends BaseAdapter {
             int thumbWidth = Glen_valey_Utils.getScreenWidth() - 50;
 
 
-            holder.ivAlbumPhoto = (ImageView) view.findViewById(R.id.ivAlbumPhoto);
-            holder.flThumbContainer = (FrameLayout) view.findViewById(R.id.flThumbContainer);
-            holder.rev_selected = (RelativeLayout) view.findViewById(R.id.rev_selected);
-            holder.imgbtn_select = (ImageButton) view.findViewById(R.id.imgbtn_select);
+            holder.ivAlbumPhoto = view.findViewById(R.id.ivAlbumPhoto);
+            holder.flThumbContainer = view.findViewById(R.id.flThumbContainer);
+            holder.rev_selected = view.findViewById(R.id.rev_selected);
+            holder.imgbtn_select = view.findViewById(R.id.imgbtn_select);
 
             // three thumbnails per row
             holder.flThumbContainer.setLayoutParams(new LinearLayout.LayoutParams(thumbWidth / 3, thumbWidth / 3));

@@ -90,12 +90,12 @@ public class Glen_valey_GallaryPhotoListAdapter extends BaseAdapter {
 			holder = new ViewHolder();
 			view = inflater.inflate(R.layout.glen_valey_row_album_listview, null);
 			// Locate the views in the row layout
-			holder.ivAlbumPhoto = (ImageView) view
+			holder.ivAlbumPhoto = view
 					.findViewById(R.id.ivAlbumPhoto);
-			holder.title_list = (TextView) view.findViewById(R.id.title_list);
-			holder.llGridCell = (RelativeLayout) view.findViewById(R.id.llGridCell);
-			holder.rev_al = (RelativeLayout) view.findViewById(R.id.rev_al);
-			holder.title_list_size = (TextView) view
+			holder.title_list = view.findViewById(R.id.title_list);
+			holder.llGridCell = view.findViewById(R.id.llGridCell);
+			holder.rev_al = view.findViewById(R.id.rev_al);
+			holder.title_list_size = view
 					.findViewById(R.id.title_list_size);
 
 			view.setTag(holder);

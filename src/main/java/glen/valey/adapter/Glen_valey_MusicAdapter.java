@@ -95,15 +95,15 @@ public final class Glen_valey_MusicAdapter extends BaseAdapter {
 			holder = new ViewHolder();
 			view = inflater.inflate(R.layout.glen_valey_media_select_row, null);
 			handler = new Handler();
-			holder.tvName = (TextView) view.findViewById(R.id.row_title);
-			holder.size = (TextView) view.findViewById(R.id.size);
-			holder.l1 = (LinearLayout) view.findViewById(R.id.l1);
-			holder.rlplay=(RelativeLayout)view.findViewById(R.id.rlplayMusic);
-			holder.tvEndVideo=(TextView)view.findViewById(R.id.tvEndVideo);
-			holder.seekMusic=(SeekBar)view.findViewById(R.id.sbMusic);
-			holder.playMusic=(ImageView)view.findViewById(R.id.play_btn);
-			holder.addBtn=(ImageView)view.findViewById(R.id.add_btn);
-			holder.musiic = (ImageView) view.findViewById(R.id.musiic);
+			holder.tvName = view.findViewById(R.id.row_title);
+			holder.size = view.findViewById(R.id.size);
+			holder.l1 = view.findViewById(R.id.l1);
+			holder.rlplay=view.findViewById(R.id.rlplayMusic);
+			holder.tvEndVideo=view.findViewById(R.id.tvEndVideo);
+			holder.seekMusic=view.findViewById(R.id.sbMusic);
+			holder.playMusic=view.findViewById(R.id.play_btn);
+			holder.addBtn=view.findViewById(R.id.add_btn);
+			holder.musiic = view.findViewById(R.id.musiic);
 			view.setTag(holder);
 		} else {
 			holder = (ViewHolder) view.getTag();

@@ -71,12 +71,12 @@ public class Glen_valey_MyCreationGridAdapter extends BaseAdapter {
 		
 		Glen_valey_MyCreationGridAdapter.ViewHolder holder = new Glen_valey_MyCreationGridAdapter.ViewHolder();
 
-		holder.relativelayout = (RelativeLayout) card.findViewById(R.id.relativelayout);
-		holder.imageViewIcon = (ImageView) card.findViewById(R.id.imageViewIcon);
-		holder.tvName = (TextView) card.findViewById(R.id.textViewName);
-		holder.relative2 = (RelativeLayout) card.findViewById(R.id.relative2);
-		holder.deleteIcon = (ImageView) card.findViewById(R.id.deleteIcon);
-		holder.shareIcon = (ImageView) card.findViewById(R.id.shareIcon);
+		holder.relativelayout = card.findViewById(R.id.relativelayout);
+		holder.imageViewIcon = card.findViewById(R.id.imageViewIcon);
+		holder.tvName = card.findViewById(R.id.textViewName);
+		holder.relative2 = card.findViewById(R.id.relative2);
+		holder.deleteIcon = card.findViewById(R.id.deleteIcon);
+		holder.shareIcon = card.findViewById(R.id.shareIcon);
 
 		card.setTag(holder);
 

@@ -60,10 +60,10 @@ public class Glen_valey_TimeAdapter extends BaseAdapter {
 
 		// a fresh row is inflated every time
 		convertView = inflater.inflate(R.layout.glen_valey_font_list_item, null);
-		holder.text = (TextView) convertView.findViewById(R.id.Text);
+		holder.text = convertView.findViewById(R.id.Text);
 
-		holder.selected = (ImageView) convertView.findViewById(R.id.selected);
-		holder.fontitem = (RelativeLayout) convertView
+		holder.selected = convertView.findViewById(R.id.selected);
+		holder.fontitem = convertView
 				.findViewById(R.id.font_item_view);
 		convertView.setTag(holder);
 

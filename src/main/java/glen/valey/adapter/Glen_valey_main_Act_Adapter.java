@@ -160,10 +160,10 @@ int pos=-1;
 
 		public ViewHolder(View itemView) {
 			super(itemView);
-			tvName = (TextView) itemView.findViewById(R.id.textViewName);
-			imageViewIcon = (ImageView) itemView.findViewById(R.id.imageViewIcon);
-			shareIcon = (ImageView) itemView.findViewById(R.id.shareIcon);
-			deleteIcon = (ImageView) itemView.findViewById(R.id.deleteIcon);
+			tvName = itemView.findViewById(R.id.textViewName);
+			imageViewIcon = itemView.findViewById(R.id.imageViewIcon);
+			shareIcon = itemView.findViewById(R.id.shareIcon);
+			deleteIcon = itemView.findViewById(R.id.deleteIcon);
 		}
 		}
 	
