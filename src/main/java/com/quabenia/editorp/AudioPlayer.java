@@ -23,11 +23,11 @@ public class AudioPlayer extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_audio_player);
         String path = getIntent().getStringExtra("path");
-        TextView title = (TextView) findViewById(R.id.toolbar_title);
+        TextView title = findViewById(R.id.toolbar_title);
         title.setText(new File(path).getName());
         Utils.setFont(this, title);
 
-        ivBtnPreview = (ImageView) findViewById(R.id.ivBtnPreview);
+        ivBtnPreview = findViewById(R.id.ivBtnPreview);
         ivBtnPreview.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -102,11 +102,11 @@ public class GifAdapter extends BaseAdapter {
 
             viewHolder = new ViewHolder();
             v = infalter.inflate(R.layout.glen_valey_gif, parent, false);
-            viewHolder.ivVideoThumb = (ImageView) v.findViewById(R.id.imageViewIcon);
-            viewHolder.fl = ((FrameLayout) v.findViewById(R.id.VideoViewRelative));
-            viewHolder.file_name = (TextView) v.findViewById(R.id.textViewName);
-            viewHolder.shareIcon = (ImageView) v.findViewById(R.id.shareIcon);
-            viewHolder.deleteIcon = (ImageView) v.findViewById(R.id.deleteIcon);
+            viewHolder.ivVideoThumb = v.findViewById(R.id.imageViewIcon);
+            viewHolder.fl = v.findViewById(R.id.VideoViewRelative);
+            viewHolder.file_name = v.findViewById(R.id.textViewName);
+            viewHolder.shareIcon = v.findViewById(R.id.shareIcon);
+            viewHolder.deleteIcon = v.findViewById(R.id.deleteIcon);
             v.setTag(viewHolder);
         } else {
 

@@ -47,7 +47,7 @@ public class GifFrag extends Fragment {
 
         initImageLoader();
 
-        listView = (ListView) view.findViewById(R.id.lvImageList);
+        listView = view.findViewById(R.id.lvImageList);
 
         // The folder scan runs off the main thread, after listView is assigned.
         new loadCursordata().execute();
@@ -62,8 +62,8 @@ public class GifFrag extends Fragment {
         final Dialog dialog = new Dialog(getActivity());
         dialog.setContentView(R.layout.glen_valey_delete_video_dialog);
 
-        ImageView cancel = (ImageView) dialog.findViewById(R.id.tvCancel);
-        ImageView ok = (ImageView) dialog.findViewById(R.id.tvok);
+        ImageView cancel = dialog.findViewById(R.id.tvCancel);
+        ImageView ok = dialog.findViewById(R.id.tvok);
 
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);

@@ -58,8 +58,8 @@ public class GifPlayer extends Activity {
             final Dialog dialog = new Dialog(GifPlayer.this);
             dialog.setContentView(R.layout.glen_valey_delete_video_dialog);
 
-            ImageView cancel = (ImageView) dialog.findViewById(R.id.tvCancel);
-            ImageView ok = (ImageView) dialog.findViewById(R.id.tvok);
+            ImageView cancel = dialog.findViewById(R.id.tvCancel);
+            ImageView ok = dialog.findViewById(R.id.tvok);
 
             dialog.setCancelable(true);
             dialog.setCanceledOnTouchOutside(true);
@@ -116,25 +116,25 @@ public class GifPlayer extends Activity {
         // Keeps the screen on while the GIF is displayed.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         path = getIntent().getStringExtra("videourl");
-        PlayGifView pGif = (PlayGifView) findViewById(R.id.viewGif);
+        PlayGifView pGif = findViewById(R.id.viewGif);
         pGif.setImageResource(path);
 
-        ivBtnNext = (ImageView) findViewById(R.id.ivBtnNext);
+        ivBtnNext = findViewById(R.id.ivBtnNext);
         ivBtnNext.setOnClickListener(onclickShare);
 
-        imgDeleteVideo = (ImageView) findViewById(R.id.imgDeleteVideo);
+        imgDeleteVideo = findViewById(R.id.imgDeleteVideo);
         imgDeleteVideo.setOnClickListener(onclickDelete);
 
-        title = (TextView) findViewById(R.id.title);
+        title = findViewById(R.id.title);
         Utils.setFont(this, title);
 
-        rl_toolbar = (RelativeLayout) findViewById(R.id.rl_toolbar);
+        rl_toolbar = findViewById(R.id.rl_toolbar);
         // Full width and 150/1920 of the screen height, e.g. 150 px on a 1920 px tall screen.
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels * 1080 / 1080, getResources().getDisplayMetrics().heightPixels * 150 / 1920);
         rl_toolbar.setLayoutParams(params);
 
 
-        rl_back = (RelativeLayout) findViewById(R.id.rl_back);
+        rl_back = findViewById(R.id.rl_back);
         rl_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

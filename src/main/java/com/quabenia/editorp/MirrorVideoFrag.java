@@ -43,7 +43,7 @@ public class MirrorVideoFrag extends Fragment {
         arrFiles1 = new ArrayList<>();
         context = getActivity();
         initImageLoader();
-        listView = (ListView) view.findViewById(R.id.lvImageList);
+        listView = view.findViewById(R.id.lvImageList);
 
         new loadCursordata().execute();
         return view;
@@ -55,8 +55,8 @@ public class MirrorVideoFrag extends Fragment {
     public void call_Edit(final String videopath, final int pos) {
         final Dialog dialog = new Dialog(getActivity());
         dialog.setContentView(R.layout.glen_valey_delete_video_dialog);
-        ImageView cancelView = (ImageView) dialog.findViewById(R.id.tvCancel);
-        ImageView okView = (ImageView) dialog.findViewById(R.id.tvok);
+        ImageView cancelView = dialog.findViewById(R.id.tvCancel);
+        ImageView okView = dialog.findViewById(R.id.tvok);
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
         dialog.show();

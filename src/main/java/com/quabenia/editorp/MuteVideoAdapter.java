@@ -109,12 +109,12 @@ public class MuteVideoAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             view = infalter.inflate(R.layout.glen_valey_mycreate, parent, false);
-            holder.ivVideoThumb = (ImageView) view.findViewById(R.id.imageViewIcon);
-            holder.videoFrame = (FrameLayout) view.findViewById(R.id.VideoViewRelative);
-            holder.file_name = (TextView) view.findViewById(R.id.textViewName);
+            holder.ivVideoThumb = view.findViewById(R.id.imageViewIcon);
+            holder.videoFrame = view.findViewById(R.id.VideoViewRelative);
+            holder.file_name = view.findViewById(R.id.textViewName);
             Utils.setFont((Activity) mContext, holder.file_name);
-            holder.shareIcon = (ImageView) view.findViewById(R.id.shareIcon);
-            holder.deleteIcon = (ImageView) view.findViewById(R.id.deleteIcon);
+            holder.shareIcon = view.findViewById(R.id.shareIcon);
+            holder.deleteIcon = view.findViewById(R.id.deleteIcon);
             view.setTag(holder);
         } else {
             view =  convertView;

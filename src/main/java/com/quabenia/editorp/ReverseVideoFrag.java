@@ -94,8 +94,8 @@ public class ReverseVideoFrag extends Fragment {
     public void call_Edit(final String videopath, final int pos) {
         final Dialog dialog = new Dialog(getActivity());
         dialog.setContentView(R.layout.glen_valey_delete_video_dialog);
-        ImageView tvCancel = (ImageView) dialog.findViewById(R.id.tvCancel);
-        ImageView tvok = (ImageView) dialog.findViewById(R.id.tvok);
+        ImageView tvCancel = dialog.findViewById(R.id.tvCancel);
+        ImageView tvok = dialog.findViewById(R.id.tvok);
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
         dialog.show();

@@ -131,7 +131,7 @@ public class SlowVideo extends Activity implements SeekBar.OnSeekBarChangeListen
         this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         Utils.setFont(SlowVideo.this, (TextView) findViewById(R.id.title));
 
-        videoContainer = (RelativeLayout)findViewById(R.id.r222);
+        videoContainer = findViewById(R.id.r222);
         // Sizes are scaled from a 1080x1920 design grid. On a 1920 px tall screen this bar is 120
         // px high and spans the full width.
         RelativeLayout.LayoutParams relativeParams1 = new RelativeLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels * 1080 / 1080, getResources().getDisplayMetrics().heightPixels * 120 / 1920);
@@ -139,16 +139,16 @@ public class SlowVideo extends Activity implements SeekBar.OnSeekBarChangeListen
         videoContainer.setLayoutParams(relativeParams1);
 
         videoPath= getIntent().getStringExtra("vid_path");
-        videoview=(VideoView)findViewById(R.id.vvScreen);
+        videoview=findViewById(R.id.vvScreen);
 
-        ivBtnPreview =(ImageView) findViewById(R.id.ivBtnPreview);
+        ivBtnPreview =findViewById(R.id.ivBtnPreview);
         ivBtnPreview.setOnClickListener(onclickPreview);
-        ivBtnPreview2 =(ImageView) findViewById(R.id.ivBtnPreview2);
+        ivBtnPreview2 =findViewById(R.id.ivBtnPreview2);
         ivBtnPreview2.setOnClickListener(onclickPreview);
 
-        bubble = (BubbleSeekBar)findViewById(R.id.bubble_seek_bar_5);
+        bubble = findViewById(R.id.bubble_seek_bar_5);
 
-        ivBtnNext=(ImageView)findViewById(R.id.ivBtnNext);
+        ivBtnNext=findViewById(R.id.ivBtnNext);
         ivBtnNext.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -177,11 +177,11 @@ public class SlowVideo extends Activity implements SeekBar.OnSeekBarChangeListen
             }
         });
 
-        rl_toolbar=(RelativeLayout)findViewById(R.id.rl_toolbar);
+        rl_toolbar=findViewById(R.id.rl_toolbar);
         RelativeLayout.LayoutParams layoutParams= new RelativeLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels*1080/1080, getResources().getDisplayMetrics().heightPixels*150/1920);
         rl_toolbar.setLayoutParams(layoutParams);
 
-        rl_back = (RelativeLayout)findViewById(R.id.rl_back);
+        rl_back = findViewById(R.id.rl_back);
         rl_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -195,10 +195,10 @@ public class SlowVideo extends Activity implements SeekBar.OnSeekBarChangeListen
         layoutParamsBack.setMargins(getResources().getDisplayMetrics().widthPixels*26/1080,0,0,0);
         rl_back.setLayoutParams(layoutParamsBack);
 
-        seekVideo=(SeekBar)findViewById(R.id.seekVideo);
+        seekVideo=findViewById(R.id.seekVideo);
         seekVideo.setOnSeekBarChangeListener(this);
-        tvSeekLeft = (TextView)findViewById(R.id.tvSeekLeft);
-        tvSeekRight = (TextView)findViewById(R.id.tvSeekRight);
+        tvSeekLeft = findViewById(R.id.tvSeekLeft);
+        tvSeekRight = findViewById(R.id.tvSeekRight);
 
 
         videoview.setVideoPath(videoPath);

@@ -114,12 +114,12 @@ public class SlowVideoAdapter extends BaseAdapter {
         if (v == null) {
             holder = new ViewHolder();
             v = infalter.inflate(R.layout.glen_valey_mycreate, parent, false);
-            holder.ivVideoThumb = (ImageView) v.findViewById(R.id.imageViewIcon);
-            holder.fl = (FrameLayout) v.findViewById(R.id.VideoViewRelative);
-            holder.file_name = (TextView) v.findViewById(R.id.textViewName);
+            holder.ivVideoThumb = v.findViewById(R.id.imageViewIcon);
+            holder.fl = v.findViewById(R.id.VideoViewRelative);
+            holder.file_name = v.findViewById(R.id.textViewName);
             Utils.setFont((Activity) mContext, holder.file_name);
-            holder.shareIcon = (ImageView) v.findViewById(R.id.shareIcon);
-            holder.deleteIcon = (ImageView) v.findViewById(R.id.deleteIcon);
+            holder.shareIcon = v.findViewById(R.id.shareIcon);
+            holder.deleteIcon = v.findViewById(R.id.deleteIcon);
 
             v.setTag(holder);
         } else {

@@ -62,8 +62,8 @@ public class SlowVideoFrag extends Fragment {
         final Dialog dialog = new Dialog(getActivity());
         dialog.setContentView(R.layout.glen_valey_delete_video_dialog);
 
-        ImageView tvCancel = (ImageView) dialog.findViewById(R.id.tvCancel);
-        ImageView tvok = (ImageView) dialog.findViewById(R.id.tvok);
+        ImageView tvCancel = dialog.findViewById(R.id.tvCancel);
+        ImageView tvok = dialog.findViewById(R.id.tvok);
 
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);

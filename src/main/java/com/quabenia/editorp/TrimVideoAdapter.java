@@ -108,8 +108,8 @@ public class TrimVideoAdapter extends BaseAdapter {
 
                 Utils.setFont((Activity) mContext, holder.file_name);
 
-                holder.shareIcon = (ImageView) grid.findViewById(R.id.shareIcon);
-                holder.deleteIcon = (ImageView) grid.findViewById(R.id.deleteIcon);
+                holder.shareIcon = grid.findViewById(R.id.shareIcon);
+                holder.deleteIcon = grid.findViewById(R.id.deleteIcon);
 
                 grid.setTag(holder);
             } else {

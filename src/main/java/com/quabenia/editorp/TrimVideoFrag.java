@@ -49,7 +49,7 @@ public class TrimVideoFrag extends Fragment {
         initImageLoader();
 
 
-        listView = (ListView) v.findViewById(R.id.lvImageList);
+        listView = v.findViewById(R.id.lvImageList);
 
         // The folder scan runs off the UI thread, and the list is filled in onPostExecute.
         new loadCursordata().execute();
@@ -64,8 +64,8 @@ public class TrimVideoFrag extends Fragment {
 
         final Dialog dialog1 = new Dialog(getActivity());
         dialog1.setContentView(R.layout.glen_valey_delete_video_dialog);
-        ImageView tvCancel = (ImageView) dialog1.findViewById(R.id.tvCancel);
-        ImageView tvok = (ImageView) dialog1.findViewById(R.id.tvok);
+        ImageView tvCancel = dialog1.findViewById(R.id.tvCancel);
+        ImageView tvok = dialog1.findViewById(R.id.tvok);
         dialog1.setCancelable(true);
         dialog1.setCanceledOnTouchOutside(true);
         dialog1.show();

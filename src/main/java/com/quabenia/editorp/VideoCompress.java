@@ -72,10 +72,10 @@ public class VideoCompress extends Activity implements OnSeekBarChangeListener {
 
 		vid_path = getIntent().getStringExtra("vid_path");
 		Log.d("vid_path", vid_path);
-		TextView title = (TextView) findViewById(R.id.title);
+		TextView title = findViewById(R.id.title);
 		Utils.setFont(this, title);
 
-		r222 = (RelativeLayout) findViewById(R.id.r222);
+		r222 = findViewById(R.id.r222);
 		// Sizes are scaled from a 1080x1920 reference layout. For example, on a 720x1280 screen
 		// the height 120/1920 gives 80 px.
 		RelativeLayout.LayoutParams p1 = new RelativeLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels * 1080 / 1080, getResources().getDisplayMetrics().heightPixels * 120 / 1920);
@@ -84,7 +84,7 @@ public class VideoCompress extends Activity implements OnSeekBarChangeListener {
 
 		r222.setLayoutParams(p1);
 
-		compress = (ImageView) findViewById(R.id.compress);
+		compress = findViewById(R.id.compress);
 		compress.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -107,12 +107,12 @@ public class VideoCompress extends Activity implements OnSeekBarChangeListener {
 		p.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		compress.setLayoutParams(p);
 
-		videoview = (VideoView) findViewById(R.id.vvScreen);
+		videoview = findViewById(R.id.vvScreen);
 
-		ivBtnPreview = (ImageView) findViewById(R.id.ivBtnPreview);
+		ivBtnPreview = findViewById(R.id.ivBtnPreview);
 		ivBtnPreview.setOnClickListener(onclickPreview);
 
-		ivBtnPreview2 = (ImageView) findViewById(R.id.ivBtnPreview2);
+		ivBtnPreview2 = findViewById(R.id.ivBtnPreview2);
 		ivBtnPreview2.setOnClickListener(onclickPreview);
 
 		videoview.setOnTouchListener(new OnTouchListener() {
@@ -148,11 +148,11 @@ public class VideoCompress extends Activity implements OnSeekBarChangeListener {
 			}
 		});
 
-		rl_toolbar = (RelativeLayout) findViewById(R.id.rl_toolbar);
+		rl_toolbar = findViewById(R.id.rl_toolbar);
 		RelativeLayout.LayoutParams prl_toolbar = new RelativeLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels * 1080 / 1080, getResources().getDisplayMetrics().heightPixels * 150 / 1920);
 		rl_toolbar.setLayoutParams(prl_toolbar);
 
-		rl_back = (RelativeLayout) findViewById(R.id.rl_back);
+		rl_back = findViewById(R.id.rl_back);
 		rl_back.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -166,11 +166,11 @@ public class VideoCompress extends Activity implements OnSeekBarChangeListener {
 		prl_back.setMargins(getResources().getDisplayMetrics().widthPixels * 26 / 1080, 0, 0, 0);
 		rl_back.setLayoutParams(prl_back);
 
-		seekVideo = (SeekBar) findViewById(R.id.seekVideo);
+		seekVideo = findViewById(R.id.seekVideo);
 		seekVideo.setOnSeekBarChangeListener(this);
 
-		tvSeekLeft = (TextView) findViewById(R.id.tvSeekLeft);
-		tvSeekRight = (TextView) findViewById(R.id.tvSeekRight);
+		tvSeekLeft = findViewById(R.id.tvSeekLeft);
+		tvSeekRight = findViewById(R.id.tvSeekRight);
 
 		videoview.setVideoPath(vid_path);
 

@@ -129,10 +129,10 @@ public class VideoCutter extends Activity {
         setContentView(R.layout.act_videocutter);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        btn_back = (ImageButton) findViewById(R.id.btn_back);
-        top = (RelativeLayout) findViewById(R.id.top);
-        bottom = (LinearLayout) findViewById(R.id.bottom);
-        title= (TextView)findViewById(R.id.toolbar_title);
+        btn_back = findViewById(R.id.btn_back);
+        top = findViewById(R.id.top);
+        bottom = findViewById(R.id.bottom);
+        title= findViewById(R.id.toolbar_title);
 
         Typeface typeface = Typeface.createFromAsset(this.getAssets(), getString(R.string.font_file));
         title.setTypeface(typeface);
@@ -159,9 +159,9 @@ public class VideoCutter extends Activity {
                 / 1080, getResources().getDisplayMetrics().heightPixels * 200 / 1920);
         bottom.setLayoutParams(params2);
 
-        lnr_selectformat = (LinearLayout) findViewById(R.id.lnr_selectformat);
-        rlVideView = (RelativeLayout) findViewById(R.id.rlVideoView);
-        btn_createvideo = (ImageButton) findViewById(R.id.btn_createvideo);
+        lnr_selectformat = findViewById(R.id.lnr_selectformat);
+        rlVideView = findViewById(R.id.rlVideoView);
+        btn_createvideo = findViewById(R.id.btn_createvideo);
 
         LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels * 90
                 / 1080, getResources().getDisplayMetrics().widthPixels * 90 / 1080);
@@ -169,29 +169,29 @@ public class VideoCutter extends Activity {
         params1.setMargins(10, 10, 10, 10);
         btn_createvideo.setLayoutParams(params1);
 
-        textViewLeft = (TextView) findViewById(R.id.left_pointer);
-        textViewRight = (TextView) findViewById(R.id.right_pointer);
-        textName= (TextView)findViewById(R.id.textfilename);
+        textViewLeft = findViewById(R.id.left_pointer);
+        textViewRight = findViewById(R.id.right_pointer);
+        textName= findViewById(R.id.textfilename);
 
         textViewLeft.setTypeface(typeface);
         textViewRight.setTypeface(typeface);
         textName.setTypeface(typeface);
 
-        imbtn_o=(ImageView)findViewById(R.id.imbtn_o);
+        imbtn_o=findViewById(R.id.imbtn_o);
         imbtn_o.setOnClickListener(setRatioOriginal());
-        imgbtn_eight=(ImageView)findViewById(R.id.imgbtn_eight);
+        imgbtn_eight=findViewById(R.id.imgbtn_eight);
         imgbtn_eight.setOnClickListener(setRatioEight());
-        imgbtn_seven=(ImageView)findViewById(R.id.imgbtn_seven);
+        imgbtn_seven=findViewById(R.id.imgbtn_seven);
         imgbtn_seven.setOnClickListener(setRatioSeven());
-        imgbtn_five=(ImageView)findViewById(R.id.imgbtn_five);
+        imgbtn_five=findViewById(R.id.imgbtn_five);
         imgbtn_five.setOnClickListener(setRatioFive());
-        imgbtn_three=(ImageView)findViewById(R.id.imgbtn_three);
+        imgbtn_three=findViewById(R.id.imgbtn_three);
         imgbtn_three.setOnClickListener(setRatioThree());
-        imgbtn_square=(ImageView)findViewById(R.id.imgbtn_square);
+        imgbtn_square=findViewById(R.id.imgbtn_square);
         imgbtn_square.setOnClickListener(setRatioSqaure());
-        imgbtn_port=(ImageView)findViewById(R.id.imgbtn_port);
+        imgbtn_port=findViewById(R.id.imgbtn_port);
         imgbtn_port.setOnClickListener(setRatioPort());
-        imgbtn_cland=(ImageView)findViewById(R.id.imgbtn_cland);
+        imgbtn_cland=findViewById(R.id.imgbtn_cland);
         imgbtn_cland.setOnClickListener(setRatioLand());
 
         // All eight ratio buttons share one params object, so each is 200/1080 of the width by
@@ -209,10 +209,10 @@ public class VideoCutter extends Activity {
         imgbtn_cland.setLayoutParams(params3);
 
         videoControlBtn = findViewById(R.id.buttonply);
-        ivScreen = (ImageView) findViewById(R.id.ivScreen);
+        ivScreen = findViewById(R.id.ivScreen);
 
-        videoSliceSeekBar = (VideoSliceSeekBarH) findViewById(R.id.seek_bar);
-        cropperView = (CropImageView) findViewById(R.id.cropperView);
+        videoSliceSeekBar = findViewById(R.id.seek_bar);
+        cropperView = findViewById(R.id.cropperView);
         bm= BitmapFactory.decodeResource(getResources(), R.drawable.trann);
 
         // A retained instance exists only after a configuration change. In that case path and the
@@ -260,9 +260,9 @@ public class VideoCutter extends Activity {
         }catch (Exception e){}
 
 
-        videoView = (VideoView) findViewById(R.id.videoView1);
+        videoView = findViewById(R.id.videoView1);
 
-        cropperView = (CropImageView) findViewById(R.id.cropperView);
+        cropperView = findViewById(R.id.cropperView);
         RelativeLayout.LayoutParams cropparams = (RelativeLayout.LayoutParams) cropperView
                 .getLayoutParams();
 
@@ -300,7 +300,7 @@ public class VideoCutter extends Activity {
         dis.getWidth();
         dis.getHeight();
 
-        select_extout = (TextView) findViewById(R.id.select_extout);
+        select_extout = findViewById(R.id.select_extout);
         select_extout.setText("MP4");
         EX_Out = ".mp4";
 
@@ -335,7 +335,7 @@ public class VideoCutter extends Activity {
 
         btn_createvideo.setOnClickListener(trimClickListener());
 
-        imgbtn_insta=(ImageView)findViewById(R.id.imgbtn_insta);
+        imgbtn_insta=findViewById(R.id.imgbtn_insta);
         LinearLayout.LayoutParams params6 = new LinearLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels * 562
                 / 1080, getResources().getDisplayMetrics().heightPixels * 164 / 1920);
         imgbtn_insta.setLayoutParams(params6);

@@ -42,7 +42,7 @@ public class VideoEditor extends Activity {
         loadInterstitial();
         // The screen stays on while this activity is visible.
         getWindow().addFlags(WindowManager.LayoutParams. FLAG_KEEP_SCREEN_ON);
-        rl_toolbar=(RelativeLayout)findViewById(R.id.rl_toolbar);
+        rl_toolbar=findViewById(R.id.rl_toolbar);
         // Sizes are scaled from a 1080x1920 reference layout. On a 720x1280 screen this gives 720
         // wide by 1280*150/1920 = 100 tall. The widthPixels*1080/1080 term is just the full width.
         LinearLayout.LayoutParams rl_toolbarparams = new LinearLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels*1080/1080, getResources().getDisplayMetrics().heightPixels*150/1920);
@@ -51,11 +51,11 @@ public class VideoEditor extends Activity {
 
 
 
-        TextView title = (TextView) findViewById(R.id.title);
+        TextView title = findViewById(R.id.title);
         Utils.setFont(this, title);
-        first=(LinearLayout) findViewById(R.id.first);
-        second=(LinearLayout) findViewById(R.id.second);
-        third=(LinearLayout) findViewById(R.id.third);
+        first=findViewById(R.id.first);
+        second=findViewById(R.id.second);
+        third=findViewById(R.id.third);
         // The three rows share one params object, each 380/1920 of the screen height. That is 380
         // px at 1920 and 1280*380/1920 = 253 px at 1280.
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getResources().getDisplayMetrics().heightPixels * 380/1920);
@@ -64,7 +64,7 @@ public class VideoEditor extends Activity {
         first.setLayoutParams(lp);
         second.setLayoutParams(lp);
         third.setLayoutParams(lp);
-        rl_back=(RelativeLayout)findViewById(R.id.rl_back);
+        rl_back=findViewById(R.id.rl_back);
         // Both sides use widthPixels, so the back button stays square. It is 75 px at 1080 wide
         // and 720*75/1080 = 50 px at 720.
         RelativeLayout.LayoutParams rl11 = new RelativeLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels*75/1080, getResources().getDisplayMetrics().widthPixels*75/1080);
@@ -72,7 +72,7 @@ public class VideoEditor extends Activity {
         // The left margin also scales with width: 26 px at 1080 and 17 px at 720.
         rl11.setMargins(getResources().getDisplayMetrics().widthPixels*26/1080,0,0,0);
         rl_back.setLayoutParams(rl11);
-        creation=(ImageView) findViewById(R.id.creation);
+        creation=findViewById(R.id.creation);
 
         creation.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -110,7 +110,7 @@ public class VideoEditor extends Activity {
 
             }
         });
-        videotomp3=(ImageView) findViewById(R.id.videotomp3);
+        videotomp3=findViewById(R.id.videotomp3);
         videotomp3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -132,7 +132,7 @@ public class VideoEditor extends Activity {
             }
         });
 
-        videotoaudio=(ImageView) findViewById(R.id.videotoaudio);
+        videotoaudio=findViewById(R.id.videotoaudio);
         videotoaudio.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -154,7 +154,7 @@ public class VideoEditor extends Activity {
             }
         });
         // mute_video
-        mute_video=(ImageView) findViewById(R.id.mute_video);
+        mute_video=findViewById(R.id.mute_video);
         mute_video.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -176,7 +176,7 @@ public class VideoEditor extends Activity {
 
             }
         });
-        videotogif=(ImageView) findViewById(R.id.videotogif);
+        videotogif=findViewById(R.id.videotogif);
         videotogif.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -199,7 +199,7 @@ public class VideoEditor extends Activity {
             }
         });
 
-        rotatevideo=(ImageView) findViewById(R.id.rotatevideo);
+        rotatevideo=findViewById(R.id.rotatevideo);
         rotatevideo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -222,7 +222,7 @@ public class VideoEditor extends Activity {
             }
         });
 
-        slowvideo=(ImageView) findViewById(R.id.slowvideo);
+        slowvideo=findViewById(R.id.slowvideo);
         slowvideo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -243,7 +243,7 @@ public class VideoEditor extends Activity {
                 }
             }
         });
-        fastvideo=(ImageView) findViewById(R.id.fastvideo);
+        fastvideo=findViewById(R.id.fastvideo);
         fastvideo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -266,7 +266,7 @@ public class VideoEditor extends Activity {
             }
         });
         // mirrorvideo
-        mirrorvideo=(ImageView) findViewById(R.id.mirrorvideo);
+        mirrorvideo=findViewById(R.id.mirrorvideo);
         mirrorvideo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -289,7 +289,7 @@ public class VideoEditor extends Activity {
             }
         });
         // reversevideo
-        reversevideo=(ImageView) findViewById(R.id.reversevideo);
+        reversevideo=findViewById(R.id.reversevideo);
         reversevideo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -312,7 +312,7 @@ public class VideoEditor extends Activity {
             }
         });
         // compress
-        compress=(ImageView) findViewById(R.id.compress);
+        compress=findViewById(R.id.compress);
         compress.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -334,7 +334,7 @@ public class VideoEditor extends Activity {
 
             }
         });
-        trim=(ImageView)findViewById(R.id.trim);
+        trim=findViewById(R.id.trim);
         trim.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -357,7 +357,7 @@ public class VideoEditor extends Activity {
         });
 
         //convert
-        convert=(ImageView) findViewById(R.id.convert);
+        convert=findViewById(R.id.convert);
         convert.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -433,14 +433,14 @@ public class VideoEditor extends Activity {
         // are applied on the next layout pass.
         mBottomSheetDialog.show();
 
-        RelativeLayout main_lay = (RelativeLayout) view.findViewById(R.id.main_lay);
+        RelativeLayout main_lay = view.findViewById(R.id.main_lay);
         // The dialog is sized from a 720x1280 reference. On that screen the box is 550x372, and on
         // 1080x1920 it is 825x558.
         RelativeLayout.LayoutParams layout_params = new RelativeLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels * 550 / 720, getResources().getDisplayMetrics().heightPixels * 372 / 1280);
         layout_params.addRule(RelativeLayout.CENTER_IN_PARENT);
         main_lay.setLayoutParams(layout_params);
 
-        TextView title = (TextView) view.findViewById(R.id.title);
+        TextView title = view.findViewById(R.id.title);
         RelativeLayout.LayoutParams layout_paramstitile = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layout_paramstitile.addRule(RelativeLayout.CENTER_HORIZONTAL);
         // Integer division runs left to right, so at 1280 high this is 1280*10/1280 = 10, then
@@ -448,7 +448,7 @@ public class VideoEditor extends Activity {
         layout_paramstitile.setMargins(0, getResources().getDisplayMetrics().heightPixels * 10 / 1280 / 4, 0, 0);
         title.setLayoutParams(layout_paramstitile);
 
-        TextView txt = (TextView) view.findViewById(R.id.txt);
+        TextView txt = view.findViewById(R.id.txt);
         RelativeLayout.LayoutParams layout_paramstxt = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layout_paramstxt.addRule(RelativeLayout.CENTER_HORIZONTAL);
         layout_paramstxt.addRule(RelativeLayout.BELOW, R.id.title);
@@ -457,7 +457,7 @@ public class VideoEditor extends Activity {
         layout_paramstxt.setMargins(0, getResources().getDisplayMetrics().heightPixels * 50 / 1280, 0, 0);
         txt.setLayoutParams(layout_paramstxt);
 
-        ImageView cancel = (ImageView) view.findViewById(R.id.cancel);
+        ImageView cancel = view.findViewById(R.id.cancel);
         cancel.setOnClickListener(new
                                           View.OnClickListener() {
                                               @Override
@@ -470,7 +470,7 @@ public class VideoEditor extends Activity {
                                                   other();
                                               }
                                           });
-        ImageView ok = (ImageView) view.findViewById(R.id.ok);
+        ImageView ok = view.findViewById(R.id.ok);
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -555,7 +555,7 @@ public class VideoEditor extends Activity {
 
         // R.id.adView must exist in activity_video_editor. This runs right after setContentView,
         // so the view is already inflated.
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         AdRequest request = ConsentSDK.getAdRequest(this);
         adView.loadAd(request);
     }

@@ -111,12 +111,12 @@ public class VideoEditorVideoAdapter extends BaseAdapter {
 
             holder = new ViewHolder();
             convertView = infalter.inflate(R.layout.glen_valey_mycreate, parent, false);
-            holder.ivVideoThumb = (ImageView) convertView.findViewById(R.id.imageViewIcon);
-            holder.frameLayout = (FrameLayout) convertView.findViewById(R.id.VideoViewRelative);
-            holder.file_name = (TextView) convertView.findViewById(R.id.textViewName);
+            holder.ivVideoThumb = convertView.findViewById(R.id.imageViewIcon);
+            holder.frameLayout = convertView.findViewById(R.id.VideoViewRelative);
+            holder.file_name = convertView.findViewById(R.id.textViewName);
             Utils.setFont((Activity) mContext, holder.file_name);
-            holder.shareIcon = (ImageView) convertView.findViewById(R.id.shareIcon);
-            holder.deleteIcon = (ImageView) convertView.findViewById(R.id.deleteIcon);
+            holder.shareIcon = convertView.findViewById(R.id.shareIcon);
+            holder.deleteIcon = convertView.findViewById(R.id.deleteIcon);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -47,7 +47,7 @@ public class VideoEditorVideoFrag extends Fragment {
         context = getActivity();
         progressDialog = new ProgressDialog(getActivity());
         initImageLoader();
-        listView = (ListView) view.findViewById(R.id.lvImageList);
+        listView = view.findViewById(R.id.lvImageList);
         new loadCursordata().execute();
 
 
@@ -102,8 +102,8 @@ public class VideoEditorVideoFrag extends Fragment {
     public void call_Edit(final String videopath, final int pos) {
         final Dialog dialog = new Dialog(getActivity());
         dialog.setContentView(R.layout.glen_valey_delete_video_dialog);
-        ImageView cancel = (ImageView) dialog.findViewById(R.id.tvCancel);
-        ImageView ok = (ImageView) dialog.findViewById(R.id.tvok);
+        ImageView cancel = dialog.findViewById(R.id.tvCancel);
+        ImageView ok = dialog.findViewById(R.id.tvok);
 
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);

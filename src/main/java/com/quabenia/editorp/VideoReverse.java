@@ -63,14 +63,14 @@ public class VideoReverse extends Activity implements SeekBar.OnSeekBarChangeLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_reverse);
 
-        r222 = (RelativeLayout) findViewById(R.id.r222);
+        r222 = findViewById(R.id.r222);
         // Sizes are scaled from a 1080 x 1920 design; on a 1920 px tall screen this bar is 120 px
         // high and the full screen width.
         RelativeLayout.LayoutParams r222params = new RelativeLayout.LayoutParams((getResources().getDisplayMetrics().widthPixels * 1080) / 1080, (getResources().getDisplayMetrics().heightPixels * 120) / 1920);
         r222params.addRule(RelativeLayout.ABOVE, R.id.videoreverse);
         r222.setLayoutParams(r222params);
 
-        TextView title = (TextView) findViewById(R.id.title);
+        TextView title = findViewById(R.id.title);
         Utils.setFont(this, title);
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
@@ -79,7 +79,7 @@ public class VideoReverse extends Activity implements SeekBar.OnSeekBarChangeLis
 
         Log.d("vid_path", vid_path);
 
-        videoreverse = (ImageView) findViewById(R.id.videoreverse);
+        videoreverse = findViewById(R.id.videoreverse);
         videoreverse.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -95,10 +95,10 @@ public class VideoReverse extends Activity implements SeekBar.OnSeekBarChangeLis
         videoreverse_params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         videoreverse.setLayoutParams(videoreverse_params);
 
-        videoview = (VideoView) findViewById(R.id.vvScreen);
-        ivBtnPreview = (ImageView) findViewById(R.id.ivBtnPreview);
+        videoview = findViewById(R.id.vvScreen);
+        ivBtnPreview = findViewById(R.id.ivBtnPreview);
         ivBtnPreview.setOnClickListener(onclickPreview);
-        ivBtnPreview2 = (ImageView) findViewById(R.id.ivBtnPreview2);
+        ivBtnPreview2 = findViewById(R.id.ivBtnPreview2);
         ivBtnPreview2.setOnClickListener(onclickPreview);
 
         // Returning false lets the VideoView keep handling the touch after play or pause is
@@ -129,11 +129,11 @@ public class VideoReverse extends Activity implements SeekBar.OnSeekBarChangeLis
             }
         });
 
-        rl_toolbar = (RelativeLayout) findViewById(R.id.rl_toolbar);
+        rl_toolbar = findViewById(R.id.rl_toolbar);
         RelativeLayout.LayoutParams toolbar_params = new RelativeLayout.LayoutParams((getResources().getDisplayMetrics().widthPixels * 1080) / 1080, (getResources().getDisplayMetrics().heightPixels * 150) / 1920);
         rl_toolbar.setLayoutParams(toolbar_params);
 
-        rl_back = (RelativeLayout) findViewById(R.id.rl_back);
+        rl_back = findViewById(R.id.rl_back);
         rl_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -147,10 +147,10 @@ public class VideoReverse extends Activity implements SeekBar.OnSeekBarChangeLis
         rl_back.setLayoutParams(rl_back_params);
 
 
-        seekVideo = (SeekBar) findViewById(R.id.seekVideo);
+        seekVideo = findViewById(R.id.seekVideo);
         seekVideo.setOnSeekBarChangeListener(this);
-        tvSeekLeft = (TextView) findViewById(R.id.tvSeekLeft);
-        tvSeekRight = (TextView) findViewById(R.id.tvSeekRight);
+        tvSeekLeft = findViewById(R.id.tvSeekLeft);
+        tvSeekRight = findViewById(R.id.tvSeekRight);
         videoview.setVideoPath(vid_path);
 
         // The thumbnail is shown as the background until playback starts and again after

@@ -61,7 +61,7 @@ public class VideoToGif extends Activity implements SeekBar.OnSeekBarChangeListe
         vid_path = getIntent().getStringExtra("vid_path");
         Log.d("vid_path", vid_path);
 
-        previewPanel = (RelativeLayout) findViewById(R.id.r222);
+        previewPanel = findViewById(R.id.r222);
         // 1080*w/1080 is simply the full screen width; only the height, 120 out of 1920, is
         // scaled.
         RelativeLayout.LayoutParams par = new RelativeLayout.LayoutParams(1080 * getResources().getDisplayMetrics().widthPixels / 1080, 120 * getResources().getDisplayMetrics().heightPixels / 1920);
@@ -69,7 +69,7 @@ public class VideoToGif extends Activity implements SeekBar.OnSeekBarChangeListe
         previewPanel.setLayoutParams(par);
         Utils.setFont(this, (TextView) findViewById(R.id.title));
 
-        videotogif = (ImageView) findViewById(R.id.videotogif);
+        videotogif = findViewById(R.id.videotogif);
         videotogif.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -88,10 +88,10 @@ public class VideoToGif extends Activity implements SeekBar.OnSeekBarChangeListe
         par2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         videotogif.setLayoutParams(par2);
 
-        videoview = (VideoView) findViewById(R.id.vvScreen);
-        ivBtnPreview = (ImageView) findViewById(R.id.ivBtnPreview);
+        videoview = findViewById(R.id.vvScreen);
+        ivBtnPreview = findViewById(R.id.ivBtnPreview);
         ivBtnPreview.setOnClickListener(onclickPreview);
-        ivBtnPreview2 = (ImageView) findViewById(R.id.ivBtnPreview2);
+        ivBtnPreview2 = findViewById(R.id.ivBtnPreview2);
         ivBtnPreview2.setOnClickListener(onclickPreview);
 
         videoview.setOnTouchListener(new View.OnTouchListener() {
@@ -121,10 +121,10 @@ public class VideoToGif extends Activity implements SeekBar.OnSeekBarChangeListe
             }
         });
 
-        rl_toolbar=(RelativeLayout)findViewById(R.id.rl_toolbar);
+        rl_toolbar=findViewById(R.id.rl_toolbar);
         rl_toolbar.setLayoutParams(new RelativeLayout.LayoutParams(1080 * getResources().getDisplayMetrics().widthPixels/1080, 150 * getResources().getDisplayMetrics().heightPixels/1920));
 
-        rl_back = (RelativeLayout) findViewById(R.id.rl_back);
+        rl_back = findViewById(R.id.rl_back);
         rl_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -138,10 +138,10 @@ public class VideoToGif extends Activity implements SeekBar.OnSeekBarChangeListe
         par22.setMargins(26 * getResources().getDisplayMetrics().widthPixels/1080, 0, 0, 0);
         rl_back.setLayoutParams(par22);
 
-        seekVideo = (SeekBar) findViewById(R.id.seekVideo);
+        seekVideo = findViewById(R.id.seekVideo);
         seekVideo.setOnSeekBarChangeListener(this);
-        tvSeekLeft = (TextView) findViewById(R.id.tvSeekLeft);
-        tvSeekRight = (TextView) findViewById(R.id.tvSeekRight);
+        tvSeekLeft = findViewById(R.id.tvSeekLeft);
+        tvSeekRight = findViewById(R.id.tvSeekRight);
 
         videoview.setVideoPath(vid_path);
         // Kind 1 is the mini thumbnail size of ThumbnailUtils.

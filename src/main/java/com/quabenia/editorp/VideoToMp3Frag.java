@@ -40,7 +40,7 @@ public class VideoToMp3Frag extends Fragment{
 		
 		context=getActivity();
 		initImageLoader();
-		songListView = (ListView)v.findViewById(R.id.songlist);
+		songListView = v.findViewById(R.id.songlist);
 		new loadCursordata().execute();
 		return v;
 	}

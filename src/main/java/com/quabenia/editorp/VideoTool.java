@@ -51,7 +51,7 @@ public class VideoTool extends Activity implements SeekBar.OnSeekBarChangeListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_tool);
         vid_path = getIntent().getStringExtra("vid_path");
-        TextView title = (TextView) findViewById(R.id.title);
+        TextView title = findViewById(R.id.title);
         title.setText(folder());
         Utils.setFont(this, title);
 
@@ -76,15 +76,15 @@ public class VideoTool extends Activity implements SeekBar.OnSeekBarChangeListen
             }
         });
 
-        videoview = (VideoView) findViewById(R.id.vvScreen);
-        ivBtnPreview = (ImageView) findViewById(R.id.ivBtnPreview);
-        ivBtnPreview2 = (ImageView) findViewById(R.id.ivBtnPreview2);
+        videoview = findViewById(R.id.vvScreen);
+        ivBtnPreview = findViewById(R.id.ivBtnPreview);
+        ivBtnPreview2 = findViewById(R.id.ivBtnPreview2);
         ivBtnPreview.setOnClickListener(onclickPreview);
         ivBtnPreview2.setOnClickListener(onclickPreview);
-        seekVideo = (SeekBar) findViewById(R.id.seekVideo);
+        seekVideo = findViewById(R.id.seekVideo);
         seekVideo.setOnSeekBarChangeListener(this);
-        tvSeekLeft = (TextView) findViewById(R.id.tvSeekLeft);
-        tvSeekRight = (TextView) findViewById(R.id.tvSeekRight);
+        tvSeekLeft = findViewById(R.id.tvSeekLeft);
+        tvSeekRight = findViewById(R.id.tvSeekRight);
 
         // The thumbnail stands in the view until playback starts, and again after it ends.
         bitmapDrawable = new BitmapDrawable(getResources(), ThumbnailUtils.createVideoThumbnail(vid_path, MediaStore.Video.Thumbnails.MINI_KIND));

@@ -136,32 +136,32 @@ public class VideoViewActivity1 extends Activity implements OnSeekBarChangeListe
 
     private void FindByID() {
 
-        ivBtnBack = (ImageView) findViewById(R.id.ivBtnBack);
+        ivBtnBack = findViewById(R.id.ivBtnBack);
         ivBtnBack.setOnClickListener(onclickBack);
 
-        ivBtnNext = (ImageView) findViewById(R.id.ivBtnNext);
+        ivBtnNext = findViewById(R.id.ivBtnNext);
         ivBtnNext.setOnClickListener(onclickShare);
 
 
-        imgDeleteVideo = (ImageView) findViewById(R.id.imgDeleteVideo);
+        imgDeleteVideo = findViewById(R.id.imgDeleteVideo);
         imgDeleteVideo.setOnClickListener(onclickDelete);
 
-        VideoViewRelative = (RelativeLayout) findViewById(R.id.VideoViewRelative);
+        VideoViewRelative = findViewById(R.id.VideoViewRelative);
         VideoViewRelative.setOnClickListener(onclickPreview);
 
-        videoview = (VideoView) findViewById(R.id.vvScreen);
+        videoview = findViewById(R.id.vvScreen);
 
-        ivBtnPreview = (ImageView) findViewById(R.id.ivBtnPreview);
+        ivBtnPreview = findViewById(R.id.ivBtnPreview);
         ivBtnPreview.setOnClickListener(onclickPreview);
 
-        ivBtnPreview2 = (ImageView) findViewById(R.id.ivBtnPreview2);
+        ivBtnPreview2 = findViewById(R.id.ivBtnPreview2);
         ivBtnPreview2.setOnClickListener(onclickPreview);
 
-        seekVideo = (SeekBar) findViewById(R.id.seekVideo);
+        seekVideo = findViewById(R.id.seekVideo);
         seekVideo.setOnSeekBarChangeListener(this);
 
-        tvSeekLeft = (TextView) findViewById(R.id.tvSeekLeft);
-        tvSeekRight = (TextView) findViewById(R.id.tvSeekRight);
+        tvSeekLeft = findViewById(R.id.tvSeekLeft);
+        tvSeekRight = findViewById(R.id.tvSeekRight);
 
         TextView toolbar_title=findViewById(R.id.toolbar_title);
         Utils.setFont(this,toolbar_title);
@@ -339,8 +339,8 @@ public class VideoViewActivity1 extends Activity implements OnSeekBarChangeListe
                     public void onAdClosed() {
                         final Dialog dialog1 = new Dialog(mContext);
                         dialog1.setContentView(R.layout.glen_valey_delete_video_dialog);
-                        ImageView cancelButton = (ImageView) dialog1.findViewById(R.id.tvCancel);
-                        ImageView okButton = (ImageView) dialog1.findViewById(R.id.tvok);
+                        ImageView cancelButton = dialog1.findViewById(R.id.tvCancel);
+                        ImageView okButton = dialog1.findViewById(R.id.tvok);
 
 
                         dialog1.setCancelable(true);
@@ -386,8 +386,8 @@ public class VideoViewActivity1 extends Activity implements OnSeekBarChangeListe
             } else {
                 final Dialog dialog = new Dialog(mContext);
                 dialog.setContentView(R.layout.glen_valey_delete_video_dialog);
-                ImageView cancelButton = (ImageView) dialog.findViewById(R.id.tvCancel);
-                ImageView okButton = (ImageView) dialog.findViewById(R.id.tvok);
+                ImageView cancelButton = dialog.findViewById(R.id.tvCancel);
+                ImageView okButton = dialog.findViewById(R.id.tvok);
 
 
                 dialog.setCancelable(true);
@@ -574,14 +574,14 @@ public class VideoViewActivity1 extends Activity implements OnSeekBarChangeListe
         mBottomSheetDialog.getWindow().setGravity(Gravity.CENTER);
         mBottomSheetDialog.show();
 
-        RelativeLayout r1 = (RelativeLayout) view.findViewById(R.id.main_lay);
+        RelativeLayout r1 = view.findViewById(R.id.main_lay);
         // Sizes are scaled from a 720 by 1280 reference screen, so on a 1080 by 1920 display the
         // box is 825 by 558 pixels.
         RelativeLayout.LayoutParams r1_params = new RelativeLayout.LayoutParams(550 * getResources().getDisplayMetrics().widthPixels / 720, 372 * getResources().getDisplayMetrics().heightPixels / 1280);
         r1_params.addRule(RelativeLayout.CENTER_IN_PARENT);
         r1.setLayoutParams(r1_params);
 
-        TextView t1 = (TextView) view.findViewById(R.id.title);
+        TextView t1 = view.findViewById(R.id.title);
         RelativeLayout.LayoutParams t1_params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         t1_params.addRule(RelativeLayout.CENTER_HORIZONTAL);
         // At a 1280-pixel-high screen this margin is 10 / 4, which integer division reduces to 2
@@ -589,7 +589,7 @@ public class VideoViewActivity1 extends Activity implements OnSeekBarChangeListe
         t1_params.setMargins(0, 10 * getResources().getDisplayMetrics().heightPixels / 1280 / 4, 0, 0);
         t1.setLayoutParams(t1_params);
 
-        TextView t2 = (TextView) view.findViewById(R.id.txt);
+        TextView t2 = view.findViewById(R.id.txt);
         RelativeLayout.LayoutParams t2_params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         t2_params.addRule(RelativeLayout.CENTER_HORIZONTAL);
         t2_params.addRule(RelativeLayout.BELOW, R.id.title);
@@ -597,7 +597,7 @@ public class VideoViewActivity1 extends Activity implements OnSeekBarChangeListe
         t2.setLayoutParams(t2_params);
 
 
-        ImageView b1 = (ImageView) view.findViewById(R.id.cancel);
+        ImageView b1 = view.findViewById(R.id.cancel);
         b1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -606,7 +606,7 @@ public class VideoViewActivity1 extends Activity implements OnSeekBarChangeListe
             }
         });
 
-        ImageView b2 = (ImageView) view.findViewById(R.id.ok);
+        ImageView b2 = view.findViewById(R.id.ok);
         b2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
