@@ -43,7 +43,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class SlowVideo extends Activity implements SeekBar.OnSeekBarChangeListener{
     String videoPath;
-    RelativeLayout videoContainer;
+    RelativeLayout previewPanel;
     VideoView videoview;
     SeekBar seekVideo;
     ImageView ivBtnPreview,ivBtnPreview2,ivBtnNext;
@@ -131,12 +131,12 @@ public class SlowVideo extends Activity implements SeekBar.OnSeekBarChangeListen
         this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         Utils.setFont(SlowVideo.this, (TextView) findViewById(R.id.title));
 
-        videoContainer = findViewById(R.id.r222);
+        previewPanel = findViewById(R.id.r222);
         // Sizes are scaled from a 1080x1920 design grid. On a 1920 px tall screen this bar is 120
         // px high and spans the full width.
-        RelativeLayout.LayoutParams relativeParams1 = new RelativeLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels * 1080 / 1080, getResources().getDisplayMetrics().heightPixels * 120 / 1920);
-        relativeParams1.addRule(RelativeLayout.ABOVE, R.id.bubble_seek_bar_5);
-        videoContainer.setLayoutParams(relativeParams1);
+        RelativeLayout.LayoutParams previewPanelParams = new RelativeLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels * 1080 / 1080, getResources().getDisplayMetrics().heightPixels * 120 / 1920);
+        previewPanelParams.addRule(RelativeLayout.ABOVE, R.id.bubble_seek_bar_5);
+        previewPanel.setLayoutParams(previewPanelParams);
 
         videoPath= getIntent().getStringExtra("vid_path");
         videoview=findViewById(R.id.vvScreen);
@@ -335,7 +335,7 @@ public class SlowVideo extends Activity implements SeekBar.OnSeekBarChangeListen
     public void onStopTrackingTouch(SeekBar seekBar) {
     }
 
-    void make(String vp)
+    void make(String path)
     {
         // loadBinary and execute are both asynchronous here, and execute is called without waiting
         // for the load result.
@@ -352,7 +352,7 @@ public class SlowVideo extends Activity implements SeekBar.OnSeekBarChangeListen
 
         // setpts stretches video timestamps by speedFactor while atempo slows the audio. Output is
         // forced to 15 fps at 2500k. -shortest ends the file at the shorter of the two streams.
-        String[] ffmpegCommand = new String[]{"-y", "-ss", "0", "-i", vp, "-filter:v", "setpts="+speedFactor+"*PTS", "-filter:a", ""+atempo, "-r", "15", "-b:v", "2500k","-shortest", "-t", timeInMillisec+"", outputPath};
+        String[] ffmpegCommand = new String[]{"-y", "-ss", "0", "-i", path, "-filter:v", "setpts="+speedFactor+"*PTS", "-filter:a", ""+atempo, "-r", "15", "-b:v", "2500k","-shortest", "-t", timeInMillisec+"", outputPath};
         if (ffmpegCommand.length != 0) execFFmpegBinary(ffmpegCommand);
         else Toast.makeText(getApplicationContext(), "Command Empty", Toast.LENGTH_LONG).show();
     }

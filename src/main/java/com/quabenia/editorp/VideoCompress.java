@@ -47,7 +47,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class VideoCompress extends Activity implements OnSeekBarChangeListener {
 	VideoView videoview;
-	RelativeLayout r222, rl_back, rl_toolbar;
+	RelativeLayout previewPanel, rl_back, rl_toolbar;
 	ImageView compress, ivBtnPreview, ivBtnPreview2;
 	String vid_path;
 	SaveTask task;
@@ -75,14 +75,14 @@ public class VideoCompress extends Activity implements OnSeekBarChangeListener {
 		TextView title = findViewById(R.id.title);
 		Utils.setFont(this, title);
 
-		r222 = findViewById(R.id.r222);
+		previewPanel = findViewById(R.id.r222);
 		// Sizes are scaled from a 1080x1920 reference layout. For example, on a 720x1280 screen
 		// the height 120/1920 gives 80 px.
-		RelativeLayout.LayoutParams p1 = new RelativeLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels * 1080 / 1080, getResources().getDisplayMetrics().heightPixels * 120 / 1920);
+		RelativeLayout.LayoutParams previewPanelParams = new RelativeLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels * 1080 / 1080, getResources().getDisplayMetrics().heightPixels * 120 / 1920);
 
-		p1.addRule(RelativeLayout.ABOVE, R.id.compress);
+		previewPanelParams.addRule(RelativeLayout.ABOVE, R.id.compress);
 
-		r222.setLayoutParams(p1);
+		previewPanel.setLayoutParams(previewPanelParams);
 
 		compress = findViewById(R.id.compress);
 		compress.setOnClickListener(new OnClickListener() {
@@ -297,7 +297,7 @@ public class VideoCompress extends Activity implements OnSeekBarChangeListener {
 		}
 	};
 
-	String str;
+	String outputPath;
 
 	void make(String path) {
 
@@ -310,10 +310,10 @@ public class VideoCompress extends Activity implements OnSeekBarChangeListener {
 		}
 		// The output name is stamped to the second, so two compressions within the same second
 		// share a name. The "-y" flag then makes FFmpeg overwrite the earlier file.
-		str = mediaStorageDir.getAbsolutePath() + "/" + "video" + "_" + timeStamp + ".mp4";
+		outputPath = mediaStorageDir.getAbsolutePath() + "/" + "video" + "_" + timeStamp + ".mp4";
 
 		// Re-encode as mpeg4 at 25 fps with lowered video and audio bitrates
-		String cmd[] = { "-y", "-i", path, "-r", "25", "-vcodec", "mpeg4", "-b:v", "150k", "-b:a", "48000", "-ac", "2", "-ar", "22050", str };
+		String cmd[] = { "-y", "-i", path, "-r", "25", "-vcodec", "mpeg4", "-b:v", "150k", "-b:a", "48000", "-ac", "2", "-ar", "22050", outputPath };
 		if (cmd.length != 0) {
 
 			execFFmpegBinary(cmd);
@@ -353,7 +353,7 @@ public class VideoCompress extends Activity implements OnSeekBarChangeListener {
 					finish();
 
 					Intent intent = new Intent(VideoCompress.this, VideoViewActivity1.class);
-					intent.putExtra("videourl", str);
+					intent.putExtra("videourl", outputPath);
 					startActivity(intent);
 
 				}

@@ -50,10 +50,10 @@ public class VideoReverse extends Activity implements SeekBar.OnSeekBarChangeLis
     TextView tvSeekLeft, tvSeekRight;
     Handler handler = new Handler();
     boolean isVgood = true;
-    String vid_path, str;
+    String vid_path, outputPath;
     int duration = 0;
     BitmapDrawable bitmapDrawable;
-    RelativeLayout r222;
+    RelativeLayout previewPanel;
     RelativeLayout rl_back;
     RelativeLayout rl_toolbar;
     SaveTask task;
@@ -63,12 +63,12 @@ public class VideoReverse extends Activity implements SeekBar.OnSeekBarChangeLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_reverse);
 
-        r222 = findViewById(R.id.r222);
+        previewPanel = findViewById(R.id.r222);
         // Sizes are scaled from a 1080 x 1920 design; on a 1920 px tall screen this bar is 120 px
         // high and the full screen width.
-        RelativeLayout.LayoutParams r222params = new RelativeLayout.LayoutParams((getResources().getDisplayMetrics().widthPixels * 1080) / 1080, (getResources().getDisplayMetrics().heightPixels * 120) / 1920);
-        r222params.addRule(RelativeLayout.ABOVE, R.id.videoreverse);
-        r222.setLayoutParams(r222params);
+        RelativeLayout.LayoutParams previewPanelParams = new RelativeLayout.LayoutParams((getResources().getDisplayMetrics().widthPixels * 1080) / 1080, (getResources().getDisplayMetrics().heightPixels * 120) / 1920);
+        previewPanelParams.addRule(RelativeLayout.ABOVE, R.id.videoreverse);
+        previewPanel.setLayoutParams(previewPanelParams);
 
         TextView title = findViewById(R.id.title);
         Utils.setFont(this, title);
@@ -272,7 +272,7 @@ public class VideoReverse extends Activity implements SeekBar.OnSeekBarChangeLis
      * Runs from the AsyncTask's background thread; the FFmpeg callbacks and their UI work are left
      * to the library's handlers.
      */
-    void make(String fl) {
+    void make(String path) {
 
         ffmpeg = FFmpeg.getInstance(getApplicationContext());
         loadFFMpegBinary();
@@ -284,11 +284,11 @@ public class VideoReverse extends Activity implements SeekBar.OnSeekBarChangeLis
 
         if (!file.exists())
             file.mkdirs();
-        str = file.getAbsolutePath() + "/" + "video_" + timeStamp + "." + "mp4";
+        outputPath = file.getAbsolutePath() + "/" + "video_" + timeStamp + "." + "mp4";
 
         // The reverse and areverse filters flip the video and audio streams; both buffer the whole
         // input, so memory grows with clip length.
-        String[] command = new String[]{"-y", "-i", fl, "-vf", "reverse", "-af", "areverse", str};
+        String[] command = new String[]{"-y", "-i", path, "-vf", "reverse", "-af", "areverse", outputPath};
 
         if (command.length != 0) {
             execFFmpegBinary(command);
@@ -320,9 +320,9 @@ public class VideoReverse extends Activity implements SeekBar.OnSeekBarChangeLis
                         SelectVideoActivity.activity.finish();
                     }
                     VideoReverse.this.finish();
-                    Intent resizeintent = new Intent(VideoReverse.this, VideoViewActivity1.class);
-                    resizeintent.putExtra("videourl", str);
-                    startActivity(resizeintent);
+                    Intent intent = new Intent(VideoReverse.this, VideoViewActivity1.class);
+                    intent.putExtra("videourl", outputPath);
+                    startActivity(intent);
                 }
 
                 @Override

@@ -12,6 +12,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.provider.MediaStore;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
@@ -64,9 +65,9 @@ public class VideoToGif extends Activity implements SeekBar.OnSeekBarChangeListe
         previewPanel = findViewById(R.id.r222);
         // 1080*w/1080 is simply the full screen width; only the height, 120 out of 1920, is
         // scaled.
-        RelativeLayout.LayoutParams par = new RelativeLayout.LayoutParams(1080 * getResources().getDisplayMetrics().widthPixels / 1080, 120 * getResources().getDisplayMetrics().heightPixels / 1920);
-        par.addRule(RelativeLayout.ABOVE, R.id.videotogif);
-        previewPanel.setLayoutParams(par);
+        RelativeLayout.LayoutParams previewPanelParams = new RelativeLayout.LayoutParams(1080 * getResources().getDisplayMetrics().widthPixels / 1080, 120 * getResources().getDisplayMetrics().heightPixels / 1920);
+        previewPanelParams.addRule(RelativeLayout.ABOVE, R.id.videotogif);
+        previewPanel.setLayoutParams(previewPanelParams);
         Utils.setFont(this, (TextView) findViewById(R.id.title));
 
         videotogif = findViewById(R.id.videotogif);
@@ -80,13 +81,13 @@ public class VideoToGif extends Activity implements SeekBar.OnSeekBarChangeListe
 
         // Sizes are written for a 1080x1920 screen and scaled to the real one; on a 720x1280
         // screen this button is 639*720/1080 = 426 px wide and 146*1280/1920 = 97 px tall.
-        RelativeLayout.LayoutParams par2 = new RelativeLayout.LayoutParams(639 * getResources().getDisplayMetrics().widthPixels / 1080, 146 * getResources().getDisplayMetrics().heightPixels / 1920);
+        RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(639 * getResources().getDisplayMetrics().widthPixels / 1080, 146 * getResources().getDisplayMetrics().heightPixels / 1920);
         int value = 45;
 
-        par2.setMargins(0, value * getResources().getDisplayMetrics().heightPixels / 1920, 0, value * getResources().getDisplayMetrics().heightPixels / 1920);
-        par2.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        par2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        videotogif.setLayoutParams(par2);
+        buttonParams.setMargins(0, value * getResources().getDisplayMetrics().heightPixels / 1920, 0, value * getResources().getDisplayMetrics().heightPixels / 1920);
+        buttonParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        buttonParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        videotogif.setLayoutParams(buttonParams);
 
         videoview = findViewById(R.id.vvScreen);
         ivBtnPreview = findViewById(R.id.ivBtnPreview);
@@ -133,10 +134,10 @@ public class VideoToGif extends Activity implements SeekBar.OnSeekBarChangeListe
         });
         // Both sides are scaled by the screen width, so the back button stays square whatever the
         // aspect ratio.
-        RelativeLayout.LayoutParams par22 = new RelativeLayout.LayoutParams(75 * getResources().getDisplayMetrics().widthPixels / 1080, 75  * getResources().getDisplayMetrics().widthPixels / 1080);
-        par22.addRule(RelativeLayout.CENTER_VERTICAL);
-        par22.setMargins(26 * getResources().getDisplayMetrics().widthPixels/1080, 0, 0, 0);
-        rl_back.setLayoutParams(par22);
+        RelativeLayout.LayoutParams backParams = new RelativeLayout.LayoutParams(75 * getResources().getDisplayMetrics().widthPixels / 1080, 75  * getResources().getDisplayMetrics().widthPixels / 1080);
+        backParams.addRule(RelativeLayout.CENTER_VERTICAL);
+        backParams.setMargins(26 * getResources().getDisplayMetrics().widthPixels/1080, 0, 0, 0);
+        rl_back.setLayoutParams(backParams);
 
         seekVideo = findViewById(R.id.seekVideo);
         seekVideo.setOnSeekBarChangeListener(this);
@@ -145,8 +146,8 @@ public class VideoToGif extends Activity implements SeekBar.OnSeekBarChangeListe
 
         videoview.setVideoPath(vid_path);
         // Kind 1 is the mini thumbnail size of ThumbnailUtils.
-        Bitmap bitmap3 = ThumbnailUtils.createVideoThumbnail(vid_path, 1);
-        bitmapDrawable = new BitmapDrawable(bitmap3);
+        Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(vid_path, MediaStore.Video.Thumbnails.MINI_KIND);
+        bitmapDrawable = new BitmapDrawable(bitmap);
         videoview.setBackgroundDrawable(bitmapDrawable);
 
         initVideoView();
@@ -280,8 +281,7 @@ public class VideoToGif extends Activity implements SeekBar.OnSeekBarChangeListe
         // "-y" overwrites an existing file, "scale=500:-1" makes the GIF 500 px wide with the
         // height following the aspect ratio, "-t 10" keeps only the first 10 seconds, and "-r 10"
         // writes 10 frames per second, so at most 100 frames.
-        String[] cmd = {"-y", "-i", vid_path,"-vf", "scale=500:-1","-t", "10", "-r","10",outputPath};
-        String[] command = cmd;
+        String[] command = {"-y", "-i", vid_path,"-vf", "scale=500:-1","-t", "10", "-r","10",outputPath};
         if (command.length != 0) {
             execFFmpegBinary(command);
         } else {

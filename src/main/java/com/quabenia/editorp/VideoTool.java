@@ -44,7 +44,7 @@ public class VideoTool extends Activity implements SeekBar.OnSeekBarChangeListen
     BitmapDrawable bitmapDrawable;
     ProgressDialog pd;
     Handler handler = new Handler();
-    String vid_path, str;
+    String vid_path, outputPath;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -177,22 +177,22 @@ public class VideoTool extends Activity implements SeekBar.OnSeekBarChangeListen
         }
     }
 
-    /** The tool's FFmpeg arguments from the video at path to str. */
+    /** The tool's FFmpeg arguments from the video at path to outputPath. */
     String[] command(String path) {
         switch (no) {
             case 3:
-                return new String[]{"-y", "-i", path, "-vn", str};
+                return new String[]{"-y", "-i", path, "-vn", outputPath};
             case 4:
-                return new String[]{"-y", "-i", path, "-an", "-c:v", "copy", str};
+                return new String[]{"-y", "-i", path, "-an", "-c:v", "copy", outputPath};
             case 6:
                 // The picked track replaces the video's sound; the output ends with the shorter.
-                return new String[]{"-y", "-i", path, "-i", getIntent().getStringExtra("audio_path"), "-map", "0:v", "-map", "1:a", "-c:v", "copy", "-shortest", str};
+                return new String[]{"-y", "-i", path, "-i", getIntent().getStringExtra("audio_path"), "-map", "0:v", "-map", "1:a", "-c:v", "copy", "-shortest", outputPath};
             case 8:
-                return new String[]{"-y", "-i", path, "-filter:v", "setpts=0.5*PTS", "-filter:a", "atempo=2.0", str};
+                return new String[]{"-y", "-i", path, "-filter:v", "setpts=0.5*PTS", "-filter:a", "atempo=2.0", outputPath};
             case 9:
-                return new String[]{"-y", "-i", path, "-vf", "transpose=1", str};
+                return new String[]{"-y", "-i", path, "-vf", "transpose=1", outputPath};
             default:
-                return new String[]{"-y", "-i", path, "-vf", "hflip", str};
+                return new String[]{"-y", "-i", path, "-vf", "hflip", outputPath};
         }
     }
 
@@ -206,7 +206,7 @@ public class VideoTool extends Activity implements SeekBar.OnSeekBarChangeListen
         String timeStamp = new SimpleDateFormat("yyyyMMdd'T'HHmmss").format(new Date());
         File dir = new File(Environment.getExternalStorageDirectory(), getString(R.string.app_name) + "/" + getString(folder()));
         dir.mkdirs();
-        str = dir.getAbsolutePath() + "/" + (no == 3 ? "audio_" + timeStamp + ".mp3" : "video_" + timeStamp + ".mp4");
+        outputPath = dir.getAbsolutePath() + "/" + (no == 3 ? "audio_" + timeStamp + ".mp3" : "video_" + timeStamp + ".mp4");
         try {
             ffmpeg.execute(command(path), new ExecuteBinaryResponseHandler() {
                 @Override
@@ -223,8 +223,8 @@ public class VideoTool extends Activity implements SeekBar.OnSeekBarChangeListen
                         SelectVideoActivity.activity.finish();
                     }
                     finish();
-                    startActivity(no == 3 ? new Intent(VideoTool.this, AudioPlayer.class).putExtra("path", str)
-                            : new Intent(VideoTool.this, VideoViewActivity1.class).putExtra("videourl", str));
+                    startActivity(no == 3 ? new Intent(VideoTool.this, AudioPlayer.class).putExtra("path", outputPath)
+                            : new Intent(VideoTool.this, VideoViewActivity1.class).putExtra("videourl", outputPath));
                 }
             });
         } catch (FFmpegCommandAlreadyRunningException e) {
