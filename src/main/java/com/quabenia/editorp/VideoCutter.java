@@ -87,19 +87,19 @@ public class VideoCutter extends Activity {
     private TextView textName;
     int sWidth,sHeight;
     FFmpeg ffmpeg;
-    Boolean plypush = false;
+    Boolean playing = false;
     ImageView imbtn_o,imgbtn_eight,imgbtn_seven,imgbtn_five,imgbtn_three,imgbtn_square,imgbtn_port,
     imgbtn_cland,imgbtn_insta;
     RelativeLayout backgroundLayout;
     Bitmap bitmap;
     int leftTopX, leftTopY, rightTopX, rightTopY, leftBottomX, leftBottomY, rightBottomX, rightBottomY;
-    int tempLeft, tempTop, tempRight, tempBottum;
+    int tempLeft, tempTop, tempRight, tempBottom;
     String path = null;
     ImageButton btn_back, btn_createvideo;
     String outputfile = null;
     View videoControlBtn;
     ImageView ivScreen;
-    int rotatiobDegree = 0;
+    int rotationDegree = 0;
     int oVHeight,oVWidth;
     TextView title;
     CropImageView cropperView ;
@@ -243,9 +243,9 @@ public class VideoCutter extends Activity {
         // The rotation key is only read on API levels above 16; older devices are treated as
         // unrotated.
         if (Build.VERSION.SDK_INT > 16) {
-            rotatiobDegree = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
+            rotationDegree = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
         } else {
-            rotatiobDegree = 0;
+            rotationDegree = 0;
         }
         try {
             retriever.release();
@@ -273,7 +273,7 @@ public class VideoCutter extends Activity {
 
         // For a 90 degree rotation, width and height are swapped so the crop overlay matches the
         // picture as displayed. Other angles, 270 included, keep the stored order.
-        if (rotatiobDegree == 90) {
+        if (rotationDegree == 90) {
             cropparams.width = oVHeight;
             cropparams.height = oVWidth;
             Log.d("CVWidth:", cropparams.width + "");
@@ -384,17 +384,17 @@ public class VideoCutter extends Activity {
                     @Override
                     public void onClick(View v) {
 
-                        // The icon and the preview are switched from plypush first, and then the
+                        // The icon and the preview are switched from playing first, and then the
                         // player itself is toggled in performVideoViewClick.
-                        if (!plypush) {
+                        if (!playing) {
                             videoControlBtn.setBackgroundResource(R.drawable
                                     .ic_pause);
                             ivScreen.setVisibility(View.GONE);
-                            plypush = true;
+                            playing = true;
                         } else {
                             ivScreen.setVisibility(View.VISIBLE);
                             videoControlBtn.setBackgroundResource(R.drawable.ic_play);
-                            plypush = false;
+                            playing = false;
                         }
 
                         performVideoViewClick();
@@ -485,7 +485,7 @@ public class VideoCutter extends Activity {
                 tempLeft = (int) crop.left;
                 tempTop = (int) crop.top;
                 tempRight = tempLeft + ((int) crop.width() & ~1);
-                tempBottum = tempTop + ((int) crop.height() & ~1);
+                tempBottom = tempTop + ((int) crop.height() & ~1);
 
                 final CompressTask compressTask = new CompressTask();
                 compressTask.execute();
@@ -548,13 +548,12 @@ public class VideoCutter extends Activity {
                 notifManager.createNotificationChannel(mChannel);
             }
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, "0");
-            Intent notificationIntent = intent;
-            notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                     | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             // FLAG_CANCEL_CURRENT with request code 0 replaces any earlier pending intent, so only
             // the newest notification opens its own file.
-            PendingIntent intent1 = PendingIntent.getActivity(this, 0,
-                    notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
+                    intent, PendingIntent.FLAG_CANCEL_CURRENT);
             mBuilder.setContentTitle(subject)
                     .setSmallIcon(R.drawable.ic_action_name)
                     .setContentText(message)
@@ -563,7 +562,7 @@ public class VideoCutter extends Activity {
                     .setLargeIcon(BitmapFactory.decodeResource(this.getResources(),
                             R.drawable.ic_action_name))
                     .setBadgeIconType(R.drawable.ic_action_name)
-                    .setContentIntent(intent1)
+                    .setContentIntent(pendingIntent)
                     .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
 
             Notification notif = mBuilder.build();
@@ -658,10 +657,10 @@ public class VideoCutter extends Activity {
             rightTopY = tempTop;
 
             leftBottomX = tempLeft;
-            leftBottomY = tempBottum;
+            leftBottomY = tempBottom;
 
             rightBottomX = tempRight;
-            rightBottomY = tempBottum;
+            rightBottomY = tempBottom;
 
             // Crop width and height come from the temp corner fields, read from the cropper on the
             // click.
@@ -676,20 +675,20 @@ public class VideoCutter extends Activity {
             String endTime = String.valueOf(videoPlayerState.getDuration() / 1000);
             inputFileName = videoPlayerState.getFilename();
 
-            String target1 = null;
+            String target = null;
 
             // A 3GP input gets an .mp4 name; the check accepts either case, but replace() only
             // rewrites the lowercase ".3gp".
             if (inputFileName.contains(".3gp") || inputFileName.contains(".3GP")) {
 
-                target1 = Utils.getTargetFileName(inputFileName.replace(".3gp", ".mp4"));
+                target = Utils.getTargetFileName(inputFileName.replace(".3gp", ".mp4"));
             } else {
-                target1 = Utils.getTargetFileName(inputFileName);
+                target = Utils.getTargetFileName(inputFileName);
             }
 
             // The name from getTargetFileName is passed through it a second time, and the result,
             // in the chosen format, is what the success handler scans and opens.
-            outputfile = Utils.getTargetFileName(target1);
+            outputfile = Utils.getTargetFileName(target);
             outputfile = outputfile.substring(0, outputfile.lastIndexOf(".")) + EX_Out;
             new File(outputfile).getParentFile().mkdirs();
 
@@ -956,7 +955,7 @@ public class VideoCutter extends Activity {
 
                 // The preview is given the video's pixel size, with the same 90 degree swap as the
                 // crop overlay, so the two line up.
-                if (rotatiobDegree == 90) {
+                if (rotationDegree == 90) {
                     params.width = oVHeight;
                     params.height = oVWidth;
 
@@ -1008,7 +1007,7 @@ public class VideoCutter extends Activity {
             } else {
                 if (videoView.isPlaying()) {
                     videoView.pause();
-                    plypush = false;
+                    playing = false;
                     videoControlBtn.setBackgroundResource(R.drawable.ic_play);
                     ivScreen.setVisibility(View.VISIBLE);
                 }
