@@ -35,7 +35,7 @@ public class AudioVideoMixerFrag extends Fragment {
      * longer sees later scans.
      */
     public static ArrayList<String> arrFiles = new ArrayList<>();
-    public static ArrayList<String> arrFiles1 = new ArrayList<>();
+    public static ArrayList<String> arrNames = new ArrayList<>();
     ImageLoader imgLoader;
 
     @Nullable
@@ -46,7 +46,7 @@ public class AudioVideoMixerFrag extends Fragment {
         // New lists here keep the adapter from an earlier view from sharing these lists with the
         // next scan.
         arrFiles = new ArrayList<>();
-        arrFiles1 = new ArrayList<>();
+        arrNames = new ArrayList<>();
         context = getActivity();
 
         initImageLoader();
@@ -101,7 +101,7 @@ public class AudioVideoMixerFrag extends Fragment {
     public void getVideo() {
 
         arrFiles.clear();
-        arrFiles1.clear();
+        arrNames.clear();
         // The folder is the app name, a slash, then the v_audio_video string, under external
         // storage; a missing folder leaves both lists empty.
         File dir = new File(Environment.getExternalStorageDirectory(), context.getString(R.string.app_name) + "/" + context.getResources().getString(R.string.v_audio_video));
@@ -117,7 +117,7 @@ public class AudioVideoMixerFrag extends Fragment {
                         long size = file.length() / 1024;
                         if (size > 10) {
                             arrFiles.add(file.getAbsolutePath());
-                            arrFiles1.add(file.getName());
+                            arrNames.add(file.getName());
                         }
                     }
                 }
@@ -167,9 +167,9 @@ public class AudioVideoMixerFrag extends Fragment {
 
             // Both lists are reversed together so paths and names stay paired by index.
             Collections.reverse(arrFiles);
-            Collections.reverse(arrFiles1);
+            Collections.reverse(arrNames);
             if (arrFiles.size() != 0) {
-                selectVideoAdapter = new VideoMixerAdapter(AudioVideoMixerFrag.this, context, imgLoader, arrFiles, arrFiles1);
+                selectVideoAdapter = new VideoMixerAdapter(AudioVideoMixerFrag.this, context, imgLoader, arrFiles, arrNames);
                 listView.setAdapter(selectVideoAdapter);
             }
         }

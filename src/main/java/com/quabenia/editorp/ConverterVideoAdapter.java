@@ -48,7 +48,7 @@ public class ConverterVideoAdapter extends BaseAdapter {
     /**
      * Holds file names kept index-aligned with videoList.
      */
-    public static ArrayList<String> videoList1 = new ArrayList<>();
+    public static ArrayList<String> nameList = new ArrayList<>();
 
     public static String[] thumbColumns = {MediaStore.Video.Thumbnails.DATA};
     public static String[] mediaColumns = {MediaStore.Video.Media._ID};
@@ -59,7 +59,7 @@ public class ConverterVideoAdapter extends BaseAdapter {
     int layoutResourceId;
     int thumbHeight;
 
-    public ConverterVideoAdapter(ConverterVideoFrag fragment, Context c, ImageLoader imgLoader, ArrayList<String> arrFiles, ArrayList<String> arrFiles1) {
+    public ConverterVideoAdapter(ConverterVideoFrag fragment, Context c, ImageLoader imgLoader, ArrayList<String> arrFiles, ArrayList<String> arrNames) {
         mContext = c;
         this.fragment = fragment;
         infalter = LayoutInflater.from(mContext);
@@ -68,12 +68,12 @@ public class ConverterVideoAdapter extends BaseAdapter {
         if (videoList.size() != 0) {
             videoList.clear();
         }
-        if (videoList1.size() != 0) {
-            videoList1.clear();
+        if (nameList.size() != 0) {
+            nameList.clear();
         }
 
         videoList.addAll(arrFiles);
-        videoList1.addAll(arrFiles1);
+        nameList.addAll(arrNames);
 
         // Half the screen width, for example 1080 pixels gives 540, with the thumbnail height then
         // 613.
@@ -99,12 +99,12 @@ public class ConverterVideoAdapter extends BaseAdapter {
     public void remove(int number) {
 
         videoList.remove(number);
-        videoList1.remove(number);
+        nameList.remove(number);
 
     }
 
 
-    public View getView(final int postion, View convertView, ViewGroup parent) {
+    public View getView(final int position, View convertView, ViewGroup parent) {
         final ViewHolder holder;
         try {
             if (convertView == null) {
@@ -123,8 +123,8 @@ public class ConverterVideoAdapter extends BaseAdapter {
                 holder = (ViewHolder) convertView.getTag();
 
             }
-            Uri myuri = Uri.parse("file://" + videoList.get(postion).toString());
-            String s1 = videoList1.get(postion);
+            Uri myuri = Uri.parse("file://" + videoList.get(position).toString());
+            String name = nameList.get(position);
 
             DisplayImageOptions options = new DisplayImageOptions.Builder().showImageForEmptyUri(R.color.colorAccent).cacheInMemory(true).cacheOnDisk(true).imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2).bitmapConfig(Bitmap.Config.ARGB_8888).delayBeforeLoading(100).displayer(new RoundedBitmapDisplayer(0)).build();
 
@@ -132,10 +132,10 @@ public class ConverterVideoAdapter extends BaseAdapter {
 
             convertView.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    String videoPath = videoList.get(postion).toString();
+                    String videoPath = videoList.get(position).toString();
                     f = new File(videoPath);
                     // Stores the tapped position globally for the player activity started next.
-                    Utils.no = postion;
+                    Utils.no = position;
                     Intent willStart = new Intent(mContext, VideoViewActivity1.class);
                     willStart.putExtra("videourl", f.getAbsolutePath());
                     mContext.startActivity(willStart);
@@ -143,7 +143,7 @@ public class ConverterVideoAdapter extends BaseAdapter {
             });
             holder.shareIcon.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    String videoPath = videoList.get(postion).toString();
+                    String videoPath = videoList.get(position).toString();
                     f = new File(videoPath);
                     File folder = new File(f.getAbsolutePath());
 
@@ -170,18 +170,18 @@ public class ConverterVideoAdapter extends BaseAdapter {
             holder.deleteIcon.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     Log.e("", "btn press");
-                    String videoPath = videoList.get(postion).toString();
+                    String videoPath = videoList.get(position).toString();
                     f = new File(videoPath);
                     // Deleting goes through the fragment so it can confirm with the user and
                     // update the list.
-                    fragment.call_Edit(f.getAbsolutePath(), postion);
+                    fragment.call_Edit(f.getAbsolutePath(), position);
                 }
             });
 
             // Opening each video to read its duration runs on the main thread for every row bound.
             MediaMetadataRetriever mmr = new MediaMetadataRetriever();
             try {
-                mmr.setDataSource(mContext, Uri.parse("file://" + videoList.get(postion).toString()));
+                mmr.setDataSource(mContext, Uri.parse("file://" + videoList.get(position).toString()));
                 String duration1 = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                 // A file without duration metadata gives null here, and parsing then throws.
                 Long timeInmillisec = Long.parseLong(duration1);
@@ -191,7 +191,7 @@ public class ConverterVideoAdapter extends BaseAdapter {
             }
             mmr.release();
 
-            holder.file_name.setText("" + s1);
+            holder.file_name.setText("" + name);
         } catch (Throwable throwable) {
             // Passes the original exception through unchanged instead of wrapping it.
             throw rethrow(throwable);

@@ -31,7 +31,7 @@ public class ConverterVideoFrag extends Fragment {
     ListView listView;
     Context context;
     public static ArrayList<String> arrFiles = new ArrayList<>();
-    public static ArrayList<String> arrFiles1 = new ArrayList<>();
+    public static ArrayList<String> arrNames = new ArrayList<>();
     ImageLoader imgLoader;
 
     @Nullable
@@ -39,7 +39,7 @@ public class ConverterVideoFrag extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.glen_valey_compress_video_fragment, container, false);
         arrFiles = new ArrayList<>();
-        arrFiles1 = new ArrayList<>();
+        arrNames = new ArrayList<>();
         context = getActivity();
         initImageLoader();
         listView = view.findViewById(R.id.lvImageList);
@@ -76,13 +76,13 @@ public class ConverterVideoFrag extends Fragment {
     /** The folder Utils.getTargetFileName puts VideoCutter's outputs in. */
     public void getVideo() {
         arrFiles.clear();
-        arrFiles1.clear();
+        arrNames.clear();
         File[] files = new File(Environment.getExternalStorageDirectory(), "VideoCroppre").listFiles();
         if (files != null) {
             for (File file : files) {
                 if (file.getName().matches(".*\\.(mp4|flv|avi|mkv|mov|mpg|mpeg|wmv)") && file.length() / 1024 > 10) {
                     arrFiles.add(file.getAbsolutePath());
-                    arrFiles1.add(file.getName());
+                    arrNames.add(file.getName());
                 }
             }
         }
@@ -106,9 +106,9 @@ public class ConverterVideoFrag extends Fragment {
         @Override
         protected void onPostExecute(Boolean aBoolean) {
             Collections.reverse(arrFiles);
-            Collections.reverse(arrFiles1);
+            Collections.reverse(arrNames);
             if (arrFiles.size() != 0) {
-                selectVideoAdapter = new ConverterVideoAdapter(ConverterVideoFrag.this, context, imgLoader, arrFiles, arrFiles1);
+                selectVideoAdapter = new ConverterVideoAdapter(ConverterVideoFrag.this, context, imgLoader, arrFiles, arrNames);
                 listView.setAdapter(selectVideoAdapter);
             }
         }

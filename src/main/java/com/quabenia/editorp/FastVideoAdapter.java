@@ -25,7 +25,7 @@ import java.util.ArrayList;
 public class FastVideoAdapter extends BaseAdapter {
     /** Paths, and the names shown at the same index. */
     public static ArrayList<String> videoList = new ArrayList<String>();
-    public static ArrayList<String> videoList1 = new ArrayList<String>();
+    public static ArrayList<String> nameList = new ArrayList<String>();
     private final Context mContext;
     LayoutInflater infalter;
     ImageLoader imageLoader;
@@ -37,9 +37,9 @@ public class FastVideoAdapter extends BaseAdapter {
         this.infalter = LayoutInflater.from(mContext);
         this.imageLoader = in;
         videoList.clear();
-        videoList1.clear();
+        nameList.clear();
         videoList.addAll(pathList);
-        videoList1.addAll(names);
+        nameList.addAll(names);
     }
 
     @Override
@@ -59,7 +59,7 @@ public class FastVideoAdapter extends BaseAdapter {
 
     public void remove(int position) {
         videoList.remove(position);
-        videoList1.remove(position);
+        nameList.remove(position);
     }
 
     @Override
@@ -70,7 +70,7 @@ public class FastVideoAdapter extends BaseAdapter {
         }
         final File file = new File(videoList.get(position));
         Glide.with(mContext).load("file://" + file.getAbsolutePath()).centerCrop().crossFade().into((ImageView) v.findViewById(R.id.imageViewIcon));
-        ((TextView) v.findViewById(R.id.textViewName)).setText(videoList1.get(position));
+        ((TextView) v.findViewById(R.id.textViewName)).setText(nameList.get(position));
 
         v.setOnClickListener(new View.OnClickListener() {
             @Override

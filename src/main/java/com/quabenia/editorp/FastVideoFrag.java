@@ -27,7 +27,7 @@ import java.util.Collections;
  */
 public class FastVideoFrag extends Fragment {
     public static ArrayList<String> arrFiles = new ArrayList<String>();
-    public static ArrayList<String> arrFiles1 = new ArrayList<String>();
+    public static ArrayList<String> arrNames = new ArrayList<String>();
 
     Context context;
     FastVideoAdapter selectVideoAdapter;
@@ -42,7 +42,7 @@ public class FastVideoFrag extends Fragment {
         // Fresh lists here, before the background load starts, so entries from an earlier instance
         // are not shown again.
         arrFiles = new ArrayList<String>();
-        arrFiles1 = new ArrayList<String>();
+        arrNames = new ArrayList<String>();
         context = getActivity();
 
         initImageLoader();
@@ -120,24 +120,24 @@ public class FastVideoFrag extends Fragment {
         protected void onPostExecute(Boolean result) {
 
             Collections.reverse(arrFiles);
-            Collections.reverse(arrFiles1);
+            Collections.reverse(arrNames);
 
             // With no files, no adapter is set and the list stays empty.
             if (arrFiles.size() != 0) {
-                selectVideoAdapter = new FastVideoAdapter(FastVideoFrag.this, context, imgLoader, arrFiles, arrFiles1);
+                selectVideoAdapter = new FastVideoAdapter(FastVideoFrag.this, context, imgLoader, arrFiles, arrNames);
                 listView.setAdapter(selectVideoAdapter);
             }
         }
     }
 
     /**
-     * Fills arrFiles with absolute paths and arrFiles1 with names, both in the same order. Only
+     * Fills arrFiles with absolute paths and arrNames with names, both in the same order. Only
      * names ending in "mp4" and larger than 10 KB by integer division are kept. For example,
      * 10,239 bytes gives 9 and 10,240 gives 10, and both are skipped.
      */
     public void getVideo() {
         arrFiles.clear();
-        arrFiles1.clear();
+        arrNames.clear();
         File dir;
         dir = new File(Environment.getExternalStorageDirectory(), context.getString(R.string.app_name) + "/" + context.getResources().getString(R.string.v_fast));
         if (dir.exists()) {
@@ -149,7 +149,7 @@ public class FastVideoFrag extends Fragment {
                     if (file.getName().endsWith("mp4")) {
                         if ((file.length() / 1024) > 10) {
                             arrFiles.add(file.getAbsolutePath());
-                            arrFiles1.add(file.getName());
+                            arrNames.add(file.getName());
                         }
                     }
                 }

@@ -27,7 +27,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 /**
- * Grid adapter over saved GIFs. videoList and videoList1 are static, so every instance shares one
+ * Grid adapter over saved GIFs. videoList and nameList are static, so every instance shares one
  * copy, and the constructor overwrites whatever the last adapter held.
  */
 public class GifAdapter extends BaseAdapter {
@@ -35,7 +35,7 @@ public class GifAdapter extends BaseAdapter {
     public static String[] mediaColumns = {MediaStore.Video.Media._ID};
     public static String[] thumbColumns = {MediaStore.Video.Thumbnails.DATA};
     public static ArrayList<String> videoList = new ArrayList<String>();
-    public static ArrayList<String> videoList1 = new ArrayList<String>();
+    public static ArrayList<String> nameList = new ArrayList<String>();
     int itemCount = 0;
     int itemHeight;
     int itemWidth;
@@ -47,9 +47,9 @@ public class GifAdapter extends BaseAdapter {
     private Cursor cursor;
     private LayoutInflater inflater;
 
-    public GifAdapter(GifFrag songVideoLoadActivity, Context c, ImageLoader imageLoader, ArrayList<String> arrFiles, ArrayList<String> arrFiles1) {
+    public GifAdapter(GifFrag fragment, Context c, ImageLoader imageLoader, ArrayList<String> arrFiles, ArrayList<String> arrNames) {
         this.mContext = c;
-        this.fragment = songVideoLoadActivity;
+        this.fragment = fragment;
         this.infalter = LayoutInflater.from(this.mContext);
 
         this.imageLoader = imageLoader;
@@ -59,12 +59,12 @@ public class GifAdapter extends BaseAdapter {
             videoList.clear();
         }
 
-        if (videoList1.size() != 0) {
-            videoList1.clear();
+        if (nameList.size() != 0) {
+            nameList.clear();
         }
 
         this.videoList.addAll(arrFiles);
-        this.videoList1.addAll(arrFiles1);
+        this.nameList.addAll(arrNames);
 
         // Half the screen width, e.g. 540 px on a 1080 px display, gives an item height of 613.
         this.itemWidth = (this.mContext.getResources().getDisplayMetrics().widthPixels / 2);
@@ -91,7 +91,7 @@ public class GifAdapter extends BaseAdapter {
      */
     public void remove(int pos) {
         videoList.remove(pos);
-        videoList1.remove(pos);
+        nameList.remove(pos);
     }
 
     @Override
@@ -118,7 +118,7 @@ public class GifAdapter extends BaseAdapter {
                 (new StringBuilder("file://")).append(
                         videoList.get(position).toString()).toString());
 
-        String filename = videoList1.get(position);
+        String filename = nameList.get(position);
 
         DisplayImageOptions options = new DisplayImageOptions.Builder()
                 .showImageForEmptyUri(R.color.colorAccent)

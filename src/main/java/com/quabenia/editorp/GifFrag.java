@@ -27,7 +27,7 @@ import java.util.Collections;
  */
 public class GifFrag extends Fragment {
     public static ArrayList<String> arrFiles = new ArrayList<String>();
-    public static ArrayList<String> arrFiles1 = new ArrayList<String>();
+    public static ArrayList<String> arrNames = new ArrayList<String>();
 
     Context context;
     GifAdapter selectVideoAdapter;
@@ -42,7 +42,7 @@ public class GifFrag extends Fragment {
         // Fresh lists here, before the background load starts, so entries from an earlier instance
         // are not shown again.
         arrFiles = new ArrayList<String>();
-        arrFiles1 = new ArrayList<String>();
+        arrNames = new ArrayList<String>();
         context = getActivity();
 
         initImageLoader();
@@ -114,11 +114,11 @@ public class GifFrag extends Fragment {
 
             // Reverses paths and names together so the indexes stay paired.
             Collections.reverse(arrFiles);
-            Collections.reverse(arrFiles1);
+            Collections.reverse(arrNames);
 
             // With no files, no adapter is set and the list stays empty.
             if (arrFiles.size() != 0) {
-                selectVideoAdapter = new GifAdapter(GifFrag.this, context, imgLoader, arrFiles, arrFiles1);
+                selectVideoAdapter = new GifAdapter(GifFrag.this, context, imgLoader, arrFiles, arrNames);
                 listView.setAdapter(selectVideoAdapter);
             }
         }
@@ -130,7 +130,7 @@ public class GifFrag extends Fragment {
      */
     public void getVideo() {
         arrFiles.clear();
-        arrFiles1.clear();
+        arrNames.clear();
         File dir;
         dir = new File(Environment.getExternalStorageDirectory(), context.getString(R.string.app_name) + "/" + context.getResources().getString(R.string.v_gif));
         if (dir.exists()) {
@@ -142,7 +142,7 @@ public class GifFrag extends Fragment {
                     if (file.getName().endsWith("gif")) {
                         if ((file.length() / 1024) > 10) {
                             arrFiles.add(file.getAbsolutePath());
-                            arrFiles1.add(file.getName());
+                            arrNames.add(file.getName());
                         }
                     }
                 }

@@ -33,11 +33,11 @@ import java.util.ArrayList;
 
 /**
  * List adapter for mirrored videos. Paths and display names live in two static lists kept
- * index-aligned, so entry i of videoList and videoList1 must describe the same file.
+ * index-aligned, so entry i of videoList and nameList must describe the same file.
  */
 public class MirrorVideoAdapter extends BaseAdapter {
     public static ArrayList<String> videoList = new ArrayList<String>();
-    public static ArrayList<String> videoList1 = new ArrayList<String>();
+    public static ArrayList<String> nameList = new ArrayList<String>();
 
     public static File f;
     private final Context mContext;
@@ -52,7 +52,7 @@ public class MirrorVideoAdapter extends BaseAdapter {
     LayoutInflater infalter;
     ImageLoader imageLoader;
     MirrorVideoFrag fragment;
-    public MirrorVideoAdapter(MirrorVideoFrag videoFrag, Context contx, ImageLoader imageLoader, ArrayList<String> arrFiles, ArrayList<String> arrFiles1) {
+    public MirrorVideoAdapter(MirrorVideoFrag videoFrag, Context contx, ImageLoader imageLoader, ArrayList<String> arrFiles, ArrayList<String> arrNames) {
         mContext = contx;
         fragment = videoFrag;
         infalter = LayoutInflater.from(mContext);
@@ -62,10 +62,10 @@ public class MirrorVideoAdapter extends BaseAdapter {
         // an earlier one held before copying the caller's lists in.
         if (videoList.size() != 0)
             videoList.clear();
-        if (videoList1.size() != 0)
-            videoList1.clear();
+        if (nameList.size() != 0)
+            nameList.clear();
         videoList.addAll(arrFiles);
-        videoList1.addAll(arrFiles1);
+        nameList.addAll(arrNames);
 
         // Thumbnail size: half the screen width, and the height is 73 pixels more. On a
         // 1080-pixel-wide screen that gives 540 by 613.
@@ -99,8 +99,8 @@ public class MirrorVideoAdapter extends BaseAdapter {
     public void remove(int pos)
     {
         videoList.remove(pos);
-        if (pos < videoList1.size())
-            videoList1.remove(pos);
+        if (pos < nameList.size())
+            nameList.remove(pos);
     }
     /**
      * Views are recycled through ViewHolder, so every bound field and listener has to be reset for
@@ -127,9 +127,9 @@ public class MirrorVideoAdapter extends BaseAdapter {
         }
 
         Uri mUri=Uri.parse("file://"+videoList.get(position).toString());
-        // Reads the name list at the same index, so it throws if videoList1 is shorter than
+        // Reads the name list at the same index, so it throws if nameList is shorter than
         // videoList.
-        final String titile = videoList1.get(position);
+        final String title = nameList.get(position);
 
         DisplayImageOptions options = new DisplayImageOptions.Builder()
                 .showImageForEmptyUri(R.color.colorAccent)
@@ -220,7 +220,7 @@ public class MirrorVideoAdapter extends BaseAdapter {
         }
 
         // Appending an empty string shows "null" rather than throwing when the name is null.
-        holder.file_name.setText(titile+"");
+        holder.file_name.setText(title+"");
         return convertView;
     }
 

@@ -31,7 +31,7 @@ public class MirrorVideoFrag extends Fragment {
     MirrorVideoAdapter selectVideoAdapter;
     Context context;
     public static ArrayList<String> arrFiles = new ArrayList<>();
-    public static ArrayList<String> arrFiles1 = new ArrayList<>();
+    public static ArrayList<String> arrNames = new ArrayList<>();
 
     @Nullable
     @Override
@@ -40,7 +40,7 @@ public class MirrorVideoFrag extends Fragment {
         // Fresh lists on each view creation, so the adapter built later does not share state with
         // an earlier view's lists.
         arrFiles = new ArrayList<>();
-        arrFiles1 = new ArrayList<>();
+        arrNames = new ArrayList<>();
         context = getActivity();
         initImageLoader();
         listView = view.findViewById(R.id.lvImageList);
@@ -93,7 +93,7 @@ public class MirrorVideoFrag extends Fragment {
      */
     public void getVideo() {
         arrFiles.clear();
-        arrFiles1.clear();
+        arrNames.clear();
         File file = new File(Environment.getExternalStorageDirectory(), context.getString(R.string.app_name) + "/" + context.getResources().getString(R.string.v_mirror));
         if (file.exists()) {
             File file1[] = file.listFiles();
@@ -107,7 +107,7 @@ public class MirrorVideoFrag extends Fragment {
                         // 10 and is skipped.
                         if ((f.length() / 1024) > 10) {
                             arrFiles.add(f.getAbsolutePath());
-                            arrFiles1.add(f.getName());
+                            arrNames.add(f.getName());
                         }
                     }
                 }
@@ -132,11 +132,11 @@ public class MirrorVideoFrag extends Fragment {
         protected void onPostExecute(Boolean aBoolean) {
             // Both lists are reversed together so their indexes stay aligned.
             Collections.reverse(arrFiles);
-            Collections.reverse(arrFiles1);
+            Collections.reverse(arrNames);
             // With no files, no adapter is set and the list stays empty. That leaves
             // selectVideoAdapter null.
             if (arrFiles.size() != 0) {
-                selectVideoAdapter = new MirrorVideoAdapter(MirrorVideoFrag.this,context, imgLoader, arrFiles,arrFiles1);
+                selectVideoAdapter = new MirrorVideoAdapter(MirrorVideoFrag.this,context, imgLoader, arrFiles,arrNames);
                 listView.setAdapter(selectVideoAdapter);
             }
         }

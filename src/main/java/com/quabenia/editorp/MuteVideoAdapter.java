@@ -32,13 +32,13 @@ import java.util.ArrayList;
 
 /**
  * Adapter over two parallel lists: videoList holds file paths used for thumbnails, playback,
- * sharing and delete; videoList1 holds the label shown for the same position. Both are static, so
+ * sharing and delete; nameList holds the label shown for the same position. Both are static, so
  * every instance shares them.
  */
 public class MuteVideoAdapter extends BaseAdapter {
     public static File f;
     public static ArrayList<String> videoList = new ArrayList();
-    public static ArrayList<String> videoList1 = new ArrayList();
+    public static ArrayList<String> nameList = new ArrayList();
     public static String[] thumbColumns;
     private final Context mContext;
     private Cursor cursor;
@@ -59,10 +59,10 @@ public class MuteVideoAdapter extends BaseAdapter {
     }
 
     /**
-     * Replaces the shared lists with copies of list and list1; list1 must be at least as long as
+     * Replaces the shared lists with copies of list and names; names must be at least as long as
      * list, or getView throws for the extra positions.
      */
-    public MuteVideoAdapter(MuteVideoFrag fragment, Context mContext, ImageLoader imageLoader, ArrayList<String> list, ArrayList<String> list1) {
+    public MuteVideoAdapter(MuteVideoFrag fragment, Context mContext, ImageLoader imageLoader, ArrayList<String> list, ArrayList<String> names) {
         itemCount = 0;
         this.mContext = mContext;
         this.fragment = fragment;
@@ -71,11 +71,11 @@ public class MuteVideoAdapter extends BaseAdapter {
         if (videoList.size() != 0) {
             videoList.clear();
         }
-        if (videoList1.size() != 0) {
-            videoList1.clear();
+        if (nameList.size() != 0) {
+            nameList.clear();
         }
         videoList.addAll(list);
-        videoList1.addAll(list1);
+        nameList.addAll(names);
         // Cell size derived from screen width, e.g. 1080 px wide gives w = 540 and h = 613.
         w = mContext.getResources().getDisplayMetrics().widthPixels  / 2;
         h = w + 73;
@@ -98,7 +98,7 @@ public class MuteVideoAdapter extends BaseAdapter {
      */
     public void remove(int position) {
         videoList.remove(position);
-        videoList1.remove(position);
+        nameList.remove(position);
     }
 
     public View getView(final int position, View convertView, ViewGroup parent) {
@@ -121,7 +121,7 @@ public class MuteVideoAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         String uri = Uri.parse("file://" + videoList.get(position).toString()).toString();
-        String videoPath = (String) videoList1.get(position);
+        String name = nameList.get(position);
 
         DisplayImageOptions options = new DisplayImageOptions.Builder()
                 .showImageForEmptyUri(R.color.colorAccent)
@@ -143,8 +143,8 @@ public class MuteVideoAdapter extends BaseAdapter {
         // changed since binding sends the click to whichever file now sits there.
         view.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                String str = MuteVideoAdapter.videoList.get(position).toString();
-                MuteVideoAdapter.f = new File(str);
+                String videoPath = MuteVideoAdapter.videoList.get(position).toString();
+                MuteVideoAdapter.f = new File(videoPath);
                 // Records the tapped index in Utils.no before starting playback.
                 Utils.no = position;
                 Intent intent = new Intent(MuteVideoAdapter.this.mContext, VideoViewActivity1.class);
@@ -155,8 +155,8 @@ public class MuteVideoAdapter extends BaseAdapter {
 
         holder.shareIcon.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                String str = videoList.get(position).toString();
-                f = new File(str);
+                String videoPath = videoList.get(position).toString();
+                f = new File(videoPath);
                 File file = new File(f.getAbsolutePath());
                 // From API 23 the file is shared through the FileProvider authority as a content
                 // URI; older versions pass a plain file URI.
@@ -180,8 +180,8 @@ public class MuteVideoAdapter extends BaseAdapter {
         holder.deleteIcon.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Log.e("", "btn press");
-                String str = videoList.get(position).toString();
-                f = new File(str);
+                String videoPath = videoList.get(position).toString();
+                f = new File(videoPath);
                 // Deletion is handed to the fragment with both the path and the position so it can
                 // update the list itself.
                 fragment.call_Edit(f.getAbsolutePath(), position);
@@ -189,22 +189,22 @@ public class MuteVideoAdapter extends BaseAdapter {
         });
         // Opened for every bound row; setDataSource throws if the file cannot be read, and
         // parseLong throws if no duration is reported, since extractMetadata then returns null.
-        MediaMetadataRetriever metaRetriver = new MediaMetadataRetriever();
+        MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
         try {
-            metaRetriver.setDataSource(mContext, Uri.parse("file://" + videoList.get(position).toString()));
-            String duration = metaRetriver.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-            long file_size = Long.parseLong(duration);
+            metaRetriever.setDataSource(mContext, Uri.parse("file://" + videoList.get(position).toString()));
+            String duration = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            long timeInMillisec = Long.parseLong(duration);
         } catch (RuntimeException e) {
             // A file with no readable duration keeps its row; the value isn't shown.
             Log.e("duration", e.toString());
         }
         // Released right after reading so native resources are not held per row.
         try {
-            metaRetriver.release();
+            metaRetriever.release();
         } catch (IOException e) {
             Log.e("release", e.toString());
         }
-        holder.file_name.setText(""+videoPath);
+        holder.file_name.setText(""+name);
         return view;
     }
 

@@ -26,7 +26,7 @@ import java.util.Collections;
  */
 public class MuteVideoFrag extends Fragment {
     public static ArrayList<String> arrFiles = new ArrayList<>();
-    public static ArrayList<String> arrFiles1 = new ArrayList<>();
+    public static ArrayList<String> arrNames = new ArrayList<>();
     MuteVideoAdapter selectVideoAdapter;
     ListView listView;
     Context context;
@@ -37,7 +37,7 @@ public class MuteVideoFrag extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.glen_valey_mute_video_fragment, container, false);
         arrFiles = new ArrayList<>();
-        arrFiles1 = new ArrayList<>();
+        arrNames = new ArrayList<>();
         context = getActivity();
         imgLoader = ImageLoader.getInstance();
         imgLoader.init(new ImageLoaderConfiguration.Builder(context).defaultDisplayImageOptions(new DisplayImageOptions.Builder()
@@ -79,7 +79,7 @@ public class MuteVideoFrag extends Fragment {
             for (File file : files) {
                 if (file.getName().endsWith("mp4") && file.length() / 1024 > 10) {
                     arrFiles.add(file.getAbsolutePath());
-                    arrFiles1.add(file.getName());
+                    arrNames.add(file.getName());
                 }
             }
         }
@@ -95,9 +95,9 @@ public class MuteVideoFrag extends Fragment {
         @Override
         protected void onPostExecute(Boolean aBoolean) {
             Collections.reverse(arrFiles);
-            Collections.reverse(arrFiles1);
+            Collections.reverse(arrNames);
             if (arrFiles.size() != 0) {
-                selectVideoAdapter = new MuteVideoAdapter(MuteVideoFrag.this, context, imgLoader, arrFiles, arrFiles1);
+                selectVideoAdapter = new MuteVideoAdapter(MuteVideoFrag.this, context, imgLoader, arrFiles, arrNames);
                 listView.setAdapter(selectVideoAdapter);
             }
         }

@@ -32,7 +32,7 @@ public class ReverseVideoFrag extends Fragment {
      * the view is created.
      */
     public static ArrayList<String> arrFiles = new ArrayList<String>();
-    public static ArrayList<String> arrFiles1 = new ArrayList<String>();
+    public static ArrayList<String> arrNames = new ArrayList<String>();
     Context context;
     ListView listView;
     ReverseVideoAdapter selectVideoAdapter;
@@ -43,7 +43,7 @@ public class ReverseVideoFrag extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.glen_valey_reverse_video_fragment, container, false);
         arrFiles = new ArrayList<String>();
-        arrFiles1 = new ArrayList<String>();
+        arrNames = new ArrayList<String>();
         context = getActivity();
 
         initImageLoader();
@@ -75,10 +75,10 @@ public class ReverseVideoFrag extends Fragment {
         protected void onPostExecute(Boolean result) {
             // newest files first
             Collections.reverse(arrFiles);
-            Collections.reverse(arrFiles1);
+            Collections.reverse(arrNames);
             // An empty result leaves any earlier adapter in place. Nothing here clears it.
             if (arrFiles.size() != 0) {
-                selectVideoAdapter = new ReverseVideoAdapter(ReverseVideoFrag.this, context, imgLoader, arrFiles, arrFiles1);
+                selectVideoAdapter = new ReverseVideoAdapter(ReverseVideoFrag.this, context, imgLoader, arrFiles, arrNames);
 
                 listView.setAdapter(selectVideoAdapter);
 
@@ -125,12 +125,12 @@ public class ReverseVideoFrag extends Fragment {
         });
     }
     /**
-     * Fills arrFiles and arrFiles1 from the app folder. This runs on a worker thread and writes to
+     * Fills arrFiles and arrNames from the app folder. This runs on a worker thread and writes to
      * the static lists.
      */
     public void getVideo() {
         arrFiles.clear();
-        arrFiles1.clear();
+        arrNames.clear();
         final File dir = new File(Environment.getExternalStorageDirectory(), context.getString(R.string.app_name) + "/"+context.getResources().getString(R.string.v_reverse));
         // listFiles returns null when the folder is missing or cannot be read. The null check
         // below covers that case.
@@ -141,7 +141,7 @@ public class ReverseVideoFrag extends Fragment {
                     // mp4 files larger than 10 KB only
                     if ((list[i].getName().endsWith("mp4")) && ((list[i].length() / 1024) > 10)) {
                         arrFiles.add(list[i].getAbsolutePath());
-                        arrFiles1.add(list[i].getName());
+                        arrNames.add(list[i].getName());
                     }
                 }
             }

@@ -49,14 +49,14 @@ public class RotateVideoAdapter extends BaseAdapter {
     public static File f;
 
     /**
-     * Absolute paths, kept index-aligned with videoList1. The two lists must always be changed
+     * Absolute paths, kept index-aligned with nameList. The two lists must always be changed
      * together, or the names shown will drift from the files they belong to.
      */
     public static ArrayList<String> videoList = new ArrayList<>();
     /**
      * File names for display, index-aligned with videoList.
      */
-    public static ArrayList<String> videoList1 = new ArrayList<>();
+    public static ArrayList<String> nameList = new ArrayList<>();
 
     public static String[] thumbColumns = {MediaStore.Video.Thumbnails.DATA};
     public static String[] mediaColumns = {MediaStore.Video.Media._ID};
@@ -68,7 +68,7 @@ public class RotateVideoAdapter extends BaseAdapter {
      * Copies both lists into the shared static lists, replacing whatever an earlier adapter left
      * there. The caller's lists are not held, so later changes to them are not seen here.
      */
-    public RotateVideoAdapter(RotateVideoFrag fragment, Context context, ImageLoader imageLoader, ArrayList<String> list, ArrayList<String> list1) {
+    public RotateVideoAdapter(RotateVideoFrag fragment, Context context, ImageLoader imageLoader, ArrayList<String> list, ArrayList<String> names) {
         mContext = context;
         this.fragment = fragment;
         infalter = LayoutInflater.from(mContext);
@@ -76,11 +76,11 @@ public class RotateVideoAdapter extends BaseAdapter {
         if (videoList.size() != 0) {
             videoList.clear();
         }
-        if (videoList1.size() != 0) {
-            videoList1.clear();
+        if (nameList.size() != 0) {
+            nameList.clear();
         }
         videoList.addAll(list);
-        videoList1.addAll(list1);
+        nameList.addAll(names);
         DisplayMetrics metrics = mContext.getResources().getDisplayMetrics();
         halfWidth = metrics.widthPixels / 2;
         // Half the screen width plus 73 px. For example, a 720 px wide screen gives halfWidth 360
@@ -105,7 +105,7 @@ public class RotateVideoAdapter extends BaseAdapter {
      */
     public void remove(int position) {
         videoList.remove(position);
-        videoList1.remove(position);
+        nameList.remove(position);
 
     }
 
@@ -136,7 +136,7 @@ public class RotateVideoAdapter extends BaseAdapter {
         // Builds the file URI from the stored absolute path. Glide loads the video frame at this
         // URI as the thumbnail.
         Uri uri = Uri.parse("file://" + videoList.get(position).toString());
-        String title = videoList1.get(position);
+        String title = nameList.get(position);
 
         DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
                 .showImageForEmptyUri(R.color.colorAccent)
@@ -151,9 +151,9 @@ public class RotateVideoAdapter extends BaseAdapter {
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String orignialVideo;
-                orignialVideo = videoList.get(position).toString();
-                f = new File(orignialVideo);
+                String originalVideo;
+                originalVideo = videoList.get(position).toString();
+                f = new File(originalVideo);
                 // Stores the position in Utils.no before the viewer opens, alongside the path
                 // passed as the "videourl" extra.
                 Utils.no = position;
@@ -166,13 +166,13 @@ public class RotateVideoAdapter extends BaseAdapter {
         holder.shareIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String orignialVideo;
-                orignialVideo = videoList.get(position).toString();
-                f = new File(orignialVideo);
+                String originalVideo;
+                originalVideo = videoList.get(position).toString();
+                f = new File(originalVideo);
 
                 File mediaFile = new File(f.getAbsolutePath());
 
-                String messege = mContext.getString(R.string.share_msg)+" "+mContext.getString(R.string.app_name)
+                String message = mContext.getString(R.string.share_msg)+" "+mContext.getString(R.string.app_name)
                         + " https://play.google.com/store/apps/details?id="+mContext.getPackageName();
 
                 // From API 23 up, the file is shared through the FileProvider with this authority.
@@ -180,14 +180,14 @@ public class RotateVideoAdapter extends BaseAdapter {
                 // raw file URI instead.
                 if (android.os.Build.VERSION.SDK_INT >= 23) {
                     Intent shareIntent = new Intent(Intent.ACTION_SEND);
-                    shareIntent.putExtra(Intent.EXTRA_TEXT, messege);
+                    shareIntent.putExtra(Intent.EXTRA_TEXT, message);
                     Uri photoURI = FileProvider.getUriForFile(mContext, "com.quabenia.editorp.provider", mediaFile);
                     shareIntent.setType("video/*");
                     shareIntent.putExtra(Intent.EXTRA_STREAM, photoURI);
                     mContext.startActivity(Intent.createChooser(shareIntent, "Share video using"));
                 } else {
                     Intent shareIntent = new Intent(Intent.ACTION_SEND);
-                    shareIntent.putExtra(Intent.EXTRA_TEXT, messege);
+                    shareIntent.putExtra(Intent.EXTRA_TEXT, message);
                     Uri photoURI = Uri.fromFile(mediaFile);
                     shareIntent.setType("video/*");
                     shareIntent.putExtra(Intent.EXTRA_STREAM, photoURI);
@@ -201,9 +201,9 @@ public class RotateVideoAdapter extends BaseAdapter {
             @Override
             public void onClick(View view) {
                 Log.e("", "btn press");
-                String orignialVideo;
-                orignialVideo = videoList.get(position).toString();
-                f = new File(orignialVideo);
+                String originalVideo;
+                originalVideo = videoList.get(position).toString();
+                f = new File(originalVideo);
                 // Deletion is handled by the fragment. It asks for confirmation and removes the
                 // entry from the list only if the file delete succeeds.
                 fragment.call_Edit(f.getAbsolutePath(), position);

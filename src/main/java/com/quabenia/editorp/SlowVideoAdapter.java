@@ -44,7 +44,7 @@ public class SlowVideoAdapter extends BaseAdapter {
     /**
      * Display names, kept parallel to videoList by index.
      */
-    public static ArrayList<String> videoList1 = new ArrayList<String>();
+    public static ArrayList<String> nameList = new ArrayList<String>();
     int itemHeight;
     private Cursor cursor;
     public static File selectedFile;
@@ -70,11 +70,11 @@ public class SlowVideoAdapter extends BaseAdapter {
         if (videoList.size() != 0) {
             videoList.clear();
         }
-        if (videoList1.size() != 0) {
-            videoList1.clear();
+        if (nameList.size() != 0) {
+            nameList.clear();
         }
         videoList.addAll(pathList);
-        videoList1.addAll(names);
+        nameList.addAll(names);
 
 
         halfWidth = (mContext.getResources().getDisplayMetrics().widthPixels / 2) ;
@@ -102,7 +102,7 @@ public class SlowVideoAdapter extends BaseAdapter {
 
     public void remove(int position) {
         videoList.remove(position);
-        videoList1.remove(position);
+        nameList.remove(position);
     }
 
     @Override
@@ -128,7 +128,7 @@ public class SlowVideoAdapter extends BaseAdapter {
         // The path is turned into a file URI so Glide can load a frame from the local video as the
         // thumbnail.
         Uri u = Uri.parse("file://" + videoList.get(position).toString());
-        String videoName = videoList1.get(position);
+        String videoName = nameList.get(position);
         // These image-loader options are built on every bind but never used; Glide does the
         // loading.
         DisplayImageOptions options = new DisplayImageOptions.Builder()
@@ -164,23 +164,23 @@ public class SlowVideoAdapter extends BaseAdapter {
                 // From API 23 the file is shared through FileProvider, whose authority must match
                 // the provider declared for this package. Older versions use a raw file URI.
                 if (Build.VERSION.SDK_INT >= 23) {
-                    final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
+                    final Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
                     String shareBody = mContext.getString(R.string.share_msg) + " " + mContext.getString(R.string.app_name) + " " + "https://play.google.com/store/apps/details?id=" + mContext.getPackageName();
-                    emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareBody);
+                    shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareBody);
                     Uri photoURI = FileProvider.getUriForFile(mContext, "com.quabenia.editorp.provider", pathToMyAttachedFile);
-                    emailIntent.setType("video/*");
-                    emailIntent.putExtra(Intent.EXTRA_STREAM, photoURI);
-                    mContext.startActivity(Intent.createChooser(emailIntent, "Share video using"));
+                    shareIntent.setType("video/*");
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, photoURI);
+                    mContext.startActivity(Intent.createChooser(shareIntent, "Share video using"));
 
 
                 } else {
-                    final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
+                    final Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
                     String shareBody = mContext.getString(R.string.share_msg) + " " + mContext.getString(R.string.app_name) + " " + "https://play.google.com/store/apps/details?id=" + mContext.getPackageName();
-                    emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareBody);
+                    shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareBody);
                     Uri uri = Uri.fromFile(pathToMyAttachedFile);
-                    emailIntent.setType("video/*");
-                    emailIntent.putExtra(Intent.EXTRA_STREAM, uri);
-                    mContext.startActivity(Intent.createChooser(emailIntent, "Share image using"));
+                    shareIntent.setType("video/*");
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+                    mContext.startActivity(Intent.createChooser(shareIntent, "Share image using"));
 
                 }
             }

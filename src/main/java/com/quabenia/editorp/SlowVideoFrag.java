@@ -29,11 +29,11 @@ public class SlowVideoFrag extends Fragment {
 
     Context context;
     /**
-     * Static and shared with whatever reads them; arrFiles holds absolute paths and arrFiles1 the
+     * Static and shared with whatever reads them; arrFiles holds absolute paths and arrNames the
      * file names at the same indices.
      */
     public static ArrayList<String> arrFiles = new ArrayList<>();
-    public static ArrayList<String> arrFiles1 = new ArrayList<>();
+    public static ArrayList<String> arrNames = new ArrayList<>();
     ListView listView;
     SlowVideoAdapter selectVideoAdapter;
     ImageLoader imgLoader;
@@ -46,7 +46,7 @@ public class SlowVideoFrag extends Fragment {
         // Fresh lists on each view creation, so the adapter from an earlier view keeps its own
         // references.
         arrFiles = new ArrayList<>();
-        arrFiles1 = new ArrayList<>();
+        arrNames = new ArrayList<>();
         context = getActivity();
 
         initImageLoader();
@@ -114,10 +114,10 @@ public class SlowVideoFrag extends Fragment {
         protected void onPostExecute(Boolean res) {
             // Both lists are reversed together so paths and names stay paired at the same index.
             Collections.reverse(arrFiles);
-            Collections.reverse(arrFiles1);
+            Collections.reverse(arrNames);
             // With no matching files no adapter is set, and selectVideoAdapter stays null.
             if (arrFiles.size() != 0) {
-                selectVideoAdapter = new SlowVideoAdapter(SlowVideoFrag.this, context, imgLoader, arrFiles, arrFiles1);
+                selectVideoAdapter = new SlowVideoAdapter(SlowVideoFrag.this, context, imgLoader, arrFiles, arrNames);
                 listView.setAdapter(selectVideoAdapter);
             }
         }
@@ -129,7 +129,7 @@ public class SlowVideoFrag extends Fragment {
      */
     public void getVideo() {
         arrFiles.clear();
-        arrFiles1.clear();
+        arrNames.clear();
         File newdir = new File(Environment.getExternalStorageDirectory(), context.getString(R.string.app_name) + "/" + context.getResources().getString(R.string.v_slow));
         if (newdir.exists()) {
             File[] files = newdir.listFiles();
@@ -140,7 +140,7 @@ public class SlowVideoFrag extends Fragment {
                     // means a 10,239-byte file (9 KB) is skipped.
                     if (file.getName().endsWith("mp4") && file.length() / 1024 > 10) {
                         arrFiles.add(file.getAbsolutePath());
-                        arrFiles1.add(file.getName());
+                        arrNames.add(file.getName());
                     }
                 }
             }

@@ -42,7 +42,7 @@ public class TrimVideoAdapter extends BaseAdapter {
     TrimVideoFrag frag;
     private final Context mContext;
     public static File selectedFile;
-    public static ArrayList<String> videoList1 = new ArrayList();
+    public static ArrayList<String> nameList = new ArrayList();
     private Cursor cursor;
     private LayoutInflater inflater;
     ImageLoader imageLoader;
@@ -50,7 +50,7 @@ public class TrimVideoAdapter extends BaseAdapter {
     int layoutResourceId;
     int itemHeight, halfWidth, itemCount = 0;
 
-    public TrimVideoAdapter(TrimVideoFrag selectVideo, Context context, ImageLoader imgLoader, ArrayList<String> videoList,ArrayList<String> videoList1) {
+    public TrimVideoAdapter(TrimVideoFrag selectVideo, Context context, ImageLoader imgLoader, ArrayList<String> videoList,ArrayList<String> nameList) {
         mContext = context;
         frag = selectVideo;
         infalter = LayoutInflater.from(mContext);
@@ -59,11 +59,11 @@ public class TrimVideoAdapter extends BaseAdapter {
         // the copies keep the caller's lists separate from these.
         if (TrimVideoAdapter.videoList.size() != 0)
             TrimVideoAdapter.videoList.clear();
-        if (TrimVideoAdapter.videoList1.size() != 0)
-            TrimVideoAdapter.videoList1.clear();
+        if (TrimVideoAdapter.nameList.size() != 0)
+            TrimVideoAdapter.nameList.clear();
         // Copies into the static fields, since the parameters shadow the field names.
         this.videoList.addAll(videoList);
-        this.videoList1.addAll(videoList1);
+        this.nameList.addAll(nameList);
         halfWidth = mContext.getResources().getDisplayMetrics().widthPixels / 2;
         itemHeight = halfWidth + 73;
     }
@@ -89,7 +89,7 @@ public class TrimVideoAdapter extends BaseAdapter {
      */
     public void remove(int position) {
         videoList.remove(position);
-        videoList1.remove(position);
+        nameList.remove(position);
     }
 
     @Override
@@ -120,7 +120,7 @@ public class TrimVideoAdapter extends BaseAdapter {
 
             // The text shown under the thumbnail is taken from the second list, not from the
             // file's metadata.
-            String duration = videoList1.get(position);
+            String name = nameList.get(position);
             DisplayImageOptions options = new DisplayImageOptions.Builder()
                     .showImageForEmptyUri(R.color.colorAccent).cacheInMemory(true)
                     .cacheOnDisk(true).imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
@@ -211,7 +211,7 @@ public class TrimVideoAdapter extends BaseAdapter {
             }
 
             // Labels the row with the second-list entry for this position.
-            holder.file_name.setText(duration + "");
+            holder.file_name.setText(name + "");
 
         } catch (
                 Throwable localThrowable) {

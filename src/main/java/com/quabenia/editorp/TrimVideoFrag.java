@@ -27,11 +27,11 @@ import java.util.Collections;
 public class TrimVideoFrag extends Fragment {
 
     /**
-     * Parallel lists: arrFiles holds absolute paths and arrFiles1 holds file names, and the same
+     * Parallel lists: arrFiles holds absolute paths and arrNames holds file names, and the same
      * index refers to the same file. Both are static and replaced each time the view is created.
      */
     public static ArrayList<String> arrFiles = new ArrayList<String>();
-    public static ArrayList<String> arrFiles1 = new ArrayList<String>();
+    public static ArrayList<String> arrNames = new ArrayList<String>();
     ListView listView;
     TrimVideoAdapter selectVideoAdapter;
     ImageLoader imgLoader;
@@ -44,7 +44,7 @@ public class TrimVideoFrag extends Fragment {
         // New instances are created here, not cleared, so an adapter built for an earlier view
         // keeps its own lists.
         arrFiles = new ArrayList<String>();
-        arrFiles1 = new ArrayList<String>();
+        arrNames = new ArrayList<String>();
         context = getActivity();
         initImageLoader();
 
@@ -100,7 +100,7 @@ public class TrimVideoFrag extends Fragment {
      */
     public void getVideo() {
         arrFiles.clear();
-        arrFiles1.clear();
+        arrNames.clear();
 
         File file = new File(Environment.getExternalStorageDirectory(), context.getString(R.string.app_name) + "/" + context.getResources().getString(R.string.v_trim));
         if (file.exists()) {
@@ -114,7 +114,7 @@ public class TrimVideoFrag extends Fragment {
                             // Integer division: 10,239 bytes gives 9 and is skipped, while 11,264
                             // bytes gives 11 and is kept. The effective minimum is 11,264 bytes.
                             arrFiles.add(f.getAbsolutePath());
-                            arrFiles1.add(f.getName());
+                            arrNames.add(f.getName());
                         }
                     }
                 }
@@ -142,10 +142,10 @@ public class TrimVideoFrag extends Fragment {
             // Both lists are reversed together to keep their indices paired. listFiles gives no
             // guaranteed order.
             Collections.reverse(arrFiles);
-            Collections.reverse(arrFiles1);
+            Collections.reverse(arrNames);
             // When nothing is found, no adapter is set and the list stays empty.
             if (arrFiles.size() != 0) {
-                selectVideoAdapter = new TrimVideoAdapter(TrimVideoFrag.this , context, imgLoader, arrFiles, arrFiles1);
+                selectVideoAdapter = new TrimVideoAdapter(TrimVideoFrag.this , context, imgLoader, arrFiles, arrNames);
                 listView.setAdapter(selectVideoAdapter);
             }
 

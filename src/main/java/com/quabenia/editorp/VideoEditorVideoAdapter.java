@@ -40,7 +40,7 @@ public class VideoEditorVideoAdapter extends BaseAdapter {
     public static String[] thumbColumns = {MediaStore.Video.Thumbnails.DATA};
     public static String[] mediaColumns = {MediaStore.Video.Media._ID};
     public static ArrayList<String> videoList = new ArrayList<String>();
-    public static ArrayList<String> videoList1 = new ArrayList<String>();
+    public static ArrayList<String> nameList = new ArrayList<String>();
     public static File f;
     int layoutResourceId;
     LayoutInflater infalter;
@@ -65,12 +65,12 @@ public class VideoEditorVideoAdapter extends BaseAdapter {
             videoList.clear();
         }
 
-        if (videoList1.size() != 0) {
-            videoList1.clear();
+        if (nameList.size() != 0) {
+            nameList.clear();
 
         }
         videoList.addAll(videoPath);
-        videoList1.addAll(name);
+        nameList.addAll(name);
         // Half the screen width, e.g. 1080 px wide gives 540, and the height becomes 540 + 73 =
         // 613.
         thumbWidth = mContext.getResources().getDisplayMetrics().widthPixels / 2;
@@ -98,7 +98,7 @@ public class VideoEditorVideoAdapter extends BaseAdapter {
      */
     public void remove(int index) {
         videoList.remove(index);
-        videoList1.remove(index);
+        nameList.remove(index);
     }
 
     @Override
@@ -125,7 +125,7 @@ public class VideoEditorVideoAdapter extends BaseAdapter {
 
         Uri videoUri = Uri.parse("file://" + videoList.get(position).toString());
 
-        String filename = videoList1.get(position);
+        String filename = nameList.get(position);
 
 
         DisplayImageOptions options = new DisplayImageOptions.Builder()
@@ -225,8 +225,8 @@ public class VideoEditorVideoAdapter extends BaseAdapter {
         String filePath = videoList.get(position).toString();
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            Uri videoUri2 = Uri.parse("file://" + filePath);
-            retriever.setDataSource(mContext, videoUri2);
+            Uri fileUri = Uri.parse("file://" + filePath);
+            retriever.setDataSource(mContext, fileUri);
             String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             long timeInmillisec = Long.parseLong(duration);
         } catch (RuntimeException e) {

@@ -33,7 +33,7 @@ public class VideoEditorVideoFrag extends Fragment {
     VideoEditorVideoAdapter selectVideoAdapter;
     ImageLoader imgLoader;
     public static ArrayList<String> arrFiles = new ArrayList<String>();
-    public static ArrayList<String> arrFiles1 = new ArrayList<String>();
+    public static ArrayList<String> arrNames = new ArrayList<String>();
     ProgressDialog progressDialog;
 
     @Nullable
@@ -43,7 +43,7 @@ public class VideoEditorVideoFrag extends Fragment {
         // Fresh lists per view creation. The adapter copies them into its own static lists, so the
         // two stay separate afterwards.
         arrFiles = new ArrayList<>();
-        arrFiles1 = new ArrayList<>();
+        arrNames = new ArrayList<>();
         context = getActivity();
         progressDialog = new ProgressDialog(getActivity());
         initImageLoader();
@@ -84,12 +84,12 @@ public class VideoEditorVideoFrag extends Fragment {
 
             // Both lists are reversed together so path and name at each index still match.
             Collections.reverse(arrFiles);
-            Collections.reverse(arrFiles1);
+            Collections.reverse(arrNames);
 
             // With no files no adapter is set, so selectVideoAdapter stays null when the folder is
             // empty.
             if (arrFiles.size() != 0) {
-                selectVideoAdapter = new VideoEditorVideoAdapter(VideoEditorVideoFrag.this, context, imgLoader, arrFiles, arrFiles1);
+                selectVideoAdapter = new VideoEditorVideoAdapter(VideoEditorVideoFrag.this, context, imgLoader, arrFiles, arrNames);
                 listView.setAdapter(selectVideoAdapter);
 
             }
@@ -136,7 +136,7 @@ public class VideoEditorVideoFrag extends Fragment {
 
     public void getVideo() {
         arrFiles.clear();
-        arrFiles1.clear();
+        arrNames.clear();
         File yourDir = new File(Environment.getExternalStorageDirectory(), context.getString(R.string.app_name));
         if (yourDir.exists()) {
             File[] listFile = yourDir.listFiles();
@@ -148,7 +148,7 @@ public class VideoEditorVideoFrag extends Fragment {
                         // is kept, while 11263 bytes gives 10 and is skipped.
                         if ((temp.length() / 1024) > 10) {
                             arrFiles.add(temp.getAbsolutePath());
-                            arrFiles1.add(temp.getName());
+                            arrNames.add(temp.getName());
                         }
                     }
                 }

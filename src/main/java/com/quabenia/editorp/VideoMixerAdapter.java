@@ -38,7 +38,7 @@ import java.util.ArrayList;
 public class VideoMixerAdapter extends BaseAdapter {
 
     public static ArrayList<String> videoList = new ArrayList();
-    public static ArrayList<String> videoList1 = new ArrayList();
+    public static ArrayList<String> nameList = new ArrayList();
     public static String[] thumbColumns = new String[]{"_data"};
     public static String[] mediaColumns = new String[]{"_id"};
     public static File f = null;
@@ -52,21 +52,21 @@ public class VideoMixerAdapter extends BaseAdapter {
     int layoutResourceId;
     int itemCount = 0;
 
-    public VideoMixerAdapter(AudioVideoMixerFrag fragment, Context context, ImageLoader loader, ArrayList<String> videoList, ArrayList<String> videoList1) {
+    public VideoMixerAdapter(AudioVideoMixerFrag fragment, Context context, ImageLoader loader, ArrayList<String> videoList, ArrayList<String> nameList) {
         this.mContext = context;
         this.fragment = fragment;
         this.infalter = LayoutInflater.from(mContext);
         this.imageLoader = loader;
 
         // The static lists are cleared before the copy so they never hold entries from an earlier
-        // adapter; videoList and videoList1 must stay the same length, since getView reads both at
+        // adapter; videoList and nameList must stay the same length, since getView reads both at
         // one position.
         if (VideoMixerAdapter.videoList.size() != 0) {
             VideoMixerAdapter.videoList.clear();
 
         }
-        if (VideoMixerAdapter.videoList1.size() != 0) {
-            VideoMixerAdapter.videoList1.clear();
+        if (VideoMixerAdapter.nameList.size() != 0) {
+            VideoMixerAdapter.nameList.clear();
 
         }
 
@@ -74,7 +74,7 @@ public class VideoMixerAdapter extends BaseAdapter {
         // qualified with this; the arguments are copied in, so later changes to the caller's lists
         // are not seen here.
         this.videoList.addAll(videoList);
-        this.videoList1.addAll(videoList1);
+        this.nameList.addAll(nameList);
 
 
         // Half the screen width, so a 1080 px wide screen gives w = 540 and h = 613.
@@ -100,7 +100,7 @@ public class VideoMixerAdapter extends BaseAdapter {
      */
     public void remove(int position) {
         videoList.remove(position);
-        videoList1.remove(position);
+        nameList.remove(position);
 
     }
 
@@ -129,7 +129,7 @@ public class VideoMixerAdapter extends BaseAdapter {
         }
 
         Uri uri = Uri.parse("file://" + VideoMixerAdapter.videoList.get(position).toString());
-        final String item = videoList1.get(position);
+        final String item = nameList.get(position);
         final DisplayImageOptions options = new DisplayImageOptions.Builder()
                 .showImageForEmptyUri(R.color.colorAccent)
                 .cacheInMemory(true)

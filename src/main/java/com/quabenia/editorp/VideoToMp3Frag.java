@@ -22,7 +22,7 @@ import java.util.Collections;
 
 public class VideoToMp3Frag extends Fragment{
 	public static ArrayList<String> arrFiles = new ArrayList<String>();
-	public static ArrayList<String> arrFiles1 = new ArrayList<String>();
+	public static ArrayList<String> arrNames = new ArrayList<String>();
 	Context context;
 	ImageLoader imgLoader;
 	ListView songListView;
@@ -36,7 +36,7 @@ public class VideoToMp3Frag extends Fragment{
 		View v = inflater.inflate(R.layout.jsrbrlwoe_video_to_mp3_fragment, container, false);
 		// Fresh lists per view, because the static fields outlive the fragment.
 		arrFiles = new ArrayList<String>();
-		arrFiles1 = new ArrayList<String>();
+		arrNames = new ArrayList<String>();
 		
 		context=getActivity();
 		initImageLoader();
@@ -56,7 +56,7 @@ public class VideoToMp3Frag extends Fragment{
 		// Both lists are refilled in parallel, one entry each per kept file, so index i names the
 		// same file in each.
 		arrFiles.clear();
-		arrFiles1.clear();
+		arrNames.clear();
 		
 		String path = new File(Environment.getExternalStorageDirectory(),
                 context.getString(R.string.app_name) + "/" + context.getResources().getString(R.string.mpthree)).toString();
@@ -78,7 +78,7 @@ public class VideoToMp3Frag extends Fragment{
 						{
 							arrFiles.add(listFile[i].getAbsolutePath());
 							
-							arrFiles1.add(listFile[i].getName());
+							arrNames.add(listFile[i].getName());
 						}
 						
 					}
@@ -107,14 +107,14 @@ public class VideoToMp3Frag extends Fragment{
 
 		@Override
 		protected void onPostExecute(Boolean result) {
-			// Both lists are reversed, so arrFiles and arrFiles1 still pair up by index.
+			// Both lists are reversed, so arrFiles and arrNames still pair up by index.
 			Collections.reverse(arrFiles);
-			Collections.reverse(arrFiles1);
+			Collections.reverse(arrNames);
 			// With no matching files no adapter is set, so the list keeps any adapter from before.
 			if(arrFiles.size()!=0)
 			{
 				SongFragAdapter adapter = new SongFragAdapter(context, 
-						VideoToMp3Frag.this, 0, arrFiles, arrFiles1);
+						VideoToMp3Frag.this, 0, arrFiles, arrNames);
 				songListView.setAdapter(adapter);
 			}
 		}
