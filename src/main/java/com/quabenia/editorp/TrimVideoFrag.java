@@ -39,8 +39,8 @@ public class TrimVideoFrag extends Fragment {
 
     @Nullable
     @Override
-    public View onCreateView(LayoutInflater inflater1, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View v = inflater1.inflate(R.layout.glen_valey_trim_video_fragment, container, false);
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View v = inflater.inflate(R.layout.glen_valey_trim_video_fragment, container, false);
         // New instances are created here, not cleared, so an adapter built for an earlier view
         // keeps its own lists.
         arrFiles = new ArrayList<String>();
@@ -62,25 +62,25 @@ public class TrimVideoFrag extends Fragment {
      */
     public void call_Edit(final String videopath, final int pos) {
 
-        final Dialog dialog1 = new Dialog(getActivity());
-        dialog1.setContentView(R.layout.glen_valey_delete_video_dialog);
-        ImageView tvCancel = dialog1.findViewById(R.id.tvCancel);
-        ImageView tvok = dialog1.findViewById(R.id.tvok);
-        dialog1.setCancelable(true);
-        dialog1.setCanceledOnTouchOutside(true);
-        dialog1.show();
+        final Dialog dialog = new Dialog(getActivity());
+        dialog.setContentView(R.layout.glen_valey_delete_video_dialog);
+        ImageView tvCancel = dialog.findViewById(R.id.tvCancel);
+        ImageView tvok = dialog.findViewById(R.id.tvok);
+        dialog.setCancelable(true);
+        dialog.setCanceledOnTouchOutside(true);
+        dialog.show();
         tvCancel.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                dialog1.dismiss();
+                dialog.dismiss();
             }
         });
         tvok.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                dialog1.dismiss();
+                dialog.dismiss();
                 File file = new File(videopath);
                 if (file.exists()) {
                     // The row is removed only when the delete succeeds, so the list never drops a
@@ -90,7 +90,7 @@ public class TrimVideoFrag extends Fragment {
                         selectVideoAdapter.notifyDataSetChanged();
                     }
                 }
-                dialog1.dismiss();
+                dialog.dismiss();
             }
         });
     }

@@ -67,11 +67,11 @@ public class VideoEditor extends Activity {
         rl_back=findViewById(R.id.rl_back);
         // Both sides use widthPixels, so the back button stays square. It is 75 px at 1080 wide
         // and 720*75/1080 = 50 px at 720.
-        RelativeLayout.LayoutParams rl11 = new RelativeLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels*75/1080, getResources().getDisplayMetrics().widthPixels*75/1080);
-        rl11.addRule(RelativeLayout.CENTER_VERTICAL);
+        RelativeLayout.LayoutParams backParams = new RelativeLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels*75/1080, getResources().getDisplayMetrics().widthPixels*75/1080);
+        backParams.addRule(RelativeLayout.CENTER_VERTICAL);
         // The left margin also scales with width: 26 px at 1080 and 17 px at 720.
-        rl11.setMargins(getResources().getDisplayMetrics().widthPixels*26/1080,0,0,0);
-        rl_back.setLayoutParams(rl11);
+        backParams.setMargins(getResources().getDisplayMetrics().widthPixels*26/1080,0,0,0);
+        rl_back.setLayoutParams(backParams);
         creation=findViewById(R.id.creation);
 
         creation.setOnClickListener(new View.OnClickListener() {
@@ -384,20 +384,20 @@ public class VideoEditor extends Activity {
         // One params object is shared by all twelve tool tiles. Each tile is 247/1080 of the width
         // and 312/1920 of the height, which is 247x312 on 1080x1920 and 164x208 on 720x1280. This
         // runs after every findViewById above, so none of these views is null here.
-        LinearLayout.LayoutParams adsetting = new LinearLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels * 247 / 1080, getResources().getDisplayMetrics().heightPixels * 312 / 1920);
-        adsetting.setMargins(0, 0, 0, 0);
-        videotomp3.setLayoutParams(adsetting);
-        videotoaudio.setLayoutParams(adsetting);
-        mute_video.setLayoutParams(adsetting);
-        videotogif.setLayoutParams(adsetting);
-        rotatevideo.setLayoutParams(adsetting);
-        slowvideo.setLayoutParams(adsetting);
-        fastvideo.setLayoutParams(adsetting);
-        mirrorvideo.setLayoutParams(adsetting);
-        reversevideo.setLayoutParams(adsetting);
-        compress.setLayoutParams(adsetting);
-        trim.setLayoutParams(adsetting);
-        convert.setLayoutParams(adsetting);
+        LinearLayout.LayoutParams tileParams = new LinearLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels * 247 / 1080, getResources().getDisplayMetrics().heightPixels * 312 / 1920);
+        tileParams.setMargins(0, 0, 0, 0);
+        videotomp3.setLayoutParams(tileParams);
+        videotoaudio.setLayoutParams(tileParams);
+        mute_video.setLayoutParams(tileParams);
+        videotogif.setLayoutParams(tileParams);
+        rotatevideo.setLayoutParams(tileParams);
+        slowvideo.setLayoutParams(tileParams);
+        fastvideo.setLayoutParams(tileParams);
+        mirrorvideo.setLayoutParams(tileParams);
+        reversevideo.setLayoutParams(tileParams);
+        compress.setLayoutParams(tileParams);
+        trim.setLayoutParams(tileParams);
+        convert.setLayoutParams(tileParams);
 
     }
 
@@ -441,12 +441,12 @@ public class VideoEditor extends Activity {
         main_lay.setLayoutParams(layout_params);
 
         TextView title = view.findViewById(R.id.title);
-        RelativeLayout.LayoutParams layout_paramstitile = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        layout_paramstitile.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        RelativeLayout.LayoutParams layout_paramstitle = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        layout_paramstitle.addRule(RelativeLayout.CENTER_HORIZONTAL);
         // Integer division runs left to right, so at 1280 high this is 1280*10/1280 = 10, then
         // 10/4 = 2 px. On screens much shorter than 1280 it can reach 0.
-        layout_paramstitile.setMargins(0, getResources().getDisplayMetrics().heightPixels * 10 / 1280 / 4, 0, 0);
-        title.setLayoutParams(layout_paramstitile);
+        layout_paramstitle.setMargins(0, getResources().getDisplayMetrics().heightPixels * 10 / 1280 / 4, 0, 0);
+        title.setLayoutParams(layout_paramstitle);
 
         TextView txt = view.findViewById(R.id.txt);
         RelativeLayout.LayoutParams layout_paramstxt = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
