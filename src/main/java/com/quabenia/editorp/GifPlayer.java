@@ -144,10 +144,10 @@ public class GifPlayer extends Activity {
 
         // The back button is a square 75/1080 of the width, with a left margin of 26/1080. On a
         // 1080 px wide screen that is 75 px with a 26 px margin.
-        RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels * 75 / 1080, getResources().getDisplayMetrics().widthPixels * 75 / 1080);
-        params2.addRule(RelativeLayout.CENTER_VERTICAL);
-        params2.setMargins(getResources().getDisplayMetrics().widthPixels * 26 / 1080, 0, 0, 0);
-        rl_back.setLayoutParams(params2);
+        RelativeLayout.LayoutParams backParams = new RelativeLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels * 75 / 1080, getResources().getDisplayMetrics().widthPixels * 75 / 1080);
+        backParams.addRule(RelativeLayout.CENTER_VERTICAL);
+        backParams.setMargins(getResources().getDisplayMetrics().widthPixels * 26 / 1080, 0, 0, 0);
+        rl_back.setLayoutParams(backParams);
 
 
     }

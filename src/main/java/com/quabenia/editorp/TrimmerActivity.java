@@ -116,10 +116,10 @@ public class TrimmerActivity extends Activity implements OnTrimVideoListener, On
     }
 
     /**
-     * sts is the start offset and ests is the length passed to -t, not an end time. Output goes to
-     * the trim folder that TrimVideoFrag lists.
+     * startTime is the start offset and duration is the length passed to -t, not an end time.
+     * Output goes to the trim folder that TrimVideoFrag lists.
      */
-    void make(String sts, String ests) {
+    void make(String startTime, String duration) {
         ffmpeg = FFmpeg.getInstance(getApplicationContext());
         loadFFMpegBinary();
         // Gives a name like video_yyyyMMddTHHmmss.mp4, so two trims in the same second overwrite
@@ -133,7 +133,7 @@ public class TrimmerActivity extends Activity implements OnTrimVideoListener, On
         // Records the latest output path for other screens.
         Utils.video_path = outputPath;
         // command to trim video
-        String command[] = new String[]{"-y", "-ss", sts, "-t", ests, "-i", path, "-async", "1", "-vcodec", "copy", "-acodec", "copy", outputPath};
+        String command[] = new String[]{"-y", "-ss", startTime, "-t", duration, "-i", path, "-async", "1", "-vcodec", "copy", "-acodec", "copy", outputPath};
         if (command.length != 0) {
             execFFmpegBinary(command);
         } else {

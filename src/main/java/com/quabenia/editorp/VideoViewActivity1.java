@@ -337,26 +337,26 @@ public class VideoViewActivity1 extends Activity implements OnSeekBarChangeListe
             if (interstitialAd.isLoaded()) {
                 interstitialAd.setAdListener(new AdListener() {
                     public void onAdClosed() {
-                        final Dialog dialog1 = new Dialog(mContext);
-                        dialog1.setContentView(R.layout.glen_valey_delete_video_dialog);
-                        ImageView cancelButton = dialog1.findViewById(R.id.tvCancel);
-                        ImageView okButton = dialog1.findViewById(R.id.tvok);
+                        final Dialog dialog = new Dialog(mContext);
+                        dialog.setContentView(R.layout.glen_valey_delete_video_dialog);
+                        ImageView cancelButton = dialog.findViewById(R.id.tvCancel);
+                        ImageView okButton = dialog.findViewById(R.id.tvok);
 
 
-                        dialog1.setCancelable(true);
-                        dialog1.setCanceledOnTouchOutside(true);
-                        dialog1.show();
+                        dialog.setCancelable(true);
+                        dialog.setCanceledOnTouchOutside(true);
+                        dialog.show();
                         cancelButton.setOnClickListener(new OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                dialog1.dismiss();
+                                dialog.dismiss();
 
                             }
                         });
                         okButton.setOnClickListener(new OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                dialog1.dismiss();
+                                dialog.dismiss();
                                 File file = new File(videoPath);
                                 // If the file is already gone nothing happens and the activity
                                 // stays open.
@@ -527,11 +527,11 @@ public class VideoViewActivity1 extends Activity implements OnSeekBarChangeListe
      * Splits milliseconds into whole minutes and the leftover seconds, so 125000 ms gives "02:05";
      * minutes are not wrapped at 60, so 3725000 ms gives "62:05".
      */
-    public static String formatTimeUnit(long l) throws ParseException {
+    public static String formatTimeUnit(long millis) throws ParseException {
         return String.format("%02d:%02d",
-                TimeUnit.MILLISECONDS.toMinutes(l),
-                TimeUnit.MILLISECONDS.toSeconds(l)
-                        - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(l)));
+                TimeUnit.MILLISECONDS.toMinutes(millis),
+                TimeUnit.MILLISECONDS.toSeconds(millis)
+                        - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millis)));
     }
 
 
@@ -574,31 +574,31 @@ public class VideoViewActivity1 extends Activity implements OnSeekBarChangeListe
         mBottomSheetDialog.getWindow().setGravity(Gravity.CENTER);
         mBottomSheetDialog.show();
 
-        RelativeLayout r1 = view.findViewById(R.id.main_lay);
+        RelativeLayout mainLayout = view.findViewById(R.id.main_lay);
         // Sizes are scaled from a 720 by 1280 reference screen, so on a 1080 by 1920 display the
         // box is 825 by 558 pixels.
-        RelativeLayout.LayoutParams r1_params = new RelativeLayout.LayoutParams(550 * getResources().getDisplayMetrics().widthPixels / 720, 372 * getResources().getDisplayMetrics().heightPixels / 1280);
-        r1_params.addRule(RelativeLayout.CENTER_IN_PARENT);
-        r1.setLayoutParams(r1_params);
+        RelativeLayout.LayoutParams mainParams = new RelativeLayout.LayoutParams(550 * getResources().getDisplayMetrics().widthPixels / 720, 372 * getResources().getDisplayMetrics().heightPixels / 1280);
+        mainParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        mainLayout.setLayoutParams(mainParams);
 
-        TextView t1 = view.findViewById(R.id.title);
-        RelativeLayout.LayoutParams t1_params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        t1_params.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        TextView title = view.findViewById(R.id.title);
+        RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        titleParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         // At a 1280-pixel-high screen this margin is 10 / 4, which integer division reduces to 2
         // pixels.
-        t1_params.setMargins(0, 10 * getResources().getDisplayMetrics().heightPixels / 1280 / 4, 0, 0);
-        t1.setLayoutParams(t1_params);
+        titleParams.setMargins(0, 10 * getResources().getDisplayMetrics().heightPixels / 1280 / 4, 0, 0);
+        title.setLayoutParams(titleParams);
 
-        TextView t2 = view.findViewById(R.id.txt);
-        RelativeLayout.LayoutParams t2_params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        t2_params.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        t2_params.addRule(RelativeLayout.BELOW, R.id.title);
-        t2_params.setMargins(0, 50 * getResources().getDisplayMetrics().heightPixels / 1280, 0, 0);
-        t2.setLayoutParams(t2_params);
+        TextView message = view.findViewById(R.id.txt);
+        RelativeLayout.LayoutParams messageParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        messageParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        messageParams.addRule(RelativeLayout.BELOW, R.id.title);
+        messageParams.setMargins(0, 50 * getResources().getDisplayMetrics().heightPixels / 1280, 0, 0);
+        message.setLayoutParams(messageParams);
 
 
-        ImageView b1 = view.findViewById(R.id.cancel);
-        b1.setOnClickListener(new View.OnClickListener() {
+        ImageView cancel = view.findViewById(R.id.cancel);
+        cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 mBottomSheetDialog.dismiss();
@@ -606,8 +606,8 @@ public class VideoViewActivity1 extends Activity implements OnSeekBarChangeListe
             }
         });
 
-        ImageView b2 = view.findViewById(R.id.ok);
-        b2.setOnClickListener(new View.OnClickListener() {
+        ImageView ok = view.findViewById(R.id.ok);
+        ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Uri uri = Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName());
@@ -619,13 +619,13 @@ public class VideoViewActivity1 extends Activity implements OnSeekBarChangeListe
 
         // Both buttons are square, sized from screen width on the same 720 reference, 130 pixels
         // each on a 1080-wide screen.
-        LinearLayout.LayoutParams b1_params = new LinearLayout.LayoutParams(87 * getResources().getDisplayMetrics().widthPixels / 720, 87 * getResources().getDisplayMetrics().widthPixels / 720);
-        b1_params.setMargins(0, 0, 15, 30 * getResources().getDisplayMetrics().heightPixels / 1280);
-        b1.setLayoutParams(b1_params);
+        LinearLayout.LayoutParams cancelParams = new LinearLayout.LayoutParams(87 * getResources().getDisplayMetrics().widthPixels / 720, 87 * getResources().getDisplayMetrics().widthPixels / 720);
+        cancelParams.setMargins(0, 0, 15, 30 * getResources().getDisplayMetrics().heightPixels / 1280);
+        cancel.setLayoutParams(cancelParams);
 
-        LinearLayout.LayoutParams b2_params = new LinearLayout.LayoutParams(87 * getResources().getDisplayMetrics().widthPixels / 720, 87 * getResources().getDisplayMetrics().widthPixels / 720);
-        b2_params.setMargins(15, 0, 0, 30 * getResources().getDisplayMetrics().heightPixels / 1280);
-        b2.setLayoutParams(b2_params);
+        LinearLayout.LayoutParams okParams = new LinearLayout.LayoutParams(87 * getResources().getDisplayMetrics().widthPixels / 720, 87 * getResources().getDisplayMetrics().widthPixels / 720);
+        okParams.setMargins(15, 0, 0, 30 * getResources().getDisplayMetrics().heightPixels / 1280);
+        ok.setLayoutParams(okParams);
 
         // Cancelling by back or outside touch finishes the activity; the dismiss listener below
         // also fires for cancels.
