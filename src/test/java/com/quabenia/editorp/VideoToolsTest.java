@@ -114,7 +114,7 @@ public class VideoToolsTest extends AppTest {
         assertTrue(width > 100 && width <= 240);
     }
 
-    /** Mended: MPEG takes no AAC, so the audio is encoded as MP2 and the .mpg has the crop and the clip's length. */
+    /** MPEG takes no AAC, so the audio is encoded as MP2 and the .mpg has the crop and the clip's length. */
     @Test
     public void convertsToMpgWithMp2Audio() throws Exception {
         File out = convert(5);
