@@ -147,7 +147,7 @@ public class CompressVideoAdapter extends BaseAdapter {
 
                     // From API 23 on the file is shared through the app's FileProvider authority;
                     // older versions share a plain file URI.
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         Intent intent = new Intent(android.content.Intent.ACTION_SEND);
                         intent.putExtra(Intent.EXTRA_TEXT, mContext.getString(R.string.share_msg) + " " + mContext.getString(R.string.app_name) + " https://play.google.com/store/apps/details?id=" + mContext.getPackageName());
                         Uri photoURI = FileProvider.getUriForFile(mContext, "com.quabenia.editorp.provider", folder);

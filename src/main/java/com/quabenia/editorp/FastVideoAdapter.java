@@ -85,7 +85,7 @@ public class FastVideoAdapter extends BaseAdapter {
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.putExtra(Intent.EXTRA_TEXT, mContext.getString(R.string.share_msg) + " " + mContext.getString(R.string.app_name) + " https://play.google.com/store/apps/details?id=" + mContext.getPackageName());
                 intent.setType("video/*");
-                intent.putExtra(Intent.EXTRA_STREAM, Build.VERSION.SDK_INT >= 23 ? FileProvider.getUriForFile(mContext, "com.quabenia.editorp.provider", file) : Uri.fromFile(file));
+                intent.putExtra(Intent.EXTRA_STREAM, Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? FileProvider.getUriForFile(mContext, "com.quabenia.editorp.provider", file) : Uri.fromFile(file));
                 mContext.startActivity(Intent.createChooser(intent, "Share video using"));
             }
         });

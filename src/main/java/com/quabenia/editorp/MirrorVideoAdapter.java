@@ -171,7 +171,7 @@ public class MirrorVideoAdapter extends BaseAdapter {
                     File shareImg = new File(f.getAbsolutePath());
                     // From API 23 the file is shared through the FileProvider authority; a raw
                     // file URI goes only to older platforms.
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         Intent shareIntent = new Intent(Intent.ACTION_SEND);
                         shareIntent.putExtra(Intent.EXTRA_TEXT, mContext.getString(R.string.share_msg) + " " + mContext.getString(R.string.app_name) + " https://play.google.com/store/apps/details?id=" + mContext.getPackageName());
                         Uri photoURI = FileProvider.getUriForFile(mContext, "com.quabenia.editorp.provider",shareImg);

@@ -160,7 +160,7 @@ public class MuteVideoAdapter extends BaseAdapter {
                 File file = new File(f.getAbsolutePath());
                 // From API 23 the file is shared through the FileProvider authority as a content
                 // URI; older versions pass a plain file URI.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     Intent i = new Intent("android.intent.action.SEND");
                     i.putExtra("android.intent.extra.TEXT", mContext.getString(R.string.share_msg) + " " + mContext.getString(R.string.app_name) + " https://play.google.com/store/apps/details?id=" + mContext.getPackageName());
                     Uri contentUri = FileProvider.getUriForFile(mContext, "com.quabenia.editorp.provider", file);

@@ -178,7 +178,7 @@ public class RotateVideoAdapter extends BaseAdapter {
                 // From API 23 up, the file is shared through the FileProvider with this authority.
                 // That authority must match the provider the app declares. Older versions pass a
                 // raw file URI instead.
-                if (android.os.Build.VERSION.SDK_INT >= 23) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
                     Intent shareIntent = new Intent(Intent.ACTION_SEND);
                     shareIntent.putExtra(Intent.EXTRA_TEXT, message);
                     Uri photoURI = FileProvider.getUriForFile(mContext, "com.quabenia.editorp.provider", mediaFile);

@@ -163,7 +163,7 @@ public class SlowVideoAdapter extends BaseAdapter {
 
                 // From API 23 the file is shared through FileProvider, whose authority must match
                 // the provider declared for this package. Older versions use a raw file URI.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     final Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
                     String shareBody = mContext.getString(R.string.share_msg) + " " + mContext.getString(R.string.app_name) + " " + "https://play.google.com/store/apps/details?id=" + mContext.getPackageName();
                     shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareBody);

@@ -183,7 +183,7 @@ public class VideoEditorVideoAdapter extends BaseAdapter {
 
                 // From API 23 the file is exposed through the FileProvider authority, which must
                 // match the provider declared for the app. Older versions pass a plain file URI.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     Intent share = new Intent(Intent.ACTION_SEND);
                     share.putExtra(Intent.EXTRA_TEXT, mContext.getString(R.string.share_msg) + " " + mContext.getString(R.string.app_name) + " https://play.google.com/store/apps/details?id=" + mContext.getPackageName());
                     Uri apiURI = FileProvider.getUriForFile(mContext, "com.quabenia.editorp.provider", file);
