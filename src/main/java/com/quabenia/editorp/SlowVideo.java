@@ -296,10 +296,10 @@ public class SlowVideo extends Activity implements SeekBar.OnSeekBarChangeListen
         public void run() {
             if (videoview!=null && videoview.isPlaying())
             {
-                int i=videoview.getCurrentPosition();
-                seekVideo.setProgress(i);
+                int current=videoview.getCurrentPosition();
+                seekVideo.setProgress(current);
                 try {
-                    tvSeekLeft.setText(""+formatTimeUnit(i));
+                    tvSeekLeft.setText(""+formatTimeUnit(current));
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -314,10 +314,10 @@ public class SlowVideo extends Activity implements SeekBar.OnSeekBarChangeListen
         return String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(millis), TimeUnit.MILLISECONDS.toSeconds(millis) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millis)));
     }
     @Override
-    public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Only user drags seek the player. Programmatic setProgress calls from the poll pass
         // false, which avoids a seek loop.
-        if(b){
+        if(fromUser){
             videoview.seekTo(progress);
             try {
                 tvSeekLeft.setText(""+formatTimeUnit(progress));

@@ -251,10 +251,10 @@ public class VideoToGif extends Activity implements SeekBar.OnSeekBarChangeListe
         public void run() {
             if (videoview != null) {
                 if (videoview.isPlaying()) {
-                    int i = videoview.getCurrentPosition();
-                    seekVideo.setProgress(i);
+                    int current = videoview.getCurrentPosition();
+                    seekVideo.setProgress(current);
                     try {
-                        tvSeekLeft.setText("" + formatTimeUnit(i));
+                        tvSeekLeft.setText("" + formatTimeUnit(current));
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }

@@ -74,7 +74,7 @@ public class VideoToMp3Frag extends Fragment{
 					if (listFile[i].getName().endsWith("mp3")) {
 						// Sizes are compared in kilobytes, so a file of 10240 bytes (10 KB) is
 						// skipped and one of 11264 bytes (11 KB) is kept.
-						if(bytetomegabyte(listFile[i].length())>10)
+						if(bytesToKilobytes(listFile[i].length())>10)
 						{
 							arrFiles.add(listFile[i].getAbsolutePath());
 							
@@ -89,7 +89,7 @@ public class VideoToMp3Frag extends Fragment{
 		
 	}
 	// Returns the size in kilobytes.
-	private static long bytetomegabyte(long size)
+	private static long bytesToKilobytes(long size)
 	{
 		return size/1024;
 	}

@@ -467,8 +467,8 @@ public class VideoViewActivity1 extends Activity implements OnSeekBarChangeListe
             }
 
             PackageManager pm = getPackageManager();
-            Intent previousIntent = pm.getLaunchIntentForPackage("com.instagram.android");
-            if (previousIntent != null) {
+            Intent instagramIntent = pm.getLaunchIntentForPackage("com.instagram.android");
+            if (instagramIntent != null) {
                 Intent share = new Intent();
                 share.setAction("android.intent.action.SEND");
                 share.setPackage("com.instagram.android");
@@ -510,10 +510,10 @@ public class VideoViewActivity1 extends Activity implements OnSeekBarChangeListe
         public void run() {
             if (videoview != null) {
                 if (videoview.isPlaying()) {
-                    int TotalDuration = videoview.getCurrentPosition();
-                    seekVideo.setProgress(TotalDuration);
+                    int current = videoview.getCurrentPosition();
+                    seekVideo.setProgress(current);
                     try {
-                        tvSeekLeft.setText("" + formatTimeUnit(TotalDuration));
+                        tvSeekLeft.setText("" + formatTimeUnit(current));
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
