@@ -149,25 +149,25 @@ public class VideoCutter extends Activity {
 
         // The back button is a square sized from the screen width, 90/1080 of it, which is 60 px
         // on a 720 px wide screen.
-        LinearLayout.LayoutParams params7 = new LinearLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels * 90
+        LinearLayout.LayoutParams backParams = new LinearLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels * 90
                 / 1080, getResources().getDisplayMetrics().widthPixels * 90 / 1080);
-        params7.gravity = Gravity.CENTER_VERTICAL;
-        params7.setMargins(getResources().getDisplayMetrics().widthPixels * 26 / 1080, 0, 0, 0);
-        btn_back.setLayoutParams(params7);
+        backParams.gravity = Gravity.CENTER_VERTICAL;
+        backParams.setMargins(getResources().getDisplayMetrics().widthPixels * 26 / 1080, 0, 0, 0);
+        btn_back.setLayoutParams(backParams);
 
-        LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels * 1080
+        LinearLayout.LayoutParams bottomParams = new LinearLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels * 1080
                 / 1080, getResources().getDisplayMetrics().heightPixels * 200 / 1920);
-        bottom.setLayoutParams(params2);
+        bottom.setLayoutParams(bottomParams);
 
         lnr_selectformat = findViewById(R.id.lnr_selectformat);
         rlVideView = findViewById(R.id.rlVideoView);
         btn_createvideo = findViewById(R.id.btn_createvideo);
 
-        LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels * 90
+        LinearLayout.LayoutParams createVideoParams = new LinearLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels * 90
                 / 1080, getResources().getDisplayMetrics().widthPixels * 90 / 1080);
-        params1.gravity = Gravity.CENTER_VERTICAL;
-        params1.setMargins(10, 10, 10, 10);
-        btn_createvideo.setLayoutParams(params1);
+        createVideoParams.gravity = Gravity.CENTER_VERTICAL;
+        createVideoParams.setMargins(10, 10, 10, 10);
+        btn_createvideo.setLayoutParams(createVideoParams);
 
         textViewLeft = findViewById(R.id.left_pointer);
         textViewRight = findViewById(R.id.right_pointer);
@@ -188,7 +188,7 @@ public class VideoCutter extends Activity {
         imgbtn_three=findViewById(R.id.imgbtn_three);
         imgbtn_three.setOnClickListener(setRatioThree());
         imgbtn_square=findViewById(R.id.imgbtn_square);
-        imgbtn_square.setOnClickListener(setRatioSqaure());
+        imgbtn_square.setOnClickListener(setRatioSquare());
         imgbtn_port=findViewById(R.id.imgbtn_port);
         imgbtn_port.setOnClickListener(setRatioPort());
         imgbtn_cland=findViewById(R.id.imgbtn_cland);
@@ -196,17 +196,17 @@ public class VideoCutter extends Activity {
 
         // All eight ratio buttons share one params object, so each is 200/1080 of the width by
         // 170/1920 of the height.
-        LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels * 200
+        LinearLayout.LayoutParams ratioParams = new LinearLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels * 200
                 / 1080,getResources().getDisplayMetrics().heightPixels * 170 / 1920);
-        params3.gravity = Gravity.CENTER_VERTICAL;
-        imbtn_o.setLayoutParams(params3);
-        imgbtn_eight.setLayoutParams(params3);
-        imgbtn_seven.setLayoutParams(params3);
-        imgbtn_five.setLayoutParams(params3);
-        imgbtn_three.setLayoutParams(params3);
-        imgbtn_square.setLayoutParams(params3);
-        imgbtn_port.setLayoutParams(params3);
-        imgbtn_cland.setLayoutParams(params3);
+        ratioParams.gravity = Gravity.CENTER_VERTICAL;
+        imbtn_o.setLayoutParams(ratioParams);
+        imgbtn_eight.setLayoutParams(ratioParams);
+        imgbtn_seven.setLayoutParams(ratioParams);
+        imgbtn_five.setLayoutParams(ratioParams);
+        imgbtn_three.setLayoutParams(ratioParams);
+        imgbtn_square.setLayoutParams(ratioParams);
+        imgbtn_port.setLayoutParams(ratioParams);
+        imgbtn_cland.setLayoutParams(ratioParams);
 
         videoControlBtn = findViewById(R.id.buttonply);
         ivScreen = findViewById(R.id.ivScreen);
@@ -336,9 +336,9 @@ public class VideoCutter extends Activity {
         btn_createvideo.setOnClickListener(trimClickListener());
 
         imgbtn_insta=findViewById(R.id.imgbtn_insta);
-        LinearLayout.LayoutParams params6 = new LinearLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels * 562
+        LinearLayout.LayoutParams instaParams = new LinearLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels * 562
                 / 1080, getResources().getDisplayMetrics().heightPixels * 164 / 1920);
-        imgbtn_insta.setLayoutParams(params6);
+        imgbtn_insta.setLayoutParams(instaParams);
     }
 
     @Override
@@ -834,7 +834,7 @@ public class VideoCutter extends Activity {
                 Log.e("","Bitmap" + curThumb);
                 ivScreen.setImageBitmap(curThumb);
 
-                BitmapDrawable ob = new BitmapDrawable((Bitmap)curThumb);
+                BitmapDrawable ob = new BitmapDrawable(curThumb);
                 // backgroundLayout is never assigned in this class, so this line runs on a null
                 // field.
                 backgroundLayout.setBackgroundDrawable(ob);
@@ -853,7 +853,7 @@ public class VideoCutter extends Activity {
         };
     }
 
-    public View.OnClickListener setRatioSqaure(){
+    public View.OnClickListener setRatioSquare(){
         return new View.OnClickListener() {
             @Override
             public void onClick(View view) {
