@@ -127,7 +127,7 @@ public class SlowVideoAdapter extends BaseAdapter {
         }
         // The path is turned into a file URI so Glide can load a frame from the local video as the
         // thumbnail.
-        Uri u = Uri.parse("file://" + videoList.get(position).toString());
+        Uri videoUri = Uri.parse("file://" + videoList.get(position).toString());
         String videoName = nameList.get(position);
         // These image-loader options are built on every bind but never used; Glide does the
         // loading.
@@ -137,7 +137,7 @@ public class SlowVideoAdapter extends BaseAdapter {
                 .imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
                 .bitmapConfig(Bitmap.Config.ARGB_8888).delayBeforeLoading(100)
                 .displayer(new RoundedBitmapDisplayer(0)).build();
-        Glide.with(mContext).load(u.toString()).centerCrop().placeholder(new ColorDrawable(Color.BLUE)).crossFade().into(holder.ivVideoThumb);
+        Glide.with(mContext).load(videoUri.toString()).centerCrop().placeholder(new ColorDrawable(Color.BLUE)).crossFade().into(holder.ivVideoThumb);
 
         v.setOnClickListener(new View.OnClickListener() {
             @Override
