@@ -13,7 +13,7 @@ import com.pelvetra.cameraeffect.R;
 import com.pelvetra.utils.Utils;
 
 /**
- * List adapter that shows each font name in its own typeface; Utils.arrayString and
+ * List adapter that shows each font name in its own typeface; Utils.fontNames and
  * Utils.fontArray are read at the same index and must be the same length and order.
  */
 public class fontlistAdapter extends BaseAdapter {
@@ -30,12 +30,12 @@ public class fontlistAdapter extends BaseAdapter {
 	}
 
 	public int getCount() {
-		return Utils.arrayString.length;
+		return Utils.fontNames.length;
 	}
 
 	public Object getItem(int position) {
 
-		return Utils.arrayString[position];
+		return Utils.fontNames[position];
 	}
 
 	public long getItemId(int position) {
@@ -58,7 +58,7 @@ public class fontlistAdapter extends BaseAdapter {
 			holder = (ViewHolder) v.getTag();
 		}
 		
-		holder.tvlistFont.setText(Utils.arrayString[position]);
+		holder.tvlistFont.setText(Utils.fontNames[position]);
 		// A typeface is loaded from assets on every bind, including recycled rows; if it is null
 		// the row keeps whatever typeface the recycled view had before.
 		Typeface custom_font = Typeface.createFromAsset(mContext.getAssets(), Utils.fontArray[position]);

@@ -18,7 +18,7 @@ public class Utils {
 	// Asset paths of the fonts, and their names at the same index.
 	public static String[] fontArray = { "fonts/app_font.ttf", "fonts/DejaVuSerif.ttf",
 			"fonts/DejaVuSansMono.ttf", "fonts/DejaVuSans-Bold.ttf" };
-	public static String[] arrayString = { "Sans", "Serif", "Mono", "Bold" };
+	public static String[] fontNames = { "Sans", "Serif", "Mono", "Bold" };
 
 	// Swatches in the order of EditTextActivity.dialogColors.
 	public static int[] colorArray = { R.drawable.swatch_f26d7d, R.drawable.swatch_f06eaa,
