@@ -151,9 +151,8 @@ public class ColorPickerDialog extends Dialog {
 					return Color.rgb(255, 255 - (int) i, 0);
 				index++;
 			}
-			// Returned only when no ramp index equals translatedHue, which happens for hue 360
-			// since 255 - 255 = 0 still matches; the fallback covers indexes the loops never
-			// reach.
+			// Returned only when no ramp index equals translatedHue. The six ramps cover indexes
+			// 0 to 257 and a hue of 0..360 gives 0..255, so the hue bar never gets here.
 			return Color.RED;
 		}
 
