@@ -27,14 +27,14 @@ public class FastVideoAdapter extends BaseAdapter {
     public static ArrayList<String> videoList = new ArrayList<String>();
     public static ArrayList<String> nameList = new ArrayList<String>();
     private final Context mContext;
-    LayoutInflater infalter;
+    LayoutInflater inflater;
     ImageLoader imageLoader;
     FastVideoFrag fragment;
 
     public FastVideoAdapter(FastVideoFrag fragment, Context mContext, ImageLoader in, ArrayList<String> pathList, ArrayList<String> names) {
         this.mContext = mContext;
         this.fragment = fragment;
-        this.infalter = LayoutInflater.from(mContext);
+        this.inflater = LayoutInflater.from(mContext);
         this.imageLoader = in;
         videoList.clear();
         nameList.clear();
@@ -65,8 +65,8 @@ public class FastVideoAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View v, ViewGroup parent) {
         if (v == null) {
-            v = infalter.inflate(R.layout.glen_valey_mycreate, parent, false);
-            Utils.setFont((Activity) mContext, (TextView) v.findViewById(R.id.textViewName));
+            v = inflater.inflate(R.layout.glen_valey_mycreate, parent, false);
+            Utils.setFont((Activity) mContext, v.findViewById(R.id.textViewName));
         }
         final File file = new File(videoList.get(position));
         Glide.with(mContext).load("file://" + file.getAbsolutePath()).centerCrop().crossFade().into((ImageView) v.findViewById(R.id.imageViewIcon));
