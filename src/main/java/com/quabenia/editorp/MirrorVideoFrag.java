@@ -96,9 +96,9 @@ public class MirrorVideoFrag extends Fragment {
         arrNames.clear();
         File file = new File(Environment.getExternalStorageDirectory(), context.getString(R.string.app_name) + "/" + context.getResources().getString(R.string.v_mirror));
         if (file.exists()) {
-            File file1[] = file.listFiles();
-            if (file1 != null) {
-                for (File f : file1) {
+            File files[] = file.listFiles();
+            if (files != null) {
+                for (File f : files) {
 
                     // The suffix test is case-sensitive and has no dot, so any name ending in
                     // "mp4" matches.

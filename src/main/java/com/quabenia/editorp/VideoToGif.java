@@ -311,9 +311,9 @@ public class VideoToGif extends Activity implements SeekBar.OnSeekBarChangeListe
                         SelectVideoActivity.activity.finish();
                     }
                     finish();
-                    Intent mainactivity4 = new Intent(VideoToGif.this, GifPlayer.class);
-                    mainactivity4.putExtra("videourl", outputPath);
-                    startActivity(mainactivity4);
+                    Intent intent = new Intent(VideoToGif.this, GifPlayer.class);
+                    intent.putExtra("videourl", outputPath);
+                    startActivity(intent);
                 }
 
                 @Override
