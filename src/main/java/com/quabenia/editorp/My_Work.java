@@ -23,7 +23,7 @@ public class My_Work extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_work);
-        Utils.setFont(this, (TextView) findViewById(R.id.toolbar_title));
+        Utils.setFont(this, findViewById(R.id.toolbar_title));
         llTabs = findViewById(R.id.llTabs);
         String[] titles = getResources().getStringArray(R.array.my_work_tabs);
         for (int i = 0; i < titles.length; i++) {

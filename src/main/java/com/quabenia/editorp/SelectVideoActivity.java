@@ -31,7 +31,7 @@ public class SelectVideoActivity extends Activity {
         super.onCreate(savedInstanceState);
         activity = this;
         setContentView(R.layout.activity_select_video);
-        Utils.setFont(this, (TextView) findViewById(R.id.toolbar_title));
+        Utils.setFont(this, findViewById(R.id.toolbar_title));
 
         Cursor cursor = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                 new String[]{MediaStore.Video.Media.DATA}, null, null, MediaStore.Video.Media.DATE_MODIFIED + " DESC");

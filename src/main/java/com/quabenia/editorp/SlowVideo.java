@@ -129,7 +129,7 @@ public class SlowVideo extends Activity implements SeekBar.OnSeekBarChangeListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_slow_video);
         this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        Utils.setFont(SlowVideo.this, (TextView) findViewById(R.id.title));
+        Utils.setFont(SlowVideo.this, findViewById(R.id.title));
 
         previewPanel = findViewById(R.id.r222);
         // Sizes are scaled from a 1080x1920 design grid. On a 1920 px tall screen this bar is 120

@@ -113,7 +113,7 @@ public class TrimVideoAdapter extends BaseAdapter {
 
                 grid.setTag(holder);
             } else {
-                grid = (View) convertView;
+                grid = convertView;
                 holder = (ViewHolder) grid.getTag();
             }
             final Uri uri = Uri.parse("file://" + videoList.get(position).toString());

@@ -68,7 +68,7 @@ public class VideoToGif extends Activity implements SeekBar.OnSeekBarChangeListe
         RelativeLayout.LayoutParams previewPanelParams = new RelativeLayout.LayoutParams(1080 * getResources().getDisplayMetrics().widthPixels / 1080, 120 * getResources().getDisplayMetrics().heightPixels / 1920);
         previewPanelParams.addRule(RelativeLayout.ABOVE, R.id.videotogif);
         previewPanel.setLayoutParams(previewPanelParams);
-        Utils.setFont(this, (TextView) findViewById(R.id.title));
+        Utils.setFont(this, findViewById(R.id.title));
 
         videotogif = findViewById(R.id.videotogif);
         videotogif.setOnClickListener(new View.OnClickListener() {
