@@ -23,7 +23,7 @@ import java.util.ArrayList;
  */
 public class Glen_valey_TimeAdapter extends BaseAdapter {
 
-	ArrayList<String> fontNames;
+	ArrayList<String> timeItems;
 	Context mContext = null;
 	private LayoutInflater inflater;
 	int id;
@@ -33,19 +33,19 @@ public class Glen_valey_TimeAdapter extends BaseAdapter {
 
 	public Glen_valey_TimeAdapter(Context ctx, ArrayList<String> list) {
 		mContext = ctx;
-		fontNames = list;
+		timeItems = list;
 		inflater = (LayoutInflater) mContext
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
 	@Override
 	public int getCount() {
-		return fontNames.size();
+		return timeItems.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return fontNames.get(position);
+		return timeItems.get(position);
 	}
 
 	@Override
@@ -67,7 +67,7 @@ public class Glen_valey_TimeAdapter extends BaseAdapter {
 				.findViewById(R.id.font_item_view);
 		convertView.setTag(holder);
 
-		holder.text.setText(fontNames.get(position));
+		holder.text.setText(timeItems.get(position));
 
 		if (Glen_valey_Utils.textFont==position) {
 			holder.text.setTextColor(Color.parseColor("#000000"));
