@@ -123,7 +123,7 @@ public final class Glen_valey_MusicAdapter extends BaseAdapter {
 		if (data.get(position).duration != null) {
 			seconds = Integer.parseInt(data.get(position).duration);
 		}
-		int sise=Integer.parseInt(data.get(position).size)/1024/1024;
+		int sizeMb=Integer.parseInt(data.get(position).size)/1024/1024;
 		minute=seconds/1000/60;
 	     holder.size.setText(""+formatTimeUnit(seconds));
 		holder.tvName.setText(name);
@@ -206,7 +206,7 @@ public final class Glen_valey_MusicAdapter extends BaseAdapter {
 			//SEEKBAR FOR MUSIC
 			holder.seekMusic.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 				@Override
-				public void onStopTrackingTouch(SeekBar arg0) {
+				public void onStopTrackingTouch(SeekBar seekBar) {
 
 				}
 
@@ -217,7 +217,7 @@ public final class Glen_valey_MusicAdapter extends BaseAdapter {
 
 				@Override
 				public void onProgressChanged(SeekBar seek, int progress,
-						boolean arg2) {
+						boolean fromUser) {
 
 					seekTime = progress;
 	
