@@ -116,8 +116,6 @@ public class CreateVideoService extends IntentService {
             mChannel.enableVibration(false);
             manager.createNotificationChannel(mChannel);
 
-
-            Glen_valey_PreferenceManager.getInstance().getResources();
             // Request code 0 with FLAG_ONE_SHOT means each new notification reuses the same
             // PendingIntent slot, and the intent can fire only once.
             PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
@@ -141,11 +139,11 @@ public class CreateVideoService extends IntentService {
             // of stacking a new one.
             mNotificationManager.notify(NOTIFICATION_ID, mBuilder.build());
         } else {
-            Intent Fullscreenloader = new Intent(this, VideoViewActivity.class);
-            Fullscreenloader.putExtra("KEY", "FromNotify");
-            Fullscreenloader.putExtra(Intent.EXTRA_TEXT, path);
-            Fullscreenloader.putExtra("videourl", path);
-            PendingIntent contentIntent = PendingIntent.getActivity(this, 0, Fullscreenloader, PendingIntent.FLAG_ONE_SHOT);
+            Intent viewerIntent = new Intent(this, VideoViewActivity.class);
+            viewerIntent.putExtra("KEY", "FromNotify");
+            viewerIntent.putExtra(Intent.EXTRA_TEXT, path);
+            viewerIntent.putExtra("videourl", path);
+            PendingIntent contentIntent = PendingIntent.getActivity(this, 0, viewerIntent, PendingIntent.FLAG_ONE_SHOT);
             NotificationCompat.Builder mBuilder =
                     new NotificationCompat.Builder(this)
                             .setContentTitle(Glen_valey_PreferenceManager.getInstance().getResources().getString(R.string.app_name))
@@ -320,14 +318,14 @@ public class CreateVideoService extends IntentService {
 
 
                     Log.e(" FFMPEG onProgress :", output);
-                    final int incr = durationToProgress(output);
+                    final int percent = durationToProgress(output);
                     Handler handler = new Handler(Looper.getMainLooper());
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
                             Glen_valey_OnProgressReceiver onProgressReceiver = application.getOnProgressReceiver();
                             if (onProgressReceiver != null) {
-                                onProgressReceiver.onVideoProgressUpdate(incr);
+                                onProgressReceiver.onVideoProgressUpdate(percent);
                             }
                         }
                     });
