@@ -18,8 +18,8 @@ import glen.valey.util.Glen_valey_Utils;
 import java.util.ArrayList;
 
 /**
- * Lists font names; the entry at Glen_valey_Utils.textFont is drawn black at size 18 and the
- * others grey.
+ * Lists the seconds per slide ("1s" to "9s"); the entry at Glen_valey_Utils.textFont is drawn
+ * black at size 18 and the others grey.
  */
 public class Glen_valey_TimeAdapter extends BaseAdapter {
 
