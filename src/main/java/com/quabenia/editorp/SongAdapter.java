@@ -27,7 +27,7 @@ public class SongAdapter extends ArrayAdapter<MediaItem> {
      */
     public static int AD_INDEX = 2;
 
-    LayoutInflater inflator, viewInflater;
+    LayoutInflater inflater, viewInflater;
     PopupWindow popupWindowCustom;
     int evenOdd = 0;
     String proj[] = {MediaStore.Audio.Media._ID, MediaStore.Audio.Media.DATA, MediaStore.Audio.Media.DISPLAY_NAME, MediaStore.Audio.Media.SIZE, MediaStore.Audio.Media.DATE_ADDED};
@@ -40,7 +40,7 @@ public class SongAdapter extends ArrayAdapter<MediaItem> {
         super(context, resource, objects);
         listOfSongs = objects;
         this.context = context;
-        inflator = LayoutInflater.from(context);
+        inflater = LayoutInflater.from(context);
         viewInflater = LayoutInflater.from(context);
         // Only set for a non-empty list, since setIndex would never end with zero songs.
         if (objects.size() >= 1)
@@ -63,7 +63,7 @@ public class SongAdapter extends ArrayAdapter<MediaItem> {
                 holder = (ViewHolder) convertView.getTag();
                 holder.linearv = (LinearLayout) holder.imageview.getParent();
             } else {
-                convertView = inflator.inflate(R.layout.jsrbrlwoe_audio_list_adaptor_new, parent, false);
+                convertView = inflater.inflate(R.layout.jsrbrlwoe_audio_list_adaptor_new, parent, false);
 
                 holder = new ViewHolder();
                 holder.imageview = convertView.findViewById(R.id.icon);
@@ -136,12 +136,12 @@ public class SongAdapter extends ArrayAdapter<MediaItem> {
      * Formats as hh:mm:ss; 3,723,000 ms gives "01:02:03". Hours are not wrapped, so 25 hours shows
      * "25".
      */
-    public static String getTimeForTrackFormat(long timeInMills) {
-        return String.format("%02d:%02d:%02d", TimeUnit.MILLISECONDS.toHours(timeInMills),
-                TimeUnit.MILLISECONDS.toMinutes(timeInMills)
-                        - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(timeInMills)),
-                TimeUnit.MILLISECONDS.toSeconds(timeInMills)
-                        - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(timeInMills)));
+    public static String getTimeForTrackFormat(long timeInMillis) {
+        return String.format("%02d:%02d:%02d", TimeUnit.MILLISECONDS.toHours(timeInMillis),
+                TimeUnit.MILLISECONDS.toMinutes(timeInMillis)
+                        - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(timeInMillis)),
+                TimeUnit.MILLISECONDS.toSeconds(timeInMillis)
+                        - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(timeInMillis)));
     }
 
 }

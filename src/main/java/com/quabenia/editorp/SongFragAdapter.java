@@ -22,7 +22,7 @@ import java.util.Random;
  */
 public class SongFragAdapter extends ArrayAdapter<String> {
 
-    LayoutInflater inflator, viewInflater;
+    LayoutInflater inflater, viewInflater;
     PopupWindow popupWindowCustom;
     int evenOdd = 0;
     /**
@@ -45,7 +45,7 @@ public class SongFragAdapter extends ArrayAdapter<String> {
         this.context = context;
         this.frag = frag;
 
-        inflator = LayoutInflater.from(context);
+        inflater = LayoutInflater.from(context);
         viewInflater = LayoutInflater.from(context);
         // Skipped for an empty list, where setIndex would loop forever.
         if (objects.size() >= 1)
@@ -60,7 +60,7 @@ public class SongFragAdapter extends ArrayAdapter<String> {
         if (convertView != null && convertView instanceof LinearLayout && convertView.getTag() != null) {
             holder = (ViewHolder) convertView.getTag();
         } else {
-            convertView = inflator.inflate(R.layout.jsrbrlwoe_audio_list_adaptor_frag, parent, false);
+            convertView = inflater.inflate(R.layout.jsrbrlwoe_audio_list_adaptor_frag, parent, false);
 
             holder = new ViewHolder();
             holder.textView = convertView.findViewById(R.id.videoname);
