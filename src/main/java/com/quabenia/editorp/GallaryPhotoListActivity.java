@@ -495,13 +495,13 @@ public class GallaryPhotoListActivity extends Activity {
     OnClickListener onclickNext = new OnClickListener() {
         public void onClick(View v) {
             Log.e("", "===Size " + Glen_valey_Extend.Final_Selected_Image.size());
-            int get_size = Glen_valey_Extend.Final_Selected_Image.size();
+            int selectedCount = Glen_valey_Extend.Final_Selected_Image.size();
             // Both 0 and 1 give the same toast: at least two images are needed before the arrange
             // screen opens.
-            if (get_size == 0) {
+            if (selectedCount == 0) {
                 Toast.makeText(mContext, "Select At Least 2 Images ...", Toast.LENGTH_SHORT).show();
 
-            } else if (get_size == 1) {
+            } else if (selectedCount == 1) {
                 Toast.makeText(mContext, "Select At Least 2 Images ...", Toast.LENGTH_SHORT).show();
 
             } else {
@@ -655,15 +655,15 @@ public class GallaryPhotoListActivity extends Activity {
                                 // stay "<n> Selected" for this to work. The label counts the
                                 // shown album's photos, so it drops only when the photo removed
                                 // is one of them.
-                                int get_number = Integer.parseInt(removeWords(textViewselected.getText().toString(), " Selected"));
-                                int sub = get_number;
+                                int selectedCount = Integer.parseInt(removeWords(textViewselected.getText().toString(), " Selected"));
+                                int newCount = selectedCount;
                                 for (Glen_valey_GallaryPhotoGrid shown : gridlist) {
                                     if (shown.getFile_imgUri().equals(filepath)) {
-                                        sub = get_number - 1;
+                                        newCount = selectedCount - 1;
                                     }
                                 }
-                                gridadapter.setcount(sub);
-                                textViewselected.setText("" + sub + " Selected");
+                                gridadapter.setcount(newCount);
+                                textViewselected.setText("" + newCount + " Selected");
 
                                 GridDisplay();
                                 final int tag = Integer.parseInt(v.getTag() + "");
