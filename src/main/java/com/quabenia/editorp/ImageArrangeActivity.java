@@ -833,10 +833,10 @@ public class ImageArrangeActivity extends Activity {
                 });
     }
 
-    public void callEditIntent(int posn) {
+    public void callEditIntent(int position) {
         Intent intent = new Intent(mContext, ImageEditorActivity.class);
 
-        intent.putExtra("imguri", Final_Selected_Image.get(posn));
+        intent.putExtra("imguri", Final_Selected_Image.get(position));
 
         File path = new File(folderPath, "/edittmp");
         if (!path.exists()) {
@@ -845,13 +845,13 @@ public class ImageArrangeActivity extends Activity {
 
         // The timestamp keeps each edit output name distinct, so an earlier crop is not
         // overwritten.
-        String Filepath = path.getAbsolutePath() + "/" + "crop_" + System.currentTimeMillis() + ".jpg";
+        String filePath = path.getAbsolutePath() + "/" + "crop_" + System.currentTimeMillis() + ".jpg";
         // Stored in shared static fields because onActivityResult reads them to know which slot
         // and file the editor produced.
-        Glen_valey_Extend.Temp_URL = Filepath;
-        Glen_valey_Extend.Temp_Position = posn;
-        Log.e("", "=== File Path ===" + Filepath);
-        intent.putExtra("output", Filepath);
+        Glen_valey_Extend.Temp_URL = filePath;
+        Glen_valey_Extend.Temp_Position = position;
+        Log.e("", "=== File Path ===" + filePath);
+        intent.putExtra("output", filePath);
         startActivityForResult(intent, RESULT_FROM_MOVE_ACTIVITY);
     }
 
