@@ -141,7 +141,7 @@ public class BirthdayVideoMakerActivity extends Activity implements View.OnClick
     public static TextView snaptime;
     public static boolean Theme_Status, Theme_Filter, Theme_Second;
     public static int Theme_Number;
-    static String sufixstr = "n";
+    static String suffixstr = "n";
     public static List<String> pe_listPath = new ArrayList<String>();
     private static String Theme_Path;
     private static String audioPath;
@@ -359,15 +359,15 @@ public class BirthdayVideoMakerActivity extends Activity implements View.OnClick
             outputPath = Environment.getExternalStorageDirectory().getPath() + "/" + getResources().getString(R.string.app_folder_name) + "/video_" + strDate + ".mp4";
             Glen_valey_PreferenceManager.outputPath = outputPath;
 
-            Intent intent1 = new Intent(Glen_valey_PreferenceManager.getInstance(), CreateVideoService.class);
+            Intent serviceIntent = new Intent(Glen_valey_PreferenceManager.getInstance(), CreateVideoService.class);
 
             // The path built above already ends in ".mp4", so this only matters if the name format
             // changes.
             if (!outputPath.endsWith(".mp4")) {
                 outputPath += ".mp4";
             }
-            intent1.putExtra("VideoName", outputPath);
-            startService(intent1);
+            serviceIntent.putExtra("VideoName", outputPath);
+            startService(serviceIntent);
 
             // The ads are made only once consent is answered (goToMain), so they may not exist yet.
             if (interstitialAd != null && interstitialAd.isLoaded()) {
@@ -975,11 +975,11 @@ public class BirthdayVideoMakerActivity extends Activity implements View.OnClick
                                 y = bArr.size();
                             tvSlideCountDesc_Interval.setText("" + edittxt.getText().toString());
                             tvSlideCount.setText("" + edittxt.getText().toString());
-                            int d = Integer.parseInt(edittxt.getText().toString());
-                            int seconds = y * d;
+                            int secondsPerSlide = Integer.parseInt(edittxt.getText().toString());
+                            int seconds = y * secondsPerSlide;
                             tvSlideDuration.setText(seconds + " Seconds");
                             Glen_valey_PreferenceManager.duration = seconds;
-                            save_alert = d;
+                            save_alert = secondsPerSlide;
                             btn_alertdialog.setBackgroundColor(Color.parseColor("#7ac5f6"));
                             btn_two.setBackgroundColor(Color.parseColor("#2980b9"));
                             btn_four.setBackgroundColor(Color.parseColor("#2980b9"));
@@ -1916,9 +1916,9 @@ public class BirthdayVideoMakerActivity extends Activity implements View.OnClick
         }
         Glen_valey_Utils.themeName = themeName;
 
-        sufixstr = "n";
+        suffixstr = "n";
         String modeSuffix;
-        modeSuffix = sufixstr;
+        modeSuffix = suffixstr;
 
         File tempFile = new File(Glen_valey_Utils.themeName.replace("file://", ""));
         String selectedTheme = tempFile.getName().replace(modeSuffix + "_", "");
@@ -2684,8 +2684,8 @@ public class BirthdayVideoMakerActivity extends Activity implements View.OnClick
                 // Maps the preview position to a music position in milliseconds, wrapped by the
                 // track length. Example: index 45 at 2 s per slide gives 3000 ms. A track of 2000
                 // ms would give 1000 ms.
-                int p = (int) ((displayIndex / 30f) * (application.getSecond()) * 1000) % mPlayer.getDuration();
-                mPlayer.seekTo(p);
+                int musicPosition = (int) ((displayIndex / 30f) * (application.getSecond()) * 1000) % mPlayer.getDuration();
+                mPlayer.seekTo(musicPosition);
             } catch (IllegalStateException ex) {
 
                 ex.printStackTrace();
@@ -3479,8 +3479,8 @@ public class BirthdayVideoMakerActivity extends Activity implements View.OnClick
 
                 try {
                     FileOutputStream out = new FileOutputStream(file);
-                    Bitmap bitmap1 = BitmapFactory.decodeFile(folderPath + "/frame_00001.jpg");
-                    bitmap1.compress(Bitmap.CompressFormat.JPEG, 70, out);
+                    Bitmap firstFrame = BitmapFactory.decodeFile(folderPath + "/frame_00001.jpg");
+                    firstFrame.compress(Bitmap.CompressFormat.JPEG, 70, out);
                     out.flush();
                     out.close();
                 } catch (Exception e) {
