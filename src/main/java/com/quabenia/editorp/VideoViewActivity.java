@@ -469,8 +469,8 @@ public class VideoViewActivity extends Activity implements SeekBar.OnSeekBarChan
             }
 
             PackageManager packageManager = getPackageManager();
-            Intent Instagram = packageManager.getLaunchIntentForPackage("com.instagram.android");
-            if (Instagram != null) {
+            Intent instagram = packageManager.getLaunchIntentForPackage("com.instagram.android");
+            if (instagram != null) {
                 Intent share = new Intent();
                 share.setAction(Intent.ACTION_SEND);
 
