@@ -21,7 +21,6 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.AdapterView;
@@ -181,7 +180,7 @@ public class ImageArrangeActivity extends Activity {
         try {
             LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
             View layout = inflater.inflate(R.layout.glen_valey_screen_popup,
-                    (ViewGroup) findViewById(R.id.popup_element));
+                    findViewById(R.id.popup_element));
             // Popup size 300x370 is in raw pixels, not dp, so its physical size varies with screen
             // density.
             pwindo = new PopupWindow(layout, 300, 370, false);
